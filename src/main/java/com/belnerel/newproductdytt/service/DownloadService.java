@@ -1,0 +1,82 @@
+package com.belnerel.newproductdytt.service;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+/**
+ * Foreground service that loads one image URL through Picasso and ends itself once the bitmap has
+ * loaded.
+ */
+public class DownloadService extends Service {
+    private static final String TAG = "DownloadService";
+    String UserImgUrl = "";
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        // Goes foreground at once with notification id 1, before any start command is handled.
+        startForeground(1, new Notification());
+        super.onCreate();
+        Log.d(TAG, "onCreate: ");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.d(TAG, "onDestroy: ");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            UserImgUrl = intent.getStringExtra("UserImgUrl");
+            if(UserImgUrl != null && UserImgUrl.length() != 0){
+                download(UserImgUrl);
+            }else{
+                // Runs only the cleanup hook and logging; it does not stop the service.
+                onDestroy();
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void download(String url) {
+        // Picasso keeps only a weak reference to a Target, so this local object may be collected
+        // before either callback runs.
+        Target target = new Target() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                Log.d(TAG, "onBitmapLoaded: ");
+                // On success only the cleanup hook runs; a failed load leaves the service running.
+                onDestroy();
+            }
+
+            @Override
+            public void onBitmapFailed(Drawable errorDrawable) {
+                Log.d(TAG, "onBitmapFailed: ");
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
+                Log.d(TAG, "onPrepareLoad: ");
+            }
+        };
+        Picasso.with(getApplication())
+                .load(url)
+                .into(target);
+    }
+}

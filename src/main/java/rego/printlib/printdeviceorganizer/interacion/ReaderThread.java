@@ -1,0 +1,100 @@
+package rego.printlib.printdeviceorganizer.interacion;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+final class ReaderThread extends Thread
+{
+  private final Socket socket;
+  private final InputStream input;
+  private final OutputStream output;
+  private TcpTransport transport;
+  
+  public ReaderThread(TcpTransport transport, Socket socket)
+  {
+	this.transport = transport;
+    this.socket = socket;
+    OutputStream socketOutput = null;
+    InputStream socketInput = null;
+
+    try
+    {
+      socketInput = socket.getInputStream();
+      socketOutput = socket.getOutputStream();
+    }
+    catch (IOException e)
+    {
+      // If this fails, input and output stay null, and run and send will throw
+      // NullPointerException.
+      Log.e("REGOLIB", "temp sockets not created", e);
+    }
+    this.input = socketInput;
+    this.output = socketOutput;
+  }
+
+  public final void cancel()
+  {
+    try
+    {
+      this.socket.close();
+    }
+    catch (IOException e)
+    {
+        Log.e("REGOLIB", "close() of connect socket failed", e);
+    }
+  }
+
+  public final boolean send(byte[] buffer, int offset, int count)
+  {
+    boolean bool = false;
+    try
+    {
+      this.output.write(buffer, offset, count);
+      bool = true;
+    }
+    catch (IOException e)
+    {
+      Log.e("REGOLIB", "Exception during write", e);
+      bool = false;
+    }
+
+
+    return bool;
+  }
+
+  // Copies every received chunk into the transport's list
+  @Override
+  public final void run()
+  {
+    byte[] readBuffer = new byte[1024];
+    try
+    {
+      int i = 0;
+      while (true) {
+        // Skips zero-length reads; at end of stream read keeps returning -1, so this loop spins
+        // without end.
+        do {
+          i = this.input.read(readBuffer);
+        }
+        while (i <= 0);
+
+        // Copies exactly i bytes because readBuffer is reused on the next read.
+        synchronized (transport.received) {
+          byte[] chunk = new byte[i];
+          for (int j = 0; j < i; j++) {
+            chunk[j] = readBuffer[j];
+          }
+          transport.received.add(chunk);
+        }
+      }
+    }
+    catch (IOException e)
+    {
+        Log.e("REGOLIB", "disconnected", e);
+    }
+  }
+}

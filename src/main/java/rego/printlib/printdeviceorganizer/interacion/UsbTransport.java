@@ -1,0 +1,195 @@
+package rego.printlib.printdeviceorganizer.interacion;
+
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import rego.printlib.printdeviceorganizer.cipher.DeviceManager;
+
+public final class UsbTransport extends PrinterDevice {
+
+  private UsbManager usbManager = null;
+  private UsbDevice usbDevice = null;
+  private UsbDeviceConnection usbDeviceConnection;
+  private UsbEndpoint inEndPoint;
+  private UsbEndpoint outEndPoint;
+  private boolean forceClaim = true;
+
+  @Override
+  public final int openPort(String arg) {
+    usbManager = (UsbManager)DeviceManager.context.getSystemService(Context.USB_SERVICE);
+    if (usbManager == null) {
+      return 0;
+    }
+    HashMap deviceList = usbManager.getDeviceList();
+    boolean bool = false;
+    Object current;
+    if (!deviceList.isEmpty())
+    {
+      Iterator iterator = deviceList.values().iterator();
+      while (iterator.hasNext()) {
+        current = (UsbDevice)iterator.next();
+        // Uses the first device in the list whose vendor and product id are supported.
+        if (SupportedUsbDevices.isSupported(((UsbDevice)current).getVendorId(), ((UsbDevice)current).getProductId())) {
+          usbDevice = ((UsbDevice)current);
+          bool = true;
+          break;
+        }
+      }
+    }
+    if ((bool) && (usbManager.hasPermission(usbDevice)))
+    {
+      if (usbDevice != null) {
+        for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
+          UsbInterface usbInterface = usbDevice.getInterface(i);
+          for (int j = 0; j < usbInterface.getEndpointCount(); j++) {
+            current = usbInterface.getEndpoint(j);
+            // 128 is UsbConstants.USB_DIR_IN and 0 USB_DIR_OUT; when there are several, the last
+            // endpoint found in each direction is kept.
+            if (((UsbEndpoint)current).getDirection() == 128)
+              inEndPoint = ((UsbEndpoint)current);
+            else if (((UsbEndpoint)current).getDirection() == 0) {
+              outEndPoint = ((UsbEndpoint)current);
+            }
+          }
+          // Opens the device and claims the interface being scanned, which is the first one at
+          // index 0, once the connection is non-null.
+          usbDeviceConnection = usbManager.openDevice(usbDevice);
+
+          if (usbDeviceConnection != null)
+          {
+            usbDeviceConnection.claimInterface(usbInterface, forceClaim);
+            opened = true;
+            return 1;
+          }
+        }
+      }
+      // Here opened is set but the method still returns 0.
+      opened = true;
+    } else {
+      return 0;
+    }
+    return 0;
+  }
+
+  @Override
+  public final int read(byte[] buffer)
+  {
+    byte[] arrayOfByte1 = new byte[buffer.length];
+
+    // Vendor IN request 3 (0xC0: device-to-host, vendor, device) is sent before the bulk read; its
+    // reply is written into buffer and then overwritten by the bulk data.
+    usbDeviceConnection.controlTransfer(192, 3, buffer.length, 0, 
+      buffer, buffer.length, 1000);
+    try
+    {
+      Thread.sleep(100L);
+    }
+    catch (InterruptedException e)
+    {
+      e.printStackTrace();
+    }
+
+    int i = usbDeviceConnection.bulkTransfer(inEndPoint, arrayOfByte1, arrayOfByte1.length, 1000);
+    for (int k = 0; k < i; k++)
+    {
+      buffer[k] = arrayOfByte1[k];
+    }
+    return i;
+  }
+
+  @Override
+  public final int readWithTimeout(byte[] buffer, int len)
+  {
+    byte[] arrayOfByte = new byte[len];
+
+    int i = 0;
+    int j = 0;
+    int k = 0;
+
+    usbDeviceConnection.controlTransfer(192, 3, len, 0, 
+      buffer, len, 1000);
+    try
+    {
+      Thread.sleep(100L);
+    }
+    catch (InterruptedException e)
+    {
+      e.printStackTrace();
+    }
+    // Loops until k equals len or bulkTransfer returns -1; the caller's buffer must fit len bytes.
+    while ((i = usbDeviceConnection.bulkTransfer(inEndPoint, arrayOfByte, arrayOfByte.length, 1000)) != -1)
+    {
+      j = 0;
+      for (int l = (int)(k + i); k < l; k++)
+      {
+        buffer[k] = arrayOfByte[j];
+        j++;
+      }
+
+      if (k == len) {
+        break;
+      }
+    }
+    return k;
+  }
+
+  // Sends in chunks of at most 50 bytes; returns the offset reached
+  @Override
+  public final int write(byte[] buffer, int offset, int count)
+  {
+    do
+    {
+      byte[] arrayOfByte = null;
+      
+        // Example: count 120 from offset 0 sends 50, 50, 20 and returns 120, or the offset reached
+        // at the first failed transfer.
+        int m = 50;
+        if (count <= 50)
+          m = count;
+         arrayOfByte = new byte[m];
+        for (int k = offset; k < offset + m; k++)
+        {
+          arrayOfByte[(k - offset)] = buffer[k];
+        }
+ 
+      m = usbDeviceConnection.bulkTransfer(outEndPoint, arrayOfByte, arrayOfByte.length, 1000);
+      if (m <= 0) {
+        return offset;
+      }
+      offset += m;
+      count -= m;
+    }
+    while (count != 0);
+    return offset;
+  }
+
+  @Override
+  public final boolean isOpen() {
+    return opened;
+  }
+
+  @Override
+  public final int closePort() {
+    // Resets opened even if releasing fails; calling again or closing a port that was never opened
+    // just returns 1.
+    boolean wasOpen = opened;
+    opened = false;
+    if ((usbDeviceConnection == null) || (!wasOpen)) {
+      return 1;
+    }
+    for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
+      UsbInterface usbInterface = usbDevice.getInterface(i);
+      usbDeviceConnection.releaseInterface(usbInterface);
+    }
+    usbDeviceConnection.close();
+    opened = false;
+    return 1;
+  }
+}
