@@ -1,0 +1,152 @@
+package com.belnerel.newproductdytt.base;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.belnerel.newproductdytt.broadcast.NetWorkStatusReceiver;
+import com.belnerel.newproductdytt.utils.FileStorage;
+import com.belnerel.newproductdytt.utils.SPUtils;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumConfig;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.AlbumLoader;
+
+import java.io.File;
+
+/**
+ * The application: shared Gson, the backend address, the connected printer, and the push
+ * registration whose notification taps open the page they name.
+ */
+public class MyApplication extends Application {
+    private static final String TAG = "MyApplication";
+    /** where a page named by a push lives */
+    private static final String PAGE_PATH = "file:///android_asset/NewProduct/app/";
+    private static MyApplication app;
+    private static Gson gson = new Gson();
+    private static String sServerAddress;
+
+    private int state;
+    private String name;
+    private int printway;
+    private boolean printConncet;
+    private String currentUrl = "";
+    /** main screens alive, counted by BaseFragmentActivity */
+    int mainCount;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // a receiver in the manifest no longer hears connectivity changes from API 24 on
+            registerReceiver(new NetWorkStatusReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+    }
+
+    public static MyApplication getApp() {
+        return app;
+    }
+
+    public static Gson getGsonInstan() {
+        return gson;
+    }
+
+    public static void setsServerAddress(String address) {
+        sServerAddress = address;
+    }
+
+    public static String getsServerAddress() {
+        return sServerAddress;
+    }
+
+    public void initOk() {
+    }
+
+    public void initDir() {
+        new File(FileStorage.getIconDir()).mkdirs();
+    }
+
+    /** Picasso sizes its memory cache from the device's memory class by itself. */
+    public void initMemorySize() {
+    }
+
+    public void initAlbum() {
+        Album.initialize(AlbumConfig.newBuilder(this).setAlbumLoader(new AlbumLoader() {
+            @Override
+            public void load(ImageView imageView, AlbumFile albumFile) {
+                load(imageView, albumFile.getPath());
+            }
+
+            @Override
+            public void load(ImageView imageView, String url) {
+                Picasso.with(imageView.getContext()).load(url.contains("://") ? url : "file://" + url)
+                        .fit().centerCrop().into(imageView);
+            }
+        }).build());
+    }
+
+    /** No screen of this app records or converts video, so there is nothing to load. */
+    public void initFFmpeg() {
+    }
+
+    /**
+     * A tapped notification names an H5 page. With the main screen open it shows at once;
+     * otherwise the app starts and the business tab opens it after login.
+     */
+    void openPushPage(String page) {
+        if (TextUtils.isEmpty(page) || page.equals(currentUrl)) {
+            return;
+        }
+        Intent intent;
+        if (mainCount > 0) {
+            currentUrl = page;
+            intent = new Intent().setClassName(this, getPackageName() + ".activitys.NotificationClickAcitivity")
+                    .putExtra("url", PAGE_PATH + page);
+        } else {
+            SPUtils.put(this, "openUrl", page);
+            intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        }
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public void setCurrentUrl(String currentUrl) {
+        this.currentUrl = currentUrl;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getPrintway() {
+        return printway;
+    }
+
+    public void setPrintway(int printway) {
+        this.printway = printway;
+    }
+
+    public boolean isPrintConncet() {
+        return printConncet;
+    }
+
+    public void setPrintConncet(boolean printConncet) {
+        this.printConncet = printConncet;
+    }
+}
