@@ -15,6 +15,10 @@ import com.belnerel.newproductdytt.utils.FileStorage;
 import com.belnerel.newproductdytt.utils.SPUtils;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumConfig;
 import com.yanzhenjie.album.AlbumFile;
@@ -50,6 +54,7 @@ public class MyApplication extends Application {
             // a receiver in the manifest no longer hears connectivity changes from API 24 on
             registerReceiver(new NetWorkStatusReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
+        initPush();
     }
 
     public static MyApplication getApp() {
@@ -96,6 +101,27 @@ public class MyApplication extends Application {
 
     /** No screen of this app records or converts video, so there is nothing to load. */
     public void initFFmpeg() {
+    }
+
+    private void initPush() {
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                Log.i(TAG, "push registered: " + deviceToken);
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+                Log.e(TAG, "push registration failed: " + s + " " + s1);
+            }
+        });
+        pushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
+            @Override
+            public void dealWithCustomAction(Context context, UMessage msg) {
+                openPushPage(msg.custom);
+            }
+        });
     }
 
     /**
