@@ -1,0 +1,18 @@
+package com.belnerel.newproductdytt.view.radiogroup;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RadioGroup;
+
+/** The bottom tab bar: a RadioGroup of WechatRadioButtons that can also be checked by position. */
+public class WechatRadioGroup extends RadioGroup {
+
+    public WechatRadioGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Checks the tab at the given child index, as a tap on it would, which tells the OnCheckedChangeListener. */
+    public void setClickedViewChecked(int index) {
+        check(getChildAt(index).getId());
+    }
+}
