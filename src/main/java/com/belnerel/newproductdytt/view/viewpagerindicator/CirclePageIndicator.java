@@ -13,7 +13,8 @@ import android.view.View;
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
     private static final int CURRENT_COLOR = 0xFF3F8EF0, PAGE_COLOR = 0xFF888888;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint currentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius, spacing;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener onPageChangeListener;
@@ -24,7 +25,10 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         float density = getResources().getDisplayMetrics().density;
         radius = 4 * density;
         spacing = 8 * density;
-        paint.setStrokeWidth(density);
+        currentPaint.setColor(CURRENT_COLOR);
+        pagePaint.setColor(PAGE_COLOR);
+        pagePaint.setStyle(Paint.Style.STROKE);
+        pagePaint.setStrokeWidth(density);
     }
 
     public void setViewPager(ViewPager viewPager) {
@@ -81,9 +85,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         float x = (getWidth() - (count * step - spacing)) / 2 + radius;
         float y = getHeight() / 2f;
         for (int i = 0; i < count; i++, x += step) {
-            paint.setStyle(i == currentPage ? Paint.Style.FILL : Paint.Style.STROKE);
-            paint.setColor(i == currentPage ? CURRENT_COLOR : PAGE_COLOR);
-            canvas.drawCircle(x, y, radius, paint);
+            canvas.drawCircle(x, y, radius, i == currentPage ? currentPaint : pagePaint);
         }
     }
 }
