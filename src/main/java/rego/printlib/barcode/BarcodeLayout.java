@@ -23,8 +23,26 @@ public class BarcodeLayout {
 
     private static int columns;
     private static int rows;
-    private static BarcodeCell[][] cells;
+    private static BarcodeLayout[][] cells;
     private static int drawIndex;
+
+    // A grid cell is a BarcodeLayout holding its own bounds.
+    BarcodeLayout(int x, int y, int width, int height, boolean enabled) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    /** Grows this cell to cover the other one too. */
+    void merge(BarcodeLayout other) {
+        int right = Math.max(x + width, other.x + other.width);
+        int bottom = Math.max(y + height, other.y + other.height);
+        x = Math.min(x, other.x);
+        y = Math.min(y, other.y);
+        width = right - x;
+        height = bottom - y;
+    }
 
     public int getX() {
         return x;
@@ -97,7 +115,7 @@ public class BarcodeLayout {
         BarcodeLayout.moduleSize = moduleSize;
         // The first index advances downward and the second index advances rightward, so
         // cells[i][j] is outer band i, inner cell j.
-        cells = new BarcodeCell[columns][rows];
+        cells = new BarcodeLayout[columns][rows];
 
         for (int i = 0; i < columns; i++) {
             // Each band restarts at the left edge, while y accumulates across bands.
@@ -105,7 +123,7 @@ public class BarcodeLayout {
             for (int j = 0; j < rows; j++) {
                 cellWidth = heightList[j];
                 cellHeight = widthList[i];
-                cells[i][j] = new BarcodeCell(tempX, y, cellWidth, cellHeight, true);
+                cells[i][j] = new BarcodeLayout(tempX, y, cellWidth, cellHeight, true);
                 tempX += cellWidth;
             }
             y += widthList[i];
@@ -117,7 +135,7 @@ public class BarcodeLayout {
      * Draws the cell border with a stroke as wide as the module size, then its text inside the
      * same bounds. The result is always false and is not used by drawGrid.
      */
-    private static boolean drawCell(PrintBitmap c, BarcodeCell cell, String text, int textSize,
+    private static boolean drawCell(PrintBitmap c, BarcodeLayout cell, String text, int textSize,
         AlignType clmAlign, VerticalAlign clmVAlign) {
         int x = cell.getX();
         int y = cell.getY();
@@ -179,7 +197,7 @@ public class BarcodeLayout {
                 break;
 
             case BT_DATAMATIC:
-                format = BarcodeFormat.MAXICODE;
+                format = BarcodeFormat.DATA_MATRIX;
                 break;
 
             case BT_QRcode:

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.Log;
 
-import com.common.codec.ByteEncoder;
+import com.util.hex.HexUtil;
 
 import java.util.ArrayList;
 
@@ -41,8 +41,8 @@ public final class PrintBitmap
     private boolean stripPending;
     public Canvas canvas;
     public Path path;
-    public Bitmap previewBitmap;
-    public Bitmap outputBitmap;
+    public Bitmap rotatedBitmap;
+    public Bitmap blockBitmap;
        
     private PrintBitmap(final int width, final int height, final float x_scale, final float y_scale) {
         this.path = new Path();
@@ -426,9 +426,7 @@ public final class PrintBitmap
         int n5 = array3.length;
         int n6 = 3;
         for (int i = 0; i < n4; ++i) {
-            // Only 23 of 24 rows are packed per band; row 23 keeps its value from the previous
-            // band.
-            for (int j = 0; j < 23; ++j) {
+            for (int j = 0; j < 24; ++j) {
                 for (int k = 0; k < n3; ++k) {
                     array2[j][k] = packBits(array[i * 24 + j][k << 3], array[i * 24 + j][(k << 3) + 1], array[i * 24 + j][(k << 3) + 2], array[i * 24 + j][(k << 3) + 3], array[i * 24 + j][(k << 3) + 4], array[i * 24 + j][(k << 3) + 5], array[i * 24 + j][(k << 3) + 6], array[i * 24 + j][(k << 3) + 7]);
                 }
@@ -520,7 +518,7 @@ public final class PrintBitmap
             }
         }
         final String string = "EG " + n3 + " " + n2 + " " + this.offsetX + " " + this.offsetY + " ";
-        final String s = string + ByteEncoder.encode(array3) + " \r\n";
+        final String s = string + HexUtil.toHex(array3) + " \r\n";
         // The whole command, image data included, is written to the log.
         Log.d("string mes", s);
         return s.getBytes();

@@ -35,7 +35,8 @@ public enum BarcodeType {
 		
 		switch(value)
 		{
-			// Must stay the inverse of the constructor codes; unknown values return null.
+			// Must stay the inverse of the constructor codes; unknown values give QR code, as the
+			// callers' switches expect.
 			case 65: type = BT_UPCA;      break;
 			case 66: type = BT_UPCE;      break;
 			case 67: type = BT_EAN13;     break;
@@ -48,7 +49,7 @@ public enum BarcodeType {
 			case 0:  type = BT_PDF417;    break;
 			case 1:  type = BT_DATAMATIC; break;
 			case 2:  type = BT_QRcode;    break;
-			default: type = null;         break;
+			default: type = BT_QRcode;    break;
 		}
 		
 		return type;

@@ -19,13 +19,12 @@ public enum TextMode
 	public static TextMode fromValue(int val){
 		TextMode textMode;
 		
-		// Values 0 to 2 return the matching mode and anything else returns null, so callers must
-		// check.
+		// Values 0 to 2 return the matching mode and anything else the normal mode.
 		switch(val) {
 			case 0:  textMode = TM_NONE;  break;
 			case 1:  textMode = TM_DT_V1; break;
 			case 2:  textMode = TM_DT_V2; break;
-			default: textMode = null;     break;
+			default: textMode = TM_NONE;  break;
 		}
 		
 		return textMode;

@@ -76,7 +76,7 @@ public class regoPrinter
  {
 	 // Only transport 0 (Bluetooth bonded devices) is supported; any other value returns null.
 	 if (0 == transport)
-		 return BluetoothTransport.listBondedDevices();
+		 return BluetoothTransport.getPairedDevices();
 	 else
 		 return null;
  }
@@ -1489,15 +1489,15 @@ public class regoPrinter
       {
        // For a 128 barcode, field 2 is the width, field 4 the ratio or height, fields 5 and 6 the
        // position, and field 7 the data.
-       DRAW_Print1D2DBarcode(printid, BarcodeType.BT_CODE128.getValue(), Integer.parseInt(parts[5].trim()),
+       DRAW_Print1D2DBarcode(printid, BarcodeType.BT_CODE128.getCode(), Integer.parseInt(parts[5].trim()),
          Integer.parseInt(parts[6].trim()), Integer.parseInt(parts[2].trim()),
          Integer.parseInt(parts[4].trim()), parts[7].trim());
-       DRAW_Print1D2DBarcode(printid, BarcodeType.BT_CODE128.getValue(), 57, 100, 400, 58, parts[7].trim());
+       DRAW_Print1D2DBarcode(printid, BarcodeType.BT_CODE128.getCode(), 57, 100, 400, 58, parts[7].trim());
       }
       else if (parts[1].equalsIgnoreCase("QR"))
       {
        Log.d("REGOLIB", "Draw QR code");
-       int type = BarcodeType.BT_QRcode.getValue();
+       int type = BarcodeType.BT_QRcode.getCode();
        int startx = Integer.parseInt(parts[2].trim());
        int starty = Integer.parseInt(parts[3].trim());
        // The same field 7 is used for both the QR width and height, so the code is always square.
@@ -1506,7 +1506,7 @@ public class regoPrinter
        // 二维码内容位于下一行
        int dataLine = n + 1;
        DRAW_Print1D2DBarcode(printid, type, startx, starty, width, height, lines[dataLine].trim());
-       DRAW_Print1D2DBarcode(printid, BarcodeType.BT_QRcode.getValue(), 416, 1024, 120, 120, lines[dataLine].trim());
+       DRAW_Print1D2DBarcode(printid, BarcodeType.BT_QRcode.getCode(), 416, 1024, 120, 120, lines[dataLine].trim());
        // Together with the loop increment this skips three lines: the header, the data line, and
        // the line after it.
        n += 2;
@@ -1624,7 +1624,7 @@ public class regoPrinter
   PrintBitmap printBitmap = mPrinterAdapter.getData(printid);
   if (printBitmap != null)
   {
-   return printBitmap.drawPdf(pdfPath, rect, pageIndex, offsetx, offsety);
+   return printBitmap.loadPage(pdfPath, rect, pageIndex, offsetx, offsety);
   }
   return 0;
  }
@@ -1648,8 +1648,8 @@ public class regoPrinter
    }
    // Position goes through the canvas transform, which is reset afterward, so position and
    // rotation settings apply to one picture only.
-   printBitmap.canvas.drawBitmap(bitmap, printBitmap.toCanvasX((float) left), printBitmap.toCanvasY((float) top), new Paint());
-   printBitmap.transform.reset();
+   printBitmap.canvas.drawBitmap(bitmap, printBitmap.scaleToX((float) left), printBitmap.scaleToY((float) top), new Paint());
+   printBitmap.setRotation(RotateAngle.RA_0);
    return 1;
   }
   return 0;
@@ -1669,13 +1669,13 @@ public class regoPrinter
      Matrix matrix = new Matrix();
      matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
      Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-     printBitmap.canvas.drawBitmap(scaled, printBitmap.toCanvasX((float) left), printBitmap.toCanvasY((float) top), new Paint());
+     printBitmap.canvas.drawBitmap(scaled, printBitmap.scaleToX((float) left), printBitmap.scaleToY((float) top), new Paint());
     }
     else
     {
-     printBitmap.canvas.drawBitmap(bitmap, printBitmap.toCanvasX((float) left), printBitmap.toCanvasY((float) top), new Paint());
+     printBitmap.canvas.drawBitmap(bitmap, printBitmap.scaleToX((float) left), printBitmap.scaleToY((float) top), new Paint());
     }
-    printBitmap.transform.reset();
+    printBitmap.setRotation(RotateAngle.RA_0);
     return 1;
    }
   }
@@ -1696,13 +1696,13 @@ public class regoPrinter
      Matrix matrix = new Matrix();
      matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
      Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-     printBitmap.canvas.drawBitmap(scaled, printBitmap.toCanvasX((float) left), printBitmap.toCanvasY((float) top), new Paint());
+     printBitmap.canvas.drawBitmap(scaled, printBitmap.scaleToX((float) left), printBitmap.scaleToY((float) top), new Paint());
     }
     else
     {
-     printBitmap.canvas.drawBitmap(bitmap, printBitmap.toCanvasX((float) left), printBitmap.toCanvasY((float) top), new Paint());
+     printBitmap.canvas.drawBitmap(bitmap, printBitmap.scaleToX((float) left), printBitmap.scaleToY((float) top), new Paint());
     }
-    printBitmap.transform.reset();
+    printBitmap.setRotation(RotateAngle.RA_0);
     return 1;
    }
   }
@@ -1714,7 +1714,7 @@ public class regoPrinter
   PrintBitmap printBitmap = mPrinterAdapter.getData(printid);
   if (printBitmap != null)
   {
-   ShapePainter.drawRectangle(printBitmap, left, top, right, bottom);
+   ShapePainter.drawRect(printBitmap, left, top, right, bottom);
    return 1;
   }
   return 0;
@@ -1725,7 +1725,7 @@ public class regoPrinter
   PrintBitmap printBitmap = mPrinterAdapter.getData(printid);
   if (printBitmap != null)
   {
-   TextRenderer.drawText(printBitmap, startx, starty, text, size);
+   TextRenderer.drawStaticText(printBitmap, startx, starty, text, size);
    return 1;
   }
   return 0;
@@ -1737,25 +1737,25 @@ public class regoPrinter
   */
  public int DRAW_SetFillMode(boolean fill)
  {
-  ShapePainter.setFillMode(fill);
+  ShapePainter.setFilled(fill);
   return 1;
  }
 
  public int DRAW_SetFont(boolean bold, float size, boolean underline, Typeface typeface, int style)
  {
-  TextRenderer.setFont(bold, size, underline, typeface, style);
+  TextRenderer.setTextStyle(bold, size, underline, typeface, style);
   return 1;
  }
 
  public int DRAW_SetLineStyle(Paint.Style style)
  {
-  ShapePainter.setLineStyle(style);
+  ShapePainter.setPaintStyle(style);
   return 1;
  }
 
  public int DRAW_SetLineWidth(int width)
  {
-  ShapePainter.setLineWidth(width);
+  ShapePainter.setStrokeWidth(width);
   return 1;
  }
 
@@ -1764,7 +1764,7 @@ public class regoPrinter
   PrintBitmap printBitmap = mPrinterAdapter.getData(printid);
   if (printBitmap != null)
   {
-   printBitmap.setPosition(x, y);
+   printBitmap.setOffset(x, y);
    return 1;
   }
   return 0;
@@ -1775,7 +1775,7 @@ public class regoPrinter
   PrintBitmap printBitmap = mPrinterAdapter.getData(printid);
   if (printBitmap != null)
   {
-   printBitmap.setRotate(RotateType.fromValue(rotate));
+   printBitmap.setRotation(RotateAngle.fromValue(rotate));
    return 1;
   }
   return 0;
@@ -1788,7 +1788,7 @@ public class regoPrinter
  public int DRAW_Table(int printid, int left, int top, int width, int height, int rows, int columns, int[] columnWidths, int[] rowHeights, int style)
  {
   // printid is ignored; the table goes through BarcodeLayout without a canvas lookup.
-  if (BarcodeLayout.drawTable(left, top, rows, columns, columnWidths, rowHeights, width, height, style))
+  if (BarcodeLayout.initGrid(left, top, rows, columns, columnWidths, rowHeights, width, height, style))
   {
    return 1;
   }
@@ -1807,12 +1807,12 @@ public class regoPrinter
    {
     alignTypes[n] = AlignType.fromValue(aligns[n]);
    }
-   CellStyle[] cellStyles = new CellStyle[styles.length];
+   VerticalAlign[] cellStyles = new VerticalAlign[styles.length];
    for (int n = 0; n < styles.length; n++)
    {
-    cellStyles[n] = CellStyle.fromValue(styles[n]);
+    cellStyles[n] = VerticalAlign.fromValue(styles[n]);
    }
-   return BarcodeLayout.drawTableRow(printBitmap, bold, texts, widths, alignTypes, cellStyles) ? 1 : 0;
+   return BarcodeLayout.drawGrid(printBitmap, bold, texts, widths, alignTypes, cellStyles) ? 1 : 0;
   }
   return 0;
  }

@@ -110,8 +110,7 @@ public final class FrameCodec {
 				for(int i = 0;i<8;i++) {
 					if(keyinfo[i]!=aBuf[i]) throw new Exception();
 				}
-				//Masking after the shift leaves only byte 9 in effect.
-				usefulBytesSize = aBuf[9]&0xff | aBuf[10]<<8&0xff | aBuf[11]<<16&0xff;
+				usefulBytesSize = aBuf[9]&0xff | (aBuf[10]&0xff)<<8 | (aBuf[11]&0xff)<<16;
 				useful_bytes =  new byte[usefulBytesSize];
 			}catch(Throwable ex) {
 				return null;

@@ -10,14 +10,14 @@ import rego.printlib.printdeviceorganizer.interacion.PrinterDevice;
  */
 public final class PageUploader extends BufferedTransfer {
 	private byte[] getLine,getChunk,aBuf;
-	//Not assigned anywhere in this class.
+	//Asks for the result of the chunk just sent.
 	private byte[] totalBuffer;
 	public PageUploader(PrinterDevice p,ArrayList<byte[]> pg) {
 		super(p, pg);
 		getLine  = new byte[]{(byte)0x1f,0x00,0x14,0x00};
 		getChunk = new byte[]{(byte)0x1f,0x00,0x14,0x01};
-		//Unused command variants.
-		byte[] ack  = new byte[]{(byte)0x1f,0x00,0x14,0x02};
+		totalBuffer = new byte[]{(byte)0x1f,0x00,0x14,0x02};
+		//Unused command variant.
 		byte[] cmd2 = new byte[]{(byte)0x1f,0x00,0x15,0x02};
 		aBuf     = new byte[66];
 		buf3     = new byte[7];

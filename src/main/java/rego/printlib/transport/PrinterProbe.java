@@ -53,9 +53,9 @@ public final class PrinterProbe extends BufferedTransfer {
 		boolean validFrame = false;
 		int ind = 0;
 		int read = 0;
-		// Reads until the device returns 0 bytes; ind grows with each read, so replies larger than
-		// 64 bytes overflow aBuf.
-		while((read=cmds.read(aBuf, ind))!=0) {
+		// Reads a reply frame, its 16-byte header and at least the status byte, until the device
+		// returns 0 bytes.
+		while((read=cmds.read(aBuf, 17))!=0) {
 			ind += read;
 			try {
 				inFrame = FrameCodec.parseFrame(aBuf,ind);	
@@ -89,11 +89,11 @@ public final class PrinterProbe extends BufferedTransfer {
 		data[2] = (byte)(len>>16);
 		data[3] = (byte)(len>>>24);
 		Date time = new Date(System.currentTimeMillis());
-		// Date getters return years since 1900, a 0-based month and the weekday, each cut to one
-		// byte.
+		// Date getters return years since 1900, a 0-based month and the day of the month, each cut
+		// to one byte.
 		data[4] = (byte)(time.getYear());
 		data[5] = (byte)(time.getMonth());
-		data[6] = (byte)(time.getDay());
+		data[6] = (byte)(time.getDate());
 		data[7] = (byte)(time.getHours());
 		data[8] = (byte)(time.getMinutes());
 		data[9] = (byte)(time.getSeconds());

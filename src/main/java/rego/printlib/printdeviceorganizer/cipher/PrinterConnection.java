@@ -3,7 +3,7 @@ package rego.printlib.printdeviceorganizer.cipher;
 import android.text.format.Time;
 import android.util.Log;
 
-import com.util.bytes.ByteCodec;
+import com.util.hex.HexUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -61,14 +61,14 @@ public final class PrinterConnection {
         boolean ret = true;
 
         if((key != null) && !key.endsWith(parts[0])) {
-            aesKey = ByteCodec.toBytes(key);
+            aesKey = HexUtil.fromHex(key);
 
             try {
                 this.transport.write(cmd, 0, cmd.length);
                 Thread.sleep(100);
                 int count = this.transport.readWithTimeout(buffer, 48);
                 if(count == 48) {
-                    BlockCipher.xorKey(aesKey, encrypted);
+                    BlockCipher.maskBytes(aesKey, encrypted);
 
                     for(int i = 47; i > 38; i--) {
                         if(buffer[i - 1] != encrypted[i - 39]) {
@@ -99,7 +99,7 @@ public final class PrinterConnection {
         boolean ret = true;
 
         if((key == null) || key.equals("")) { return false; }
-        else { aesKey = ByteCodec.toBytes(key); }
+        else { aesKey = HexUtil.fromHex(key); }
 
         try {
             this.transport.write(command, 0, command.length);
@@ -108,7 +108,7 @@ public final class PrinterConnection {
             if(count != 17) {
                 return false;
             }
-            BlockCipher.xorKey(aesKey, encrypted);
+            BlockCipher.maskBytes(aesKey, encrypted);
 
             for(int i = 0; i < 12; i++) {
                 if(buffer[i] != encrypted[i]) {
@@ -144,8 +144,8 @@ public final class PrinterConnection {
         verify[7] = verify[3];
         byte [] encryptVerify = new byte[8];
         byte [] doubleEncrypt = new byte[8];
-        cipher.encryptBlock(verify, encryptVerify);
-        cipher.encryptBlock(encryptVerify, doubleEncrypt);
+        cipher.encrypt(verify, encryptVerify);
+        cipher.encrypt(encryptVerify, doubleEncrypt);
 
         for(int i = 0; i < 8; i++) {
             command[i + 5] = doubleEncrypt[i];
@@ -162,15 +162,15 @@ public final class PrinterConnection {
             this.transport.read(clearData);
 
             this.transport.write(command, 0, command.length);
-            testStr = ByteCodec.toHex(command, command.length);
+            testStr = HexUtil.toHex(command, command.length);
             Log.d("REGOLIB", testStr);
             Thread.sleep(100);
             int count = this.transport.readWithTimeout(data, 8);
             if(count < 8) {
                 return false;
             }
-            cipher.decryptBlock(data, clearRes1);
-            cipher.decryptBlock(clearRes1, clearRes2);
+            cipher.decrypt(data, clearRes1);
+            cipher.decrypt(clearRes1, clearRes2);
             ret = true;
 
             for(int i = 0; i < 4; i++) {
@@ -192,7 +192,7 @@ public final class PrinterConnection {
 
         if(this.transport != null) {
             device = this.transport;
-            result = device.close();
+            result = device.closePort();
             this.transport = null;
         }
 
@@ -398,7 +398,7 @@ public final class PrinterConnection {
             if(this.config.hasCheck("v2")) {
                 if(!regoPrinter.verify) {
                     if(!this.verifyV2()) {
-                        this.transport.close();
+                        this.transport.closePort();
                         ret = 0;
                     }
                     else { regoPrinter.verify = true; }
@@ -406,14 +406,14 @@ public final class PrinterConnection {
             }
             else if(this.config.hasCheck("v3")) {
                 if(!this.verifyV3(this.verifyCode)) {
-                    this.transport.close();
+                    this.transport.closePort();
                     ret = 0;
                 }
             }
             else if(this.config.hasCheck("v4")) {
                 if(!regoPrinter.verify) {
                     if(!this.verifyV4(this.verifyCode)) {
-                        this.transport.close();
+                        this.transport.closePort();
                         ret = 0;
                     }
                 }

@@ -151,9 +151,8 @@ public final class BluetoothTransport extends PrinterDevice {
           }
           int read = inputStream.read(buffer, k, size - k);
           k += read;
-          // k equals read only after the first read, so this returns after one read whatever its
-          // size, even when it is less than size.
-          if (k == read) {
+          // Returns once size bytes have been read, over as many reads as it takes.
+          if (k == size) {
             return k;
           }
         }

@@ -75,12 +75,13 @@ final class ReaderThread extends Thread
     {
       int i = 0;
       while (true) {
-        // Skips zero-length reads; at end of stream read keeps returning -1, so this loop spins
-        // without end.
+        // Skips zero-length reads; the thread ends at the end of the stream.
         do {
           i = this.input.read(readBuffer);
         }
-        while (i <= 0);
+        while (i == 0);
+        if (i < 0)
+          return;
 
         // Copies exactly i bytes because readBuffer is reused on the next read.
         synchronized (transport.received) {

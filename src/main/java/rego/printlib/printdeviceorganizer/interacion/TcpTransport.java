@@ -51,8 +51,7 @@ public final class TcpTransport extends PrinterDevice
     byte[] chunk = null;
     int i = 0;
     int j = 0;
-    // Locks the same list the reader thread adds to. Removing at index k while k goes up skips
-    // every other chunk, leaving those for a later call.
+    // Locks the same list the reader thread adds to and takes every chunk in order.
     synchronized (received) {
       if (received.isEmpty())
         return j;
@@ -63,7 +62,7 @@ public final class TcpTransport extends PrinterDevice
           buffer[i] = chunk[m];
           i++;
         }
-        received.remove(k);
+        received.remove(k--);
       }
     }
     return i;
@@ -92,7 +91,7 @@ public final class TcpTransport extends PrinterDevice
             j++;
           }
 
-          received.remove(k);
+          received.remove(k--);
         }
       }
       // Returns once at least size bytes have arrived, possibly more, or after about 5 s with
