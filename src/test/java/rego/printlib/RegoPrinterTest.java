@@ -1,0 +1,290 @@
+package rego.printlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.util.hex.HexUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.UUID;
+import java.util.function.Function;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import rego.printlib.export.regoPrinter;
+import rego.printlib.printdeviceorganizer.interacion.BluetoothTransport;
+
+/** regoPrinter as the print screens call it over Bluetooth, its other calls over TCP to a printer played here. */
+@RunWith(RobolectricTestRunner.class)
+public class RegoPrinterTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final regoPrinter printer = new regoPrinter(app);
+
+	@Test
+	public void printsTextAndPicturePagesOnBondedBluetoothPrinter() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(device).setName("RG-MTP80B");
+		shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
+		// The library keeps the first adapter it sees; each test has a new one.
+		Field cached = BluetoothTransport.class.getDeclaredField("adapter");
+		cached.setAccessible(true);
+		cached.set(null, null);
+		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		PipedInputStream sent = new PipedInputStream(1 << 16);
+		shadowOf(socket).setOutputStream(new PipedOutputStream(sent));
+
+		ArrayList devices = printer.CON_GetWirelessDevices(0);
+		assertEquals("[RG-MTP80B,00:11:22:33:44:55;]", devices.toString());
+		assertEquals(0, printer.CON_ConnectDevices("RG-MTP80B", "00:11:22:33:44:66", 200));
+		int id = printer.CON_ConnectDevices("RG-MTP80B", ((String) devices.get(0)).split(",")[1].substring(0, 17), 200);
+		assertTrue(id != 0);
+
+		printer.CON_PageStart(id, false, 0, 0);
+		printer.ASCII_SetBold(id, true);
+		printer.ASCII_CtrlPrintPosition(id, 0, 500);
+		printer.ASCII_CtrlOppositeColor(id, false);
+		printer.ASCII_CtrlSetLineSpace(id, 40);
+		printer.ASCII_CtrlAlignType(id, 1);
+		printer.ASCII_PrintString(id, 0, 0, 0, 0, 0, "<2017>", "gb2312");
+		printer.ASCII_CtrlFeedLines(id, 1);
+		printer.ASCII_PrintString(id, 0, 0, 0, 0, 0, "运单号", "gb2312");
+		assertEquals(1, printer.CON_PageEnd(id, 0));
+		assertEquals(h("1B40 1B4701 1D4C0000 1D57F401 1D4200 1B3328 1B6101 3C323031373E 1B6401 D4CBB5A5BAC5"), hex(read(sent)));
+
+		Bitmap picture = Bitmap.createBitmap(384, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.WHITE);
+		for (int x = 0; x < 8; x++)
+			for (int y = 0; y < 24; y++)
+				picture.setPixel(x, y, Color.BLACK);
+		printer.CON_PageStart(id, true, 384, 48);
+		printer.DRAW_SetPhotoThreshold(id, 128);
+		assertEquals(1, printer.DRAW_PrintPicture(id, picture, 0, 0, 384, 48));
+		assertEquals(1, printer.CON_PageEnd(id, 0));
+		// ESC * bands of 24 dots: the 8 black columns, then a blank band fed over.
+		assertEquals(h("1B40 1B3300 1B2A210800" + repeat("FFFFFF", 8) + "0A 1B4A18 1B32 0C"), hex(read(sent)));
+		assertEquals(1, printer.CON_CloseDevices(id));
+	}
+
+	@Test
+	public void printsBarcodes() throws Exception {
+		FakePrinter lan = new FakePrinter(null);
+		int id = printer.CON_ConnectDevices("general", lan.address(), 0);
+		printer.CON_PageStart(id, false, 0, 0);
+		assertEquals(1, printer.ASCII_Print1DBarcode(id, 73, 2, 80, 2, "12345"));
+		assertEquals(1, printer.ASCII_Print2DBarcode(id, 2, "AB中", 1, 2, 3));
+		assertEquals(1, printer.ASCII_Print2DBarcode(id, 0, "p", 1, 2, 3));
+		assertEquals(1, printer.ASCII_Print2DBarcode(id, 99, "q", 1, 2, 3));
+		printer.CON_PageEnd(id, 0);
+		printer.CON_PageStart(id, true, 384, 96);
+		assertEquals(1, printer.DRAW_Print1D2DBarcode(id, 2, 0, 0, 48, 48, "qr"));
+		assertEquals(1, printer.DRAW_Print1D2DBarcode(id, 1, 48, 0, 48, 48, "dm"));
+		assertEquals(1, printer.DRAW_Print1D2DBarcode(id, 73, 96, 0, 200, 48, "128", 90));
+		printer.CON_CloseDevices(id);
+		assertEquals(h("1B40 1D4802 1D6850 1D7702 1D6B4907 7B423132333435 1D5A02 1B5A0102030400 4142D6D0"
+				+ "1D5A00 1B5A0102030100 70 1D5A02 1B5A0102030100 71"), hex(lan.received()));
+	}
+
+	@Test
+	public void drawsShapesTablesAndRotatesThePage() throws Exception {
+		FakePrinter lan = new FakePrinter(null);
+		int id = printer.CON_ConnectDevices("general", lan.address(), 0);
+		printer.CON_PageStart(id, true, 384, 48);
+		printer.DRAW_SetFillMode(true);
+		printer.DRAW_SetLineWidth(2);
+		assertEquals(1, printer.DRAW_PrintRectangle(id, 0, 0, 384, 48));
+		printer.DRAW_SetLineStyle(Paint.Style.STROKE);
+		printer.DRAW_SetFont(true, 0f, false, null, 0);
+		assertEquals(1, printer.DRAW_PrintText(id, 4, 4, "温度", 24));
+		assertEquals(5, printer.DRAW_PrintLine(id, 0, 0, 383, 47) + printer.DRAW_PrintCircle(id, 24, 24, 20)
+				+ printer.DRAW_PrintOval(id, 0, 0, 40, 20) + printer.DRAW_CreateRotalBlock(id, 0, 0, 48, 48, 90)
+				+ printer.DRAW_SetPostion(id, 8, 8));
+		assertEquals(1, printer.DRAW_Table(id, 0, 0, 384, 48, 2, 2, null, null, 1));
+		boolean[] cells = {true, true};
+		for (int row = 0; row < 3; row++)
+			assertEquals(row < 2 ? 1 : 0, printer.DRAW_TableRow(id, cells, new String[] {"a", "b"}, new int[] {16, 16},
+					new int[] {0, 1}, new int[] {0, 2}));
+		assertEquals(1, printer.DRAW_SetRotate(id, 90));
+		printer.CON_PageEnd(id, 0);
+		printer.CON_CloseDevices(id);
+		// The filled 384x48 page turned a quarter: sixteen bands of 48 full columns.
+		assertEquals(h("1B40 1B3300" + repeat("1B2A213000" + repeat("FF", 144) + "0A", 16) + "1B32 0C"), hex(lan.received()));
+	}
+
+	@Test
+	public void sendsCpclEplAndTsplLabelCommands() throws Exception {
+		FakePrinter lan = new FakePrinter(null);
+		int id = printer.CON_ConnectDevices("general", lan.address(), 0);
+		assertEquals(1, printer.CPCL_PageStart(id, 576, 400, 0, 1));
+		printer.CPCL_AlignType(id, 1);
+		printer.CPCL_SetBold(id, true);
+		printer.CPCL_PrintString(id, 10, 20, 1, 1, 90, 4, "Hi", "gb2312");
+		printer.CPCL_Print1DBarcode(id, 73, 10, 20, 1, 1, 50, 0, "123", "gb2312");
+		printer.CPCL_Print2DBarcode(id, 2, 10, 20, 2, 0, 6, "qr", "gb2312");
+		printer.CPCL_PrintRectangle(id, 0, 0, 100, 50, 2);
+		printer.EPL_SetPrintDirection(id, 1);
+		printer.EPL_PrintLine(id, 1, 2, 3, 4);
+		printer.TSPL_PrintString(id, 10, 20, 1, 1, 0, false, 9, "Hi", "gb2312");
+		printer.TSPL_Print1DBarcode(id, 73, 10, 20, 2, 1, 50, 0, 1, "123", "gb2312");
+		printer.TSPL_Print2DBarcode(id, 2, 10, 20, 4, "qr", "gb2312");
+		printer.CON_PageEnd(id, 0);
+		printer.CON_CloseDevices(id);
+		assertEquals("\u001BLCENTER\r\nSETBOLD 1\r\nTEXT90 4 17 10 20 Hi\r\nBARCODE 128 1 1 50 10 20 123\r\n"
+				+ "BARCODE QR 10 20 M 2 U 6\r\nMA,qr\r\nENDQR\r\nBOX 0 0 100 50 2\r\n\u001BT\u0001BAR 1,2,3,4\r\n"
+				+ "TEXT 10,20,\"TST24.BF2\",0,1,1,\"Hi\"\r\nBARCODE 10,20,\"128\",50,1,0,1,2,\"123\"\r\n"
+				+ "QRCODE 10,20,L,4,A,0,\"qr\"\r\n\f", new String(lan.received(), "ISO-8859-1"));
+	}
+
+	@Test
+	public void queriesStatusAndSendsSettings() throws Exception {
+		FakePrinter lan = new FakePrinter(all -> endsWith(all, "100401") ? "r".getBytes()
+				: endsWith(all, "1F4901020304") ? HexUtil.fromHex("37220102030400") : null);
+		assertEquals("[RG-MTP80B, general]", printer.CON_GetSupportPrinters().toString());
+		int id = printer.CON_ConnectDevices("general", lan.address(), 0);
+		assertEquals(3, printer.CON_SetBuzzer(id, true));
+		assertEquals(3, printer.CON_QueryStatus(id));
+		assertEquals(2, printer.CON_QueryPrintStatus(id, 1, 2, 3, 4));
+		printer.CON_PageStart(id, false, 0, 0);
+		printer.CON_SetPrintDirection(id, 1);
+		printer.CON_SetSpeed(id, 2);
+		printer.CON_SetDensity(id, 500);
+		printer.CON_PageEnd(id, 7); // an unknown mode sends the page as it is
+		printer.CON_CloseDevices(id);
+		assertEquals(h("1B2901 100401 1F4901020304 1B40 1B5401 1D284B02003202 1D284B020031F4"), hex(lan.received()));
+	}
+
+	@Test
+	public void sendsChunkedAndFramedPages() throws Exception {
+		String text = repeat("A", 400);
+		byte[] count = new byte[66], accepted = new byte[66];
+		count[0] = 0x0F;
+		count[1] = 1;
+		accepted[2] = 1;
+		accepted[3] = 0x2C;
+		accepted[4] = 1;
+		FakePrinter chunked = new FakePrinter(all -> endsWith(all, "1F001400") ? count : endsWith(all, "1F001402") ? accepted : null);
+		int id = printer.CON_ConnectDevices("general", chunked.address(), 0);
+		printer.CON_PageStart(id, false, 0, 0);
+		printer.ASCII_PrintString(id, 0, 0, 0, 0, 0, text, "gb2312");
+		printer.CON_PageEnd(id, 1);
+		printer.CON_CloseDevices(id);
+		String page = "1B40" + repeat("41", 400);
+		// Asks for the counter, then sends 300 bytes and the rest, each asking for its result.
+		assertEquals(h("1F001400 1F0011 2C01 0100" + page.substring(0, 600) + "1F001402 1F0011 6600 0200"
+				+ page.substring(600) + "1F001402"), hex(chunked.received()));
+
+		FakePrinter framed = new FakePrinter(all -> all.length == 27 ? HexUtil.fromHex("5AA525255750531A010100000000000000")
+				: all.length == 27 + 16 + 402 ? HexUtil.fromHex("5AA525255750531A010100000000000003") : null);
+		id = printer.CON_ConnectDevices("general", framed.address(), 0);
+		printer.CON_PageStart(id, false, 0, 0);
+		printer.ASCII_PrintString(id, 0, 0, 0, 0, 0, text, "gb2312");
+		assertEquals(1, printer.CON_PageEnd(id, 2));
+		printer.CON_CloseDevices(id);
+		String got = hex(framed.received());
+		// A time frame (command 1, 11 bytes: length 402, then the date), then the data behind a command 0x20 header.
+		assertEquals(h("5AA525255750531A 01 0B0000 00 00"), got.substring(0, 28));
+		assertEquals("92010000", got.substring(32, 40));
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Integer.parseInt(got.substring(44, 46), 16));
+		assertEquals(h("5AA525255750531A 20 920100 01 01"), got.substring(54, 82));
+		assertEquals(page, got.substring(86));
+	}
+
+	@Test
+	public void refusesUnknownHandlesAndPortsTheModelLacks() {
+		assertEquals(0, printer.CON_ConnectDevices("RG-MTP80B", "127.0.0.1:9100", 0));
+		assertEquals(0, printer.CON_PageStart(12345, false, 0, 0));
+		assertEquals(0, printer.ASCII_PrintString(12345, 0, 0, 0, 0, 0, "x", "gb2312"));
+		assertEquals(0, printer.DRAW_PrintLine(12345, 0, 0, 1, 1));
+		assertEquals(4, printer.CON_QueryStatus(12345));
+		assertEquals(0, printer.CON_CloseDevices(12345));
+		assertNull(printer.CON_GetWirelessDevices(1));
+	}
+
+	private static String h(String spaced) {
+		return spaced.replace(" ", "");
+	}
+
+	private static String hex(byte[] bytes) {
+		return HexUtil.toHex(bytes, bytes.length);
+	}
+
+	private static String repeat(String s, int n) {
+		return new String(new char[n]).replace("\0", s);
+	}
+
+	private static boolean endsWith(byte[] all, String hex) {
+		return hex(all).endsWith(hex);
+	}
+
+	private static byte[] read(InputStream in) throws IOException {
+		byte[] b = new byte[in.available()];
+		in.read(b);
+		return b;
+	}
+
+	/** Plays a printer on 127.0.0.1: keeps what arrives and answers what reply gives for it. */
+	private static final class FakePrinter extends Thread {
+		private final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		private final ByteArrayOutputStream got = new ByteArrayOutputStream();
+		private final Function<byte[], byte[]> reply;
+
+		FakePrinter(Function<byte[], byte[]> reply) throws IOException {
+			this.reply = reply;
+			start();
+		}
+
+		String address() {
+			return "127.0.0.1:" + server.getLocalPort();
+		}
+
+		@Override
+		public void run() {
+			try (Socket s = server.accept()) {
+				byte[] b = new byte[8192];
+				for (int n; (n = s.getInputStream().read(b)) > 0; ) {
+					got.write(b, 0, n);
+					byte[] answer = reply == null ? null : reply.apply(got.toByteArray());
+					if (answer != null)
+						s.getOutputStream().write(answer);
+				}
+			} catch (IOException e) {
+				// the connection ended
+			}
+		}
+
+		byte[] received() throws Exception {
+			join(10000);
+			server.close();
+			return got.toByteArray();
+		}
+	}
+}
