@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import rego.printlib.support.PrintType;
 import rego.printlib.support.XmlConfigReader;
@@ -34,7 +35,7 @@ public final class CommandBuilder {
 		return reader.readValue(printerName, key);
 	}
 
-	private static byte[] fill(String template, java.util.List params, String text, String encoding) {
+	private static byte[] fill(String template, List params, String text, String encoding) {
 		if (template == null)
 			return null;
 		String charset = (encoding == null) ? "GB2312" : encoding;
