@@ -14,6 +14,7 @@ import com.belnerel.newproductdytt.broadcast.NetWorkStatusReceiver;
 import com.belnerel.newproductdytt.utils.FileStorage;
 import com.belnerel.newproductdytt.utils.SPUtils;
 import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
 import com.squareup.picasso.Picasso;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -25,6 +26,8 @@ import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.AlbumLoader;
 
 import java.io.File;
+
+import rego.printlib.export.regoPrinter;
 
 /**
  * The application: shared Gson, the backend address, the connected printer, and the push
@@ -38,6 +41,7 @@ public class MyApplication extends Application {
     private static Gson gson = new Gson();
     private static String sServerAddress;
 
+    private regoPrinter printer;
     private int state;
     private String name;
     private int printway;
@@ -74,6 +78,7 @@ public class MyApplication extends Application {
     }
 
     public void initOk() {
+        OkGo.init(this);
     }
 
     public void initDir() {
@@ -146,6 +151,17 @@ public class MyApplication extends Application {
 
     public void setCurrentUrl(String currentUrl) {
         this.currentUrl = currentUrl;
+    }
+
+    /** the printer that the print screens share; made once, so its connection outlives them */
+    public void setObject() {
+        if (printer == null) {
+            printer = new regoPrinter(this);
+        }
+    }
+
+    public regoPrinter getObject() {
+        return printer;
     }
 
     public int getState() {
