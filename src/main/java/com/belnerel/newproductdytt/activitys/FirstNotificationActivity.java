@@ -47,6 +47,7 @@ import com.yanzhenjie.album.api.widget.Widget;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -366,8 +367,10 @@ public class FirstNotificationActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
         filter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         filter.addDataScheme("file");
-        scanSdReceiver = new ScanSdReceiver();
-        registerReceiver(scanSdReceiver, filter);
+        if (scanSdReceiver == null) {
+            scanSdReceiver = new ScanSdReceiver();
+            registerReceiver(scanSdReceiver, filter);
+        }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
     }
 
@@ -603,6 +606,9 @@ public class FirstNotificationActivity extends BaseActivity {
             }
         }
         deleteImageList(AppConfig.imageListDlt);
+        if (scanSdReceiver != null) {
+            unregisterReceiver(scanSdReceiver);
+        }
         super.onDestroy();
     }
 
@@ -656,7 +662,7 @@ public class FirstNotificationActivity extends BaseActivity {
     }
 
     public void httpImgList(List<File> files) {
-        List images = new ArrayList();
+        String[] images = new String[files.size()];
         for (int i = 0; i < files.size(); i++) {
             final int finalIndex = i;
             HttpHeaders headers = new HttpHeaders();
@@ -686,9 +692,9 @@ public class FirstNotificationActivity extends BaseActivity {
                         public void onSuccess(String s, Call call, Response response) {
                             Log.i(TAG, "onSuccess: " + s);
 
-                            images.add(s);
-                            if (finalIndex == files.size() - 1) {
-                                mWebView.loadUrl("javascript:callBackselectAlbums(" + images + ")");
+                            images[finalIndex] = s;
+                            if (!Arrays.asList(images).contains(null)) {
+                                mWebView.loadUrl("javascript:callBackselectAlbums(" + Arrays.asList(images) + ")");
                             }
 
 

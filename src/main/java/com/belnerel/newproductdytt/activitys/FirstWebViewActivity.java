@@ -58,6 +58,7 @@ import com.yanzhenjie.album.api.widget.Widget;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -270,6 +271,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
                 singnThermData.setCode(0);
                 singnThermData.setErroMessage("绑定时间有误");
                 SigncallBack();
+                return;
 
             }
 
@@ -674,8 +676,10 @@ public class FirstWebViewActivity extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
         intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         intentFilter.addDataScheme("file");
-        scanSdReceiver = new ScanSdReceiver();
-        registerReceiver(scanSdReceiver, intentFilter);//注册监听
+        if (scanSdReceiver == null) {
+            scanSdReceiver = new ScanSdReceiver();
+            registerReceiver(scanSdReceiver, intentFilter);//注册监听
+        }
         //启动扫描
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -830,19 +834,21 @@ public class FirstWebViewActivity extends AppCompatActivity {
      * @param SignJson 签收的数据
      */
     @JavascriptInterface
-    public void OrderSign(String SignJson) {
+    public void OrderSign(final String SignJson) {
 
         Log.d(TAG, "OrderSign: " + SignJson);
-
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         if (mBluetoothAdapter == null) {
-            LinUtils.showToast(this, "本机没有找到蓝牙硬件或驱动！");
+            LinUtils.showToast(FirstWebViewActivity.this, "本机没有找到蓝牙硬件或驱动！");
             return;
         } else {
 
             if (!mBluetoothAdapter.isEnabled()) {
-                LinUtils.showToast(this, "请手动打开蓝牙");
+                LinUtils.showToast(FirstWebViewActivity.this, "请手动打开蓝牙");
                 return;
             }
 
@@ -852,7 +858,8 @@ public class FirstWebViewActivity extends AppCompatActivity {
             sign(temperatureBean);
 
         }
-
+            }
+        });
     }
 
     /**
@@ -1071,6 +1078,9 @@ public class FirstWebViewActivity extends AppCompatActivity {
         }
         //删除图片
         deleteImageList(AppConfig.imageListDlt);
+        if (scanSdReceiver != null) {
+            unregisterReceiver(scanSdReceiver);
+        }
         super.onDestroy();
     }
 
@@ -1131,7 +1141,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
     @JavascriptInterface
     public void httpImgList(final List<File> list) {
         //上传图片
-        List<String> httpList = new ArrayList<>();
+        String[] httpList = new String[list.size()];
 
         for (int i = 0; i < list.size(); i++) {
             HttpHeaders headers = new HttpHeaders();
@@ -1161,10 +1171,10 @@ public class FirstWebViewActivity extends AppCompatActivity {
                         public void onSuccess(String body, Call call, Response response) {
                             Log.i(TAG, "onSuccess: " + body);
                             //body可以去解析json数据
-                            httpList.add(body);
-                            if (finalI == list.size() - 1) {
+                            httpList[finalI] = body;
+                            if (!Arrays.asList(httpList).contains(null)) {
                                 //step2.用Ok Go 上传图片到服务器之后调用js方法
-                                mWebView.loadUrl("javascript:callBackselectAlbums(" + String.valueOf(httpList) + ")");
+                                mWebView.loadUrl("javascript:callBackselectAlbums(" + Arrays.asList(httpList) + ")");
                             }
 
                         }

@@ -66,6 +66,7 @@ import com.yanzhenjie.album.api.widget.Widget;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -609,8 +610,10 @@ public class NotificationClickAcitivity extends AppCompatActivity {
         filter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
         filter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         filter.addDataScheme("file");
-        scanSdReceiver = new ScanSdReceiver();
-        registerReceiver(scanSdReceiver, filter);
+        if (scanSdReceiver == null) {
+            scanSdReceiver = new ScanSdReceiver();
+            registerReceiver(scanSdReceiver, filter);
+        }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
@@ -669,7 +672,7 @@ public class NotificationClickAcitivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                String ResponseLoginStr = (String) SPUtils.get(NotificationClickAcitivity.this, "ResponseLogin", "");
+                String ResponseLoginStr = (String) SPUtils.get(NotificationClickAcitivity.this, "LoginCache", "");
                 if (!ResponseLoginStr.equals("")) {
                     try {
                         JSONObject js = new JSONObject(ResponseLoginStr);
@@ -1087,6 +1090,9 @@ public class NotificationClickAcitivity extends AppCompatActivity {
             }
         }
         deleteImageList(AppConfig.imageListDlt);
+        if (scanSdReceiver != null) {
+            unregisterReceiver(scanSdReceiver);
+        }
         super.onDestroy();
 
     }
@@ -1135,7 +1141,7 @@ public class NotificationClickAcitivity extends AppCompatActivity {
     }
 
     public void httpImgList(List<File> imgList) {
-        final List<String>imagList=new ArrayList<>();
+        final String[]imagList=new String[imgList.size()];
         for (int i = 0; i < imgList.size(); i++) {
             HttpHeaders headers = new HttpHeaders();
             headers.put("Content-Type", "multipart/form-data");
@@ -1161,9 +1167,9 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
                             Log.i(TAG, "onSuccess: " + s);
-                            imagList.add(s);
-                            if(finalI ==imgList.size()-1){
-                                mWebView.loadUrl("javascript:callBackselectAlbums(" + imagList + ")");
+                            imagList[finalI]=s;
+                            if(!Arrays.asList(imagList).contains(null)){
+                                mWebView.loadUrl("javascript:callBackselectAlbums(" + Arrays.asList(imagList) + ")");
 
                             }
 

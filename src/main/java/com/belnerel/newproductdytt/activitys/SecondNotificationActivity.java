@@ -225,6 +225,7 @@ public class SecondNotificationActivity extends BaseActivity {
                     singnThermData.setCode(0);
                     singnThermData.setErroMessage("绑定时间有误");
                     SigncallBack();
+                    return;
                 }
                 final  Date date = new Date(timetag);
                 if ("正常".equals(transportDeviceBean.getAddress())) {
@@ -265,7 +266,7 @@ public class SecondNotificationActivity extends BaseActivity {
             @Override
             public void onDateSucceed(List<Device_Data> list) {
                 Log.d(TAG, "onDateSucceed: OrderSignHelper" + list.toString());
-                singnThermData.setCode(0);
+                singnThermData.setCode(1);
                 singnThermData.setErroMessage("正常");
                 singnThermData.setBindResult(list.toString());
                 SigncallBack();
@@ -452,10 +453,15 @@ public class SecondNotificationActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void OrderSign(String json) {
+    public void OrderSign(final String json) {
         Log.d(TAG, "OrderSign: " + json);
-        TemperatureBean temperatureBean = MyApplication.getGsonInstan().fromJson(json, TemperatureBean.class);
-        sign(temperatureBean);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                TemperatureBean temperatureBean = MyApplication.getGsonInstan().fromJson(json, TemperatureBean.class);
+                sign(temperatureBean);
+            }
+        });
     }
     private TemperatureBean temperatureSign;
     private void bind(TemperatureBean temperatureBean) {

@@ -56,6 +56,7 @@ import com.yanzhenjie.album.api.widget.Widget;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -374,8 +375,10 @@ public class SecondWebViewActivity extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
         intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         intentFilter.addDataScheme("file");
-        scanSdReceiver=new ScanSdReceiver();
-        registerReceiver(scanSdReceiver,intentFilter);
+        if (scanSdReceiver==null){
+            scanSdReceiver=new ScanSdReceiver();
+            registerReceiver(scanSdReceiver,intentFilter);
+        }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
     }
 
@@ -542,6 +545,7 @@ public class SecondWebViewActivity extends AppCompatActivity {
                     bindThermData.setBindResult(getErroMessage(errCode));
                     BindcallBack();
                 }else {
+                    count++;
                     LinUtils.showToast(SecondWebViewActivity.this,"3\u79d2\u540e\u5c06\u5c1d\u8bd5\u7b2c"+(count)+"\u6b21\u7ed1\u5b9a");
                     final Date orderDate = new Date();
                     bindThermData.setCurrentTime(LinUtils.getCurrentTime());
@@ -817,6 +821,9 @@ public class SecondWebViewActivity extends AppCompatActivity {
         }
 
         deleteImageList(AppConfig.imageListDlt);
+        if (scanSdReceiver!=null){
+            unregisterReceiver(scanSdReceiver);
+        }
 
         super.onDestroy();
     }
@@ -864,8 +871,9 @@ public class SecondWebViewActivity extends AppCompatActivity {
 
     @JavascriptInterface
     public void httpImgList(final List<File> imageListHttp) {
-        final List<String>list=new ArrayList<>();
+        final String[]list=new String[imageListHttp.size()];
         for (int i = 0; i < imageListHttp.size(); i++) {
+            final int index=i;
             HttpHeaders headers=new HttpHeaders();
             headers.put("Content-Type","multipart/form-data");
             headers.put("Charset","UTF-8");
@@ -889,10 +897,10 @@ public class SecondWebViewActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(String t, Call call, Response response) {
                             Log.i(TAG, "onSuccess: "+t);
-                            list.add(t);
-                            // Report to the page once every upload has answered
-                            if (list.size()==imageListHttp.size()){
-                                mWebView.loadUrl("javascript:callBackselectAlbums("+String.valueOf(list)+")");
+                            list[index]=t;
+                            // Report to the page once every upload has answered, in the order of the files
+                            if (!Arrays.asList(list).contains(null)){
+                                mWebView.loadUrl("javascript:callBackselectAlbums("+Arrays.asList(list)+")");
                             }
                         }
 

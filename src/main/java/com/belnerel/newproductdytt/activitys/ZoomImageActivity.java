@@ -57,8 +57,8 @@ public class ZoomImageActivity extends BaseActivity implements View.OnClickListe
                 if (discern.getList().get(i).isDiscern()){
                     String url = discern.getList().get(i).getImageUrl();
                     if (url.indexOf("http://")==-1){
-                        if (isBase64(url)){
-                            Bitmap bitmap = BitmapUtils.stringtoBitmap(url.split(",")[1]);
+                        if (isBase64(url.substring(url.indexOf(",") + 1))){
+                            Bitmap bitmap = BitmapUtils.stringtoBitmap(url.substring(url.indexOf(",") + 1));
                             zoomImage.setImageBitmap(bitmap);
                         }else {
                             Picasso.with(ZoomImageActivity.this).load(url).fit().centerInside().placeholder(R.drawable.image).noFade().into(zoomImage);
@@ -72,8 +72,8 @@ public class ZoomImageActivity extends BaseActivity implements View.OnClickListe
             }
         }else {
             if (discern.getUrl().indexOf("http://")==-1){
-                if (isBase64(discern.getUrl())){
-                    Bitmap bitmap = BitmapUtils.stringtoBitmap(discern.getUrl().split(",")[1]);
+                if (isBase64(discern.getUrl().substring(discern.getUrl().indexOf(",") + 1))){
+                    Bitmap bitmap = BitmapUtils.stringtoBitmap(discern.getUrl().substring(discern.getUrl().indexOf(",") + 1));
                     zoomImage.setImageBitmap(bitmap);
                 }else {
                     Picasso.with(this).load(discern.getUrl()).fit().centerInside().placeholder(R.drawable.image).noFade().into(zoomImage);
