@@ -35,7 +35,7 @@ public class GestureActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_gesture);
         getSupportActionBar().hide();
         GesturePwd = (String) SPUtils.get(this, "GesturePwd", "");
-        gesture=(boolean)SPUtils.get(this,"GesturePwd",false);
+        gesture=(boolean)SPUtils.get(this,"gesture",false);
 
         initView();
 

@@ -43,9 +43,9 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
         GesturePwd = (String) SPUtils.get(this, "GesturePwd", "");
         logInCacheCacheString = (String) SPUtils.get(this, "LogInCache", "");
-        // The same "GesturePwd" key is read here as a Boolean, with false as the default, in
-        // addition to the String read above.
-        gesture = (Boolean) SPUtils.get(this, "GesturePwd", false);
+        // The on/off flag is a Boolean under "gesture", where GestureActivity keeps it; the
+        // pattern itself is the String under "GesturePwd" read above.
+        gesture = (Boolean) SPUtils.get(this, "gesture", false);
 
 
         Handler handler = new Handler();
