@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.util.Log;
 
 /**
- * Follows the media scan that the web screens start after deleting their photos; once the scan
- * has finished the gallery is up to date and the receiver unregisters itself.
+ * Follows the media scan that the web screens start after deleting their photos; each screen
+ * registers one and unregisters it when it is destroyed.
  */
 public class ScanSdReceiver extends BroadcastReceiver {
     private static final String TAG = "ScanSdReceiver";
@@ -18,7 +18,6 @@ public class ScanSdReceiver extends BroadcastReceiver {
             Log.d(TAG, "onReceive: 开始扫描图库");
         } else if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(intent.getAction())) {
             Log.d(TAG, "onReceive: 图库扫描完成");
-            context.unregisterReceiver(this);
         }
     }
 }
