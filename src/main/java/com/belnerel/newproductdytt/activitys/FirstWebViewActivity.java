@@ -837,6 +837,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
     public void OrderSign(final String SignJson) {
 
         Log.d(TAG, "OrderSign: " + SignJson);
+
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -858,6 +859,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
             sign(temperatureBean);
 
         }
+
             }
         });
     }
