@@ -126,7 +126,10 @@ public class BackendServer {
         nextId = 1;
         for (JsonElement u : data.getAsJsonArray("Users")) {
             JsonObject p = u.getAsJsonObject();
-            newUser(s(p, "MobilePhone"), s(p, "UserName"), s(p, "PassWord"), s(p, "PersonnelRole"), s(p, "WorkingId"));
+            JsonObject user = newUser(s(p, "MobilePhone"), s(p, "UserName"), s(p, "PassWord"), s(p, "PersonnelRole"), s(p, "WorkingId"));
+            if (p.has("RoleType")) {
+                user.addProperty("RoleType", s(p, "RoleType"));
+            }
         }
         for (JsonElement r : data.getAsJsonArray("Releases")) {
             JsonObject p = r.getAsJsonObject();

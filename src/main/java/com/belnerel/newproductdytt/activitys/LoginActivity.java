@@ -896,7 +896,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onSuccess(String json) {
 				Log.e(TAG, "升级返回值: " + json);
-				LogInCache cache = new LogInCache();
+				// the versions go on the remembered login, which gesture login and password checks read
+				String stored = (String) SPUtils.get(LoginActivity.this, "LogInCache", "");
+				LogInCache cache = stored.equals("") ? new LogInCache() : MyApplication.getGsonInstan().fromJson(stored, LogInCache.class);
 				ResponseUpgradedVersion responseUpgradedVersion = MyApplication.getGsonInstan().fromJson(json, ResponseUpgradedVersion.class);
 				if ("0".equals(responseUpgradedVersion.getRtn_Code())) {
 

@@ -103,6 +103,9 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
                 iv_Icon.setDrawingCacheEnabled(false);
                 startActivityForResult(intent ,3);
                 break;
+            case R.id.rl_UserName:
+                startActivityForResult(new Intent(this, ChangeUserNameActivity.class), 2);
+                break;
         }
     }
     private void download(String strings) {

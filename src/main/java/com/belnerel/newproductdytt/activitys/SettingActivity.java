@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private ImageView btnBack;
     private TextView textHeadTitle;
     private LinearLayout ly1, ly2, ly3, ly4, ly5, ly7, ly9, lyPrivacy, lyAgreement;
-    private LinearLayout ly8;
+    private LinearLayout ly6, ly8;
 
     private SwitchButton switch_notification;
     private String IsEnablePushMes;
@@ -92,6 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ly3 = (LinearLayout) findViewById(R.id.ly3);
         ly4 = (LinearLayout) findViewById(R.id.ly4);
         ly5 = (LinearLayout) findViewById(R.id.ly5);
+        ly6 = (LinearLayout) findViewById(R.id.ly6);
         ly7 = (LinearLayout) findViewById(R.id.ly7);
         ly9 = (LinearLayout) findViewById(R.id.ly9);
         lyPrivacy = (LinearLayout) findViewById(R.id.ly_privacy);
@@ -109,6 +110,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ly3.setOnClickListener(this);
         ly4.setOnClickListener(this);
         ly5.setOnClickListener(this);
+        ly6.setOnClickListener(this);
         ly7.setOnClickListener(this);
         ly9.setOnClickListener(this);
         lyPrivacy.setOnClickListener(this);
@@ -272,6 +274,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ly3:
                 intent = new Intent(this, GestureActivity.class);
+                startActivity(intent);
                 break;
             case R.id.ly4:
                 Update();

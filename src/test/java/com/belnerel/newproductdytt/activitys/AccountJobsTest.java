@@ -1,0 +1,192 @@
+package com.belnerel.newproductdytt.activitys;
+
+import static com.belnerel.newproductdytt.TestScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.belnerel.newproductdytt.MainActivity;
+import com.belnerel.newproductdytt.R;
+import com.belnerel.newproductdytt.db.OrgMessage;
+import com.belnerel.newproductdytt.httputils.LinUtils;
+import com.belnerel.newproductdytt.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+
+/** Jobs 1-5 and 11 of the account area: launch, login, register, password reset, organisations, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void server() {
+        BackendServer.start(18080);
+    }
+
+    private static void register(String phone, String password) throws Exception {
+        assertEquals("0", call("RequestRegister", "LoginPhone", phone, "Password", LinUtils.MD5(password),
+                "Name", "测试", "Value", "2").get("Rtn_Code").getAsString());
+    }
+
+    @Test
+    public void launcherOpensGestureLoginOnlyWhileTheLockIsOn() {
+        SPUtils.put(app, "LogInCache", "{\"LoginPhone\":\"13800000000\"}");
+        SPUtils.put(app, "GesturePwd", "0125");
+        for (boolean on : new boolean[]{false, true}) {
+            SPUtils.put(app, "gesture", on);
+            SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            started(splash, on ? GestureLoginActivity.class : LoginActivity.class);
+            assertTrue(splash.isFinishing());
+        }
+    }
+
+    @Test
+    public void loginAsksConsentAndBothFieldsThenRemembersTheAccount() throws Exception {
+        LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
+        type(screen, R.id.etNummber, "13800000000");
+        click(screen, R.id.btnLogin);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        consent(screen);
+        assertEquals("城市配送中心", DataSupport.findAll(OrgMessage.class).get(0).getOrgName());
+        click(screen, R.id.btnLogin);
+        toast("请输入密码");
+        type(screen, R.id.etPassword, "000000");
+        click(screen, R.id.btnLogin);
+        toast("密码错误");
+        type(screen, R.id.etPassword, "123456");
+        click(screen, R.id.btnLogin);
+        waitFor(screen::isFinishing);
+        started(screen, MainActivity.class);
+        assertEquals("13800000000", SPUtils.get(app, "loginPhone", ""));
+        // the next login screen's version check keeps the remembered account
+        SPUtils.put(app, "InterfaceVersion", null);
+        Robolectric.setupActivity(LoginActivity.class);
+        waitFor(() -> !"".equals(SPUtils.get(app, "InterfaceVersion", "")));
+        LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+        assertEquals("13800000000", text(again, R.id.etNummber));
+        assertEquals("123456", text(again, R.id.etPassword));
+    }
+
+    @Test
+    public void registerWithTheSentCodeFillsTheLoginForm() throws Exception {
+        LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
+        click(screen, R.id.tv_register);
+        RegisterActivity form = next(screen, RegisterActivity.class);
+        waitFor(() -> ((Spinner) form.findViewById(R.id.sp)).getCount() == 5);
+        type(form, R.id.et_Name, "李四");
+        type(form, R.id.et_phone, "13600000003");
+        click(form, R.id.btn_getCode);
+        toast("验证码已发送，请注意查收");
+        String code = call("AdminGetCode", "LoginPhone", "13600000003", "OperType", "1")
+                .getAsJsonObject("Rtn_Data").get("VerifyCode").getAsString();
+        type(form, R.id.et_verifyCode, code.equals("000000") ? "111111" : "000000");
+        type(form, R.id.et_newPassWord, "abc123");
+        click(form, R.id.cbCommit);
+        click(form, R.id.btnChange);
+        toast("请输入正确验证码");
+        type(form, R.id.et_verifyCode, code);
+        click(form, R.id.btnChange);
+        waitFor(form::isFinishing);
+        result(screen, form);
+        assertEquals("13600000003", text(screen, R.id.etNummber));
+        assertEquals("abc123", text(screen, R.id.etPassword));
+        assertEquals("李四", user("13600000003", "UserName"));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSentCode() throws Exception {
+        register("13600000004", "abc123");
+        LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
+        consent(screen);
+        click(screen, R.id.tv_forget);
+        ForgetPasswordActivity reset = next(screen, ForgetPasswordActivity.class);
+        type(reset, R.id.et_phone, "13600000004");
+        click(reset, R.id.btn_getCode);
+        toast("验证码已发送，请注意查收");
+        type(reset, R.id.et_verifyCode, call("AdminGetCode", "LoginPhone", "13600000004", "OperType", "2")
+                .getAsJsonObject("Rtn_Data").get("VerifyCode").getAsString());
+        type(reset, R.id.et_newPassWord, "xyz789");
+        type(reset, R.id.et_confirmPassWord, "xyz789");
+        click(reset, R.id.btnChange);
+        waitFor(reset::isFinishing);
+        type(screen, R.id.etNummber, "13600000004");
+        type(screen, R.id.etPassword, "abc123");
+        click(screen, R.id.btnLogin);
+        toast("密码错误");
+        type(screen, R.id.etPassword, "xyz789");
+        click(screen, R.id.btnLogin);
+        waitFor(screen::isFinishing);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    @Test
+    public void organisationsAreFoundAddedRemovedAndOnePicked() throws Exception {
+        LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
+        consent(screen);
+        click(screen, R.id.tv_setting);
+        ServerSettingActivity orgs = next(screen, ServerSettingActivity.class);
+        ListView list = orgs.findViewById(R.id.list);
+        for (String number : new String[]{"1002", "1003"}) {
+            type(orgs, R.id.etName, number);
+            click(orgs, R.id.btnSeach);
+            waitFor(() -> number.equals(text(orgs, R.id.tv_orgNumber)));
+            click(orgs, R.id.btnAdd);
+        }
+        assertEquals(3, list.getCount());
+        // swipe the second row (华南仓储分公司) open and tap its 删除
+        View row = list.getChildAt(1);
+        float y = row.getTop() + row.getHeight() / 2f, right = list.getWidth();
+        touch(list, MotionEvent.ACTION_DOWN, right - 10, y);
+        touch(list, MotionEvent.ACTION_MOVE, right - 60, y);
+        touch(list, MotionEvent.ACTION_MOVE, right - 400, y);
+        touch(list, MotionEvent.ACTION_UP, right - 400, y);
+        touch(list, MotionEvent.ACTION_DOWN, right - 10, y);
+        touch(list, MotionEvent.ACTION_UP, right - 10, y);
+        assertEquals(2, list.getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        result(screen, orgs);
+        assertEquals("冷链运输分公司", text(screen, R.id.tv_setting));
+        assertEquals(2, DataSupport.findAll(OrgMessage.class).size());
+    }
+
+    @Test
+    public void logoutReturnsToTheLoginFormWithThePhone() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("13800000000", "123456")).setup().get();
+        click(main, R.id.rabt04);
+        click(main, R.id.btn_exit);
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        assertTrue(main.isFinishing());
+        LoginActivity screen = next(main, LoginActivity.class);
+        assertEquals("13800000000", text(screen, R.id.etNummber));
+    }
+}
