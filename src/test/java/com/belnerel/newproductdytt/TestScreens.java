@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.belnerel.newproductdytt.activitys.LoginActivity;
 import com.belnerel.newproductdytt.db.OrgMessage;
+import com.belnerel.newproductdytt.httputils.LinUtils;
 import com.belnerel.newproductdytt.utils.SPUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -75,6 +78,12 @@ public final class TestScreens {
         }
     }
 
+    /** a new account made on the server, role 递送员 */
+    public static void register(String phone, String password) throws IOException {
+        assertEquals("0", call("RequestRegister", "LoginPhone", phone, "Password", LinUtils.MD5(password),
+                "Name", "测试", "Value", "2").get("Rtn_Code").getAsString());
+    }
+
     /** a field of the stored user, as the server holds it */
     public static String user(String phone, String field) throws IOException {
         return call("AdminGetUser", "LoginPhone", phone).getAsJsonObject("Rtn_Data").get(field).getAsString();
@@ -86,6 +95,14 @@ public final class TestScreens {
 
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
     }
 
     public static void click(Activity a, int id) {

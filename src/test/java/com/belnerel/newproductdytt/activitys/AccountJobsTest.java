@@ -2,14 +2,11 @@ package com.belnerel.newproductdytt.activitys;
 
 import static com.belnerel.newproductdytt.TestScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +15,6 @@ import android.widget.Spinner;
 import com.belnerel.newproductdytt.MainActivity;
 import com.belnerel.newproductdytt.R;
 import com.belnerel.newproductdytt.db.OrgMessage;
-import com.belnerel.newproductdytt.httputils.LinUtils;
 import com.belnerel.newproductdytt.utils.SPUtils;
 
 import org.junit.Before;
@@ -43,11 +39,6 @@ public class AccountJobsTest {
     @Before
     public void server() {
         BackendServer.start(18080);
-    }
-
-    private static void register(String phone, String password) throws Exception {
-        assertEquals("0", call("RequestRegister", "LoginPhone", phone, "Password", LinUtils.MD5(password),
-                "Name", "测试", "Value", "2").get("Rtn_Code").getAsString());
     }
 
     @Test
@@ -139,14 +130,6 @@ public class AccountJobsTest {
         type(screen, R.id.etPassword, "xyz789");
         click(screen, R.id.btnLogin);
         waitFor(screen::isFinishing);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        idle();
     }
 
     @Test

@@ -7,18 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.belnerel.newproductdytt.MainActivity;
 import com.belnerel.newproductdytt.R;
-import com.belnerel.newproductdytt.httputils.LinUtils;
 import com.belnerel.newproductdytt.print.PrintSettingActivity;
 import com.belnerel.newproductdytt.utils.SPUtils;
 import com.belnerel.newproductdytt.view.SwitchButton;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,8 +38,6 @@ import backend.BackendServer;
 /** Jobs 6-10 of the account area: the settings screen and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
-    private final Context app = RuntimeEnvironment.getApplication();
-
     @Before
     public void server() {
         BackendServer.start(18080);
@@ -51,8 +45,7 @@ public class SettingJobsTest {
 
     /** a new account, logged in on the login screen; the settings screen */
     private static SettingActivity settings(String phone) throws Exception {
-        assertEquals("0", call("RequestRegister", "LoginPhone", phone, "Password", LinUtils.MD5("abc123"),
-                "Name", "测试", "Value", "2").get("Rtn_Code").getAsString());
+        register(phone, "abc123");
         login(phone, "abc123");
         return Robolectric.setupActivity(SettingActivity.class);
     }
@@ -91,24 +84,16 @@ public class SettingJobsTest {
         login("13500000017", "abc123");
     }
 
-    private static void touch(LockPatternView lock, int action, int cell) {
-        float size = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
-        float x = (lock.getWidth() - 3 * size) / 2 + size / 2 + cell % 3 * size;
-        float y = (lock.getHeight() - 3 * size) / 2 + size / 2 + cell / 3 * size;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        lock.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /** draws the pattern over the screen's lock grid */
+    /** draws the pattern over the screen's lock grid (cells 0-8 row by row) */
     private static void draw(Activity screen, int... cells) {
         LockPatternView lock = screen.findViewById(R.id.lockPatternView);
-        for (int k = 0; k < cells.length; k++) {
-            touch(lock, k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, cells[k]);
+        float size = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
+        float left = (lock.getWidth() - 3 * size) / 2 + size / 2, top = (lock.getHeight() - 3 * size) / 2 + size / 2;
+        for (int k = 0; k <= cells.length; k++) {
+            int cell = cells[Math.min(k, cells.length - 1)];
+            int action = k == 0 ? MotionEvent.ACTION_DOWN : k < cells.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            touch(lock, action, left + cell % 3 * size, top + cell / 3 * size);
         }
-        touch(lock, MotionEvent.ACTION_UP, cells[cells.length - 1]);
-        idle();
     }
 
     /** the gesture screen of the settings, with the lock turned on with pattern 0125 */
