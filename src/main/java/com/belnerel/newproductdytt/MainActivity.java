@@ -425,13 +425,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         //Type:我们的数据类型
         Intent intent = new Intent(Intent.ACTION_INSERT, Uri.withAppendedPath(Uri.parse("content://com.android.contacts"), "contacts"));
         intent.setType("vnd.android.cursor.dir/person");
-        intent.putExtra("name", "张三");
-        intent.putExtra("company", "北京XXXXXX公司");
-        intent.putExtra("email", "sample@example.com");
-        intent.putExtra("phone", "010-1234567");
-        intent.putExtra("secondary_phone", "18600001111");
-        intent.putExtra("tertiary_phone", "010-7654321");
-        intent.putExtra("job_title", "名片");
         startActivity(intent);
     }
 
@@ -574,6 +567,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        LinUtils.hideLoading();
                         LinUtils.showToast(MainActivity.this, String.valueOf(e));
                     }
                 });
@@ -620,6 +614,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
 
                     File file = new File(Path + dateTime + ".jpg");
+                    file.getParentFile().mkdirs();
                     b = new FileOutputStream(file);
                     // The image is re-encoded as JPEG at quality 50 to make the upload smaller,
                     // and the stream is closed before the upload so the whole file is on disk.

@@ -19,6 +19,8 @@ import com.belnerel.newproductdytt.R;
 import com.belnerel.newproductdytt.base.BaseActivity;
 import com.belnerel.newproductdytt.httputils.LinUtils;
 import com.belnerel.newproductdytt.utils.FilePathResolver;
+import com.pelrofen.openapilib.OpenApi;
+import com.pelrofen.openapilib.OpenApiParams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,6 +43,7 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQUEST_CAPTURE_IMAGE = 0; //相机
     private static final int PHOTO_REQUEST_GALLERY = 2; //相册
     private static final int PHOTO_REQUEST_CUT = 3;//剪切图片
+    private static final int REQUEST_OPENAPI = 4;
     private File mCaptureFile = null;
     private String imageUrl = "";
     OkHttpClient mOkHttpClient;
@@ -85,6 +88,14 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
                 intent.setType("image/*");
                 startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
                 break;
+            case R.id.btn3: // the card-scanner app, through its OpenApi; its result shows in CaptureResultActivity
+                OpenApi openApi = OpenApi.instance("YOUR_APP_KEY");
+                if (openApi.isExistAppSupportOpenApi(this)) {
+                    openApi.recognizeCardByCapture(this, REQUEST_OPENAPI, new OpenApiParams().setReturnCropImage(true));
+                } else {
+                    LinUtils.showToast(this, "未安装名片识别应用");
+                }
+                break;
 
         }
     }
@@ -105,6 +116,12 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("OcrActivity", "" + e);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LinUtils.hideLoading();
+                    }
+                });
             }
 
             @Override
@@ -188,6 +205,8 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
 
             }
 
+        } else if (requestCode == REQUEST_OPENAPI && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, CaptureResultActivity.class).putExtras(intent));
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }

@@ -228,6 +228,7 @@ public class TestScanActivity extends BaseActivity implements QRCodeView.Delegat
         scanResultList.add(0, result);
         tv_code.setVisibility(View.VISIBLE);
         tv_number.setVisibility(View.VISIBLE);
+        image_scan_delete.setVisibility(View.VISIBLE);
         tv_code.setText(result);
         tv_number.setText(scanResultList.size() + "");
         tv_code.setTextColor(Color.RED);
