@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -76,7 +77,7 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
             case R.id.btn1: //相机
                 mCaptureFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM), System.currentTimeMillis() + ".jpg");
                 Intent intentCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intentCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCaptureFile));
+                intentCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(OcrActivity.this, getPackageName() + ".provider", mCaptureFile));
                 try {
                     startActivityForResult(intentCapture, REQUEST_CAPTURE_IMAGE);
                 } catch (Exception e) {

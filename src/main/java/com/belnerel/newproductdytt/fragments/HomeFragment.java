@@ -22,7 +22,9 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
 import com.belnerel.newproductdytt.R;
+import com.belnerel.newproductdytt.activitys.OcrActivity;
 import com.belnerel.newproductdytt.base.BaseFragment;
+import com.belnerel.newproductdytt.view.UIHelper;
 
 /****
  * 类名                             HomeFragment.class
@@ -53,8 +55,22 @@ public class HomeFragment extends BaseFragment {
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
             }
         });
+        // the card screens start here: the waybill search, and card recognition (OcrActivity)
+        mMainView.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UIHelper.showSearchActivity(getActivity());
+            }
+        });
+        mMainView.findViewById(R.id.btn_ocr).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), OcrActivity.class));
+            }
+        });
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
+            // saving a card (RecognizeCaptureActivity) writes to the contacts
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 1);
         }
         loadContacts();
         return mMainView;
