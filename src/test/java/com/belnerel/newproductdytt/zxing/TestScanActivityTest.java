@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belnerel.newproductdytt.MainActivity;
 import com.belnerel.newproductdytt.R;
+import com.belnerel.newproductdytt.activitys.ShiroActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -100,5 +102,24 @@ public class TestScanActivityTest {
         many.findViewById(R.id.btn_commit).performClick();
         assertTrue(many.isFinishing());
         assertEquals(Arrays.asList("YD0001"), shadowOf(many).getResultIntent().getStringArrayListExtra("scanResultList"));
+    }
+
+    @Test
+    public void headerScanOfTheMainScreenOpensTheAuthorisationScreenWhoseButtonsAnswer() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_search).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        Activity scanner = Robolectric.buildActivity(TestScanActivity.class, started).setup().get();
+        scan(scanner, "https://example.com/login?id=42", BarcodeFormat.QR_CODE);
+        started = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(ShiroActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity shiro = Robolectric.buildActivity(ShiroActivity.class, started).setup().get();
+        shiro.findViewById(R.id.btnPermit).performClick();
+        assertEquals("登录", ShadowToast.getTextOfLatestToast());
+        shiro.findViewById(R.id.btnCancel).performClick();
+        assertEquals("取消", ShadowToast.getTextOfLatestToast());
+        shiro.findViewById(R.id.btnBack).performClick();
+        assertTrue(shiro.isFinishing());
     }
 }
