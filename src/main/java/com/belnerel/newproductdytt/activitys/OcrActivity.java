@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +20,8 @@ import com.belnerel.newproductdytt.R;
 import com.belnerel.newproductdytt.base.BaseActivity;
 import com.belnerel.newproductdytt.httputils.LinUtils;
 import com.belnerel.newproductdytt.utils.FilePathResolver;
+import com.pelrofen.openapilib.OpenApi;
+import com.pelrofen.openapilib.OpenApiParams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,6 +44,7 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQUEST_CAPTURE_IMAGE = 0; //相机
     private static final int PHOTO_REQUEST_GALLERY = 2; //相册
     private static final int PHOTO_REQUEST_CUT = 3;//剪切图片
+    private static final int REQUEST_OPENAPI = 4;
     private File mCaptureFile = null;
     private String imageUrl = "";
     OkHttpClient mOkHttpClient;
@@ -73,7 +77,7 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
             case R.id.btn1: //相机
                 mCaptureFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_DCIM), System.currentTimeMillis() + ".jpg");
                 Intent intentCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intentCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCaptureFile));
+                intentCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(OcrActivity.this, getPackageName() + ".provider", mCaptureFile));
                 try {
                     startActivityForResult(intentCapture, REQUEST_CAPTURE_IMAGE);
                 } catch (Exception e) {
@@ -84,6 +88,14 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
+                break;
+            case R.id.btn3: // the card-scanner app, through its OpenApi; its result shows in CaptureResultActivity
+                OpenApi openApi = OpenApi.instance("YOUR_APP_KEY");
+                if (openApi.isExistAppSupportOpenApi(this)) {
+                    openApi.recognizeCardByCapture(this, REQUEST_OPENAPI, new OpenApiParams().setReturnCropImage(true));
+                } else {
+                    LinUtils.showToast(this, "未安装名片识别应用");
+                }
                 break;
 
         }
@@ -105,6 +117,12 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("OcrActivity", "" + e);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LinUtils.hideLoading();
+                    }
+                });
             }
 
             @Override
@@ -188,6 +206,8 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
 
             }
 
+        } else if (requestCode == REQUEST_OPENAPI && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, CaptureResultActivity.class).putExtras(intent));
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
