@@ -5,6 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.belnerel.newproductdytt.TestScreens.idle;
+import static com.belnerel.newproductdytt.TestScreens.next;
+import static com.belnerel.newproductdytt.TestScreens.started;
+import static com.belnerel.newproductdytt.TestScreens.touch;
+import static com.belnerel.newproductdytt.TestScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -128,22 +132,8 @@ public class WebBridgeTest {
         t.start();
         t.join();
         if (failed[0] != null) throw failed[0];
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return last(w);
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static Intent next(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     /** The intent started for a result: its screen's class, or its action. */
@@ -180,7 +170,7 @@ public class WebBridgeTest {
         SPUtils.put(app, "LoginCache", q("{'Rtn_Code':'0','Rtn_Data':{'UserName':'张三'}}"));
         SPUtils.put(app, "RoleType", "2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        next(main, PermissionActivity.class);
+        started(main, PermissionActivity.class);
         WebView w = main.findViewById(R.id.wvTest);
         assertEquals(APP + "Index.html", last(w));
         assertTrue(js(w, "getLoginLocalCache").startsWith(q("javascript:callBackLoginLocalCache({'Rtn_Code':'0','Rtn_Data':{'UserName':'张三','RoleType':'2'")));
@@ -192,11 +182,11 @@ public class WebBridgeTest {
         for (String data : new String[]{"refreshMark", "refreshRoleType"}) {
             LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("android.intent.action.CART_BROADCAST").putExtra("data", data));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("javascript:refreshMark()", last(w));
         assertEquals(1, shadowOf(w).getReloadInvocations());
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, APP + "FetchInstruction.html");
-        assertEquals(APP + "FetchInstruction.html", next(main, WebViewAcitivity.class).getStringExtra("url"));
+        assertEquals(APP + "FetchInstruction.html", started(main, WebViewAcitivity.class).getStringExtra("url"));
         assertEquals(APP + "FetchInstruction.html", SPUtils.get(main, "url", ""));
     }
 
@@ -214,7 +204,7 @@ public class WebBridgeTest {
                 assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "tel:10086"));
                 assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
                 shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, APP + (i + 1) + ".html");
-                assertEquals(APP + (i + 1) + ".html", i < 3 ? next(a, chain[i + 1]).getStringExtra("JumpUrl") : last(w));
+                assertEquals(APP + (i + 1) + ".html", i < 3 ? started(a, chain[i + 1].asSubclass(Activity.class)).getStringExtra("JumpUrl") : last(w));
             }
             for (int from = 1; from < 4; from++) {
                 Activity a = (Activity) screens[from].get();
@@ -224,7 +214,7 @@ public class WebBridgeTest {
                 assertNull(shadowOf(a).getNextStartedActivity());
                 for (int code = 1; code <= from; code++) {
                     js(a, back, "{'back':" + code + ",'refresh':true}");
-                    Intent refresh = next(a, chain[from - code]);
+                    Intent refresh = started(a, chain[from - code].asSubclass(Activity.class));
                     assertTrue(refresh.getBooleanExtra("refresh", false));
                     assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(refresh.getComponent(), 0).launchMode);
                     WebView target = web((Activity) screens[from - code].get());
@@ -265,7 +255,7 @@ public class WebBridgeTest {
         photoScreen.findViewById(R.id.btnChange).performClick();
         Intent taken = shadowOf(photoScreen).getResultIntent();
         shadowOf(a).receiveResult(preview, RESULT_OK, taken);
-        until(() -> last(a).startsWith(q("javascript:callBackgetBitmapUrl({'Rtn_Code':'0'")));
+        waitFor(() -> last(a).startsWith(q("javascript:callBackgetBitmapUrl({'Rtn_Code':'0'")));
         assertFalse(new File(taken.getStringExtra("url")).exists());
 
         js(a, "selectAlbum");
@@ -280,7 +270,7 @@ public class WebBridgeTest {
         }
 
         js(a, "selectAlbums", "3");
-        assertEquals(3, next(a, AlbumActivity.class).getIntExtra("KEY_INPUT_LIMIT_COUNT", 0));
+        assertEquals(3, started(a, AlbumActivity.class).getIntExtra("KEY_INPUT_LIMIT_COUNT", 0));
         ArrayList<AlbumFile> chosen = new ArrayList<>();
         for (String name : new String[]{"big.png", "b.png", "c.png"}) {
             chosen.add(new AlbumFile());
@@ -290,7 +280,7 @@ public class WebBridgeTest {
             out.write(new byte[1 << 20]); // the first upload takes longest
         }
         AlbumActivity.sResult.onAction(chosen);
-        until(() -> last(a).startsWith("javascript:callBackselectAlbums([{"));
+        waitFor(() -> last(a).startsWith("javascript:callBackselectAlbums([{"));
         assertTrue(last(a), last(a).matches(".*_big\\.png.*_b\\.png.*_c\\.png[^_]*"));
         js(a, "selectAlbums", "3");
         AlbumActivity.sCancel.onAction("");
@@ -307,8 +297,8 @@ public class WebBridgeTest {
         Intent sign = forResult(a, ESignatureActivity.class);
         Activity pad = Robolectric.buildActivity(ESignatureActivity.class, sign).setup().get();
         View area = ((ViewGroup) pad.findViewById(R.id.fl_sign)).getChildAt(0);
-        area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        area.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        touch(area, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(area, MotionEvent.ACTION_MOVE, 40, 30);
         pad.findViewById(R.id.btnChange).performClick();
         Intent signed = shadowOf(pad).getResultIntent();
         shadowOf(a).receiveResult(sign, RESULT_OK, signed);
@@ -333,7 +323,7 @@ public class WebBridgeTest {
         js(c.get(), "webViewGoBack", "{'back':0}");
         js(c.get(), "webViewGoBack", "{'back':0}");
         c.get().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.parse("file:///sdcard")));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(taken.exists());
         assertEquals(before + 1, scanReceivers());
         c.destroy();
@@ -348,13 +338,13 @@ public class WebBridgeTest {
     public void previewShowsUrlOrBase64ImagesAndASwipeMovesOn() throws Exception {
         Activity a = open(FirstWebViewActivity.class, "JumpUrl", "PickUpGoods.html").get();
         js(a, "previewImage", "{'list':[{'discern':true,'imageUrl':'data:image/png;base64," + png(2) + "'},{'discern':false,'imageUrl':'" + png(3) + "'}]}");
-        Activity zoom = Robolectric.buildActivity(ZoomImageActivity.class, next(a, ZoomImageActivity.class)).setup().get();
+        Activity zoom = next(a, ZoomImageActivity.class);
         ImageView image = zoom.findViewById(R.id.zoomImage);
         assertEquals(2, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         for (int[] swipe : new int[][]{{300, 100, 3}, {100, 300, 2}}) { // to the left: the next image; to the right: back
-            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, swipe[0], 50, 0));
-            image.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, swipe[1], 50, 0));
-            image.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, swipe[1], 50, 0));
+            touch(image, MotionEvent.ACTION_DOWN, swipe[0], 50);
+            touch(image, MotionEvent.ACTION_MOVE, swipe[1], 50);
+            touch(image, MotionEvent.ACTION_UP, swipe[1], 50);
             assertEquals(swipe[2], ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         }
     }
@@ -390,7 +380,7 @@ public class WebBridgeTest {
         for (Class<?> screen : new Class<?>[]{ChangePasswordActivity.class, SettingActivity.class, RegisterActivity.class,
                 ChangeUserNameActivity.class, TechnicalSupportActivity.class, ForgetPasswordActivity.class, LoginActivity.class}) {
             js(a, "openNativeClass", twice("{'key':'" + screen.getSimpleName() + "'}"));
-            next(a, screen);
+            started(a, screen.asSubclass(Activity.class));
             assertEquals(screen == LoginActivity.class, a.isFinishing());
         }
     }
@@ -442,7 +432,7 @@ public class WebBridgeTest {
         Activity a = open(FirstWebViewActivity.class, "JumpUrl", "TakeGoodsProductInfo.html").get();
         js(a, "previewPrint", twice("{'EquipmentCode':'960009','SingleBarCode':'yd0001','TemperatureRange':'2.0°C~8.0°C','MaxTemperature':'9',"
                 + "'MinTemperature':'1','HistoryInfoList':[{'NodeThermometer':5.5,'NodeWriteTime':'2024-01-01 08:00:00'}]}"));
-        Activity chart = Robolectric.buildActivity(ChartActivity.class, next(a, ChartActivity.class)).setup().get();
+        Activity chart = next(a, ChartActivity.class);
         assertEquals("运单号：yd0001", ((TextView) chart.findViewById(R.id.tv_BarCode)).getText().toString());
         assertEquals(View.VISIBLE, chart.findViewById(R.id.spline).getVisibility());
     }
