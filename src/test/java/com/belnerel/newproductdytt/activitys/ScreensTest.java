@@ -1,0 +1,235 @@
+package com.belnerel.newproductdytt.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belnerel.newproductdytt.MainActivity;
+import com.belnerel.newproductdytt.R;
+import com.belnerel.newproductdytt.view.lock.LockPatternView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/**
+ * The screens of issue 8, each reached the way the app reaches it, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    static final String PHONE = "13912345678";
+    private BackendServer server;
+    private Intent started;
+
+    @Before
+    public void startServer() {
+        server = BackendServer.start(18080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** one action sent to the backend as the app sends it; its Rtn_Data */
+    static JsonObject post(String action, String request) throws Exception {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("interfaceName", action);
+        envelope.addProperty("requset", request);
+        Request http = new Request.Builder().url("http://127.0.0.1:18080/api")
+                .post(RequestBody.create(MediaType.parse("application/json"), envelope.toString())).build();
+        JsonObject reply = JsonParser.parseString(new OkHttpClient().newCall(http).execute().body().string()).getAsJsonObject();
+        assertEquals(reply.toString(), "0", reply.get("Rtn_Code").getAsString());
+        return reply.has("Rtn_Data") ? reply.getAsJsonObject("Rtn_Data") : null;
+    }
+
+    static String md5(String text) {
+        return com.belnerel.newproductdytt.httputils.LinUtils.MD5(text);
+    }
+
+    static void register(String phone, String password) throws Exception {
+        post("RequestSendMessage", "{\"LoginPhone\":\"" + phone + "\",\"OperType\":1}");
+        post("RequestRegister", "{\"LoginPhone\":\"" + phone + "\",\"Password\":\"" + md5(password) + "\",\"Name\":\"张三\",\"Value\":2}");
+    }
+
+    /** lets the main looper run until the condition holds; the replies come from other threads */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** the screen that the given one started last, built and shown */
+    <T extends Activity> T next(Activity from, Class<T> type) {
+        started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** hands the result of a finished screen back to the one that started it */
+    void back(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** logs in through the login screen; the main screen it opens */
+    MainActivity login(String phone, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (!((android.widget.CheckBox) login.findViewById(R.id.privacy_check)).isChecked()) {
+            login.findViewById(R.id.privacy_check).performClick();
+        }
+        return logInOn(login, phone, password);
+    }
+
+    MainActivity logInOn(final LoginActivity login, String phone, String password) throws Exception {
+        waitFor(() -> org.litepal.crud.DataSupport.findAll(com.belnerel.newproductdytt.db.OrgMessage.class).size() > 0);
+        type(login, R.id.etNummber, phone);
+        type(login, R.id.etPassword, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, MainActivity.class);
+    }
+
+    /** draws a pattern through the cells' centres */
+    static void draw(LockPatternView lock, int... cells) {
+        float size = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
+        float left = (lock.getWidth() - 3 * size) / 2 + size / 2, top = (lock.getHeight() - 3 * size) / 2 + size / 2;
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            touch(lock, action, left + cells[i] % 3 * size, top + cells[i] / 3 * size);
+        }
+        int last = cells[cells.length - 1];
+        touch(lock, MotionEvent.ACTION_UP, left + last % 3 * size, top + last / 3 * size);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void userRegisteredOnTheRegisterScreenLogsInToTheBusinessTab() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LoginActivity login = next(splash, LoginActivity.class);
+        login.findViewById(R.id.privacy_check).performClick();
+        login.findViewById(R.id.tv_register).performClick();
+        final RegisterActivity register = next(login, RegisterActivity.class);
+        type(register, R.id.et_Name, "张三");
+        type(register, R.id.et_phone, PHONE);
+        register.findViewById(R.id.btn_getCode).performClick();
+        waitFor(() -> text(register, R.id.btn_getCode).endsWith("秒"));
+        type(register, R.id.et_verifyCode, post("AdminGetCode", "{\"LoginPhone\":\"" + PHONE + "\",\"OperType\":1}").get("VerifyCode").getAsString());
+        type(register, R.id.et_newPassWord, "secret1");
+        register.findViewById(R.id.cbCommit).performClick();
+        register.findViewById(R.id.btnChange).performClick();
+        waitFor(register::isFinishing);
+        back(login, register);
+        assertEquals(PHONE, text(login, R.id.etNummber));
+
+        MainActivity main = logInOn(login, text(login, R.id.etNummber), text(login, R.id.etPassword));
+        assertEquals("业务操作", text(main, R.id.textHeadTitle));
+    }
+
+    @Test
+    public void forgottenPasswordIsReplacedFromTheLoginScreen() throws Exception {
+        register(PHONE, "secret1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.privacy_check).performClick();
+        login.findViewById(R.id.tv_forget).performClick();
+        final ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
+        type(forget, R.id.et_phone, PHONE);
+        forget.findViewById(R.id.btn_getCode).performClick();
+        waitFor(() -> text(forget, R.id.btn_getCode).endsWith("秒"));
+        type(forget, R.id.et_verifyCode, post("AdminGetCode", "{\"LoginPhone\":\"" + PHONE + "\",\"OperType\":2}").get("VerifyCode").getAsString());
+        type(forget, R.id.et_newPassWord, "secret2");
+        type(forget, R.id.et_confirmPassWord, "secret3");
+        forget.findViewById(R.id.btnChange).performClick();
+        assertTrue(!forget.isFinishing());
+        type(forget, R.id.et_confirmPassWord, "secret2");
+        forget.findViewById(R.id.btnChange).performClick();
+        waitFor(forget::isFinishing);
+        assertEquals(md5("secret2"), post("AdminGetUser", "{\"LoginPhone\":\"" + PHONE + "\"}").get("PassWord").getAsString());
+        assertNotNull(logInOn(login, PHONE, "secret2"));
+    }
+
+    @Test
+    public void privacyPolicyAndAgreementShowTheirTexts() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.privacy_tv).performClick();
+        PrivacyActivity privacy = next(login, PrivacyActivity.class);
+        assertEquals("隐私政策", text(privacy, R.id.textHeadTitle));
+        assertEquals(privacy.getString(R.string.privacy_text), text(privacy, R.id.tv_content));
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        about.findViewById(R.id.ll_license).performClick();
+        AgreementActivity agreement = next(about, AgreementActivity.class);
+        assertEquals(agreement.getString(R.string.agreement_text), text(agreement, R.id.tv_content));
+    }
+
+    @Test
+    public void gestureSetOnTheGestureScreenLogsIn() throws Exception {
+        register(PHONE, "secret1");
+        login(PHONE, "secret1");
+        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class).setup().get();
+        gesture.findViewById(R.id.switch_gesture).performClick();
+        final CreateGestureActivity create = next(gesture, CreateGestureActivity.class);
+        LockPatternView lock = create.findViewById(R.id.lockPatternView);
+        draw(lock, 0, 1, 2);
+        assertEquals("至少连接4个点，请重新绘制", text(create, R.id.messageTv));
+        draw(lock, 0, 1, 2, 5);
+        draw(lock, 0, 1, 2, 4);
+        assertEquals("与上次绘制不一致，请重新绘制", text(create, R.id.messageTv));
+        draw(lock, 0, 1, 2, 5);
+        draw(lock, 0, 1, 2, 5);
+        waitFor(create::isFinishing);
+        back(gesture, create);
+        assertEquals(View.VISIBLE, gesture.findViewById(R.id.ly7).getVisibility());
+        assertEquals("0125", post("AdminGetUser", "{\"LoginPhone\":\"" + PHONE + "\"}").get("GesturePwd").getAsString());
+
+        final GestureLoginActivity gestureLogin = Robolectric.buildActivity(GestureLoginActivity.class).setup().get();
+        draw((LockPatternView) gestureLogin.findViewById(R.id.lockPatternView), 0, 1, 2, 5);
+        waitFor(() -> shadowOf(gestureLogin).peekNextStartedActivity() != null);
+        assertNotNull(next(gestureLogin, MainActivity.class));
+    }
+}
