@@ -12,10 +12,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belnerel.newproductdytt.MainActivity;
 import com.belnerel.newproductdytt.R;
+import com.belnerel.newproductdytt.utils.SPUtils;
 import com.belnerel.newproductdytt.view.lock.LockPatternView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import backend.BackendServer;
 
@@ -231,5 +235,108 @@ public class ScreensTest {
         draw((LockPatternView) gestureLogin.findViewById(R.id.lockPatternView), 0, 1, 2, 5);
         waitFor(() -> shadowOf(gestureLogin).peekNextStartedActivity() != null);
         assertNotNull(next(gestureLogin, MainActivity.class));
+    }
+
+    /** a small picture file, as a camera or the album leaves one */
+    static android.net.Uri picture(String name) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return android.net.Uri.fromFile(file);
+    }
+
+    static ShadowWebView web(Activity a, int id) {
+        return shadowOf((WebView) a.findViewById(id));
+    }
+
+    @Test
+    public void avatarAndNameAreChangedOnTheServer() throws Exception {
+        register(PHONE, "secret1");
+        login(PHONE, "secret1");
+        PersonInformationActivity person = Robolectric.buildActivity(PersonInformationActivity.class).setup().get();
+        person.findViewById(R.id.rl_Icon).performClick();
+        final ChangeUserIconActivity icon = next(person, ChangeUserIconActivity.class);
+        Intent fromPerson = started;
+        icon.findViewById(R.id.btn_album).performClick();
+        Intent pick = shadowOf(icon).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(icon).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture("a.png")));
+        icon.findViewById(R.id.btnChange).performClick();
+        waitFor(icon::isFinishing);
+        String url = shadowOf(icon).getResultIntent().getStringExtra("UserImgUrl");
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/files/"));
+        assertEquals(url, post("AdminGetUser", "{\"LoginPhone\":\"" + PHONE + "\"}").get("UserImgUrl").getAsString());
+        assertEquals(url, SPUtils.get(icon, "UserImgUrl", ""));
+        started = fromPerson;
+        back(person, icon);
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.ly9).performClick();
+        WebViewAcitivity page = next(setting, WebViewAcitivity.class);
+        page.openNativeClass("'{\"key\":\"ChangeUserNameActivity\"}'");
+        final ChangeUserNameActivity name = next(page, ChangeUserNameActivity.class);
+        assertEquals("张三", text(name, R.id.et_Name));
+        type(name, R.id.et_Name, "李四");
+        name.findViewById(R.id.btnChange).performClick();
+        waitFor(name::isFinishing);
+        assertEquals("李四", post("AdminGetUser", "{\"LoginPhone\":\"" + PHONE + "\"}").get("UserName").getAsString());
+        assertEquals("李四", SPUtils.get(name, "userName", ""));
+    }
+
+    @Test
+    public void pageScreenLeadsIntoTheChainAndTakesASignature() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.ly9).performClick();
+        WebViewAcitivity page = next(setting, WebViewAcitivity.class);
+        assertEquals("file:///android_asset/NewProduct/app/Feedback.html", web(page, R.id.mWebView).getLastLoadedUrl());
+        String link = "file:///android_asset/NewProduct/app/SignPictures.html";
+        web(page, R.id.mWebView).getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(R.id.mWebView), link);
+        FirstWebViewActivity first = next(page, FirstWebViewActivity.class);
+        assertEquals(link, web(first, R.id.webView).getLastLoadedUrl());
+
+        first.getESignature();
+        ESignatureActivity sign = next(first, ESignatureActivity.class);
+        sign.findViewById(R.id.btnChange).performClick();
+        assertTrue(!sign.isFinishing());
+        View pad = ((android.view.ViewGroup) sign.findViewById(R.id.fl_sign)).getChildAt(0);
+        touch(pad, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(pad, MotionEvent.ACTION_MOVE, 60, 40);
+        touch(pad, MotionEvent.ACTION_UP, 90, 20);
+        sign.findViewById(R.id.btnChange).performClick();
+        back(first, sign);
+        String path = shadowOf(sign).getResultIntent().getStringExtra("url");
+        assertTrue(new java.io.File(path).length() > 0);
+        assertTrue(web(first, R.id.webView).getLastLoadedUrl().startsWith("javascript:callBackgetESignature({\"url\":\"" + path.replace("/", "\\/")));
+
+        first.webViewGoBack("{\"back\":1,\"refresh\":true}");
+        Intent refresh = shadowOf(first).getNextStartedActivity();
+        assertEquals(WebViewAcitivity.class.getName(), refresh.getComponent().getClassName());
+        int reloads = web(page, R.id.mWebView).getReloadInvocations();
+        page.onNewIntent(refresh);
+        assertEquals(reloads + 1, web(page, R.id.mWebView).getReloadInvocations());
+    }
+
+    @Test
+    public void photoTakenOnAPageIsMadeReadyAndUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FirstWebViewActivity.class)
+                .putExtra("JumpUrl", "file:///android_asset/NewProduct/app/Index.html");
+        final FirstWebViewActivity first = Robolectric.buildActivity(FirstWebViewActivity.class, open).setup().get();
+        first.getBitmapUrl();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(first).getNextStartedActivity();
+        android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(new java.io.File(picture("b.png").getPath()).toPath(),
+                new java.io.File(com.belnerel.newproductdytt.utils.FileStorage.getIconDir(), output.getLastPathSegment()).toPath());
+        shadowOf(first).receiveResult(camera, Activity.RESULT_OK, null);
+        PhotoActivity photo = next(first, PhotoActivity.class);
+        assertEquals(output.toString(), started.getStringExtra("imageUri"));
+        photo.findViewById(R.id.btnChange).performClick();
+        assertTrue(new java.io.File(shadowOf(photo).getResultIntent().getStringExtra("url")).length() > 0);
+        back(first, photo);
+        waitFor(() -> web(first, R.id.webView).getLastLoadedUrl().contains("/files/"));
+        assertTrue(web(first, R.id.webView).getLastLoadedUrl().startsWith("javascript:callBackgetBitmapUrl({\"Rtn_Code\":\"0\""));
     }
 }
