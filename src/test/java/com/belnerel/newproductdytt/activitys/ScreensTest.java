@@ -339,4 +339,131 @@ public class ScreensTest {
         waitFor(() -> web(first, R.id.webView).getLastLoadedUrl().contains("/files/"));
         assertTrue(web(first, R.id.webView).getLastLoadedUrl().startsWith("javascript:callBackgetBitmapUrl({\"Rtn_Code\":\"0\""));
     }
+
+    @Test
+    public void alarmStartsTheReporterAgain() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(com.belnerel.newproductdytt.service.LongRunningService.class).create().startCommand(0, 1);
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+        alarms.peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.belnerel.newproductdytt.service.LongRunningService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void noticeReadFromTheQueryShowsInDetailsAndHistory() throws Exception {
+        register(PHONE, "secret1");
+        login(PHONE, "secret1");
+        post("AdminAddMessage", "{\"LoginPhone\":\"" + PHONE + "\",\"MsgTitle\":\"派送任务\",\"MsgText\":\"请今日送达\",\"PushType\":1}");
+        com.belnerel.newproductdytt.db.NoticeDb pushed = new com.belnerel.newproductdytt.db.NoticeDb();
+        pushed.setTitle("到货通知");
+        pushed.setContent("货物已到站");
+        pushed.setTime("2026-01-02 10:00:00");
+        pushed.setPhone(PHONE);
+        pushed.setTag("0");
+        assertTrue(pushed.save());
+        final NoticeQueryActivity query = Robolectric.buildActivity(NoticeQueryActivity.class).setup().get();
+        final android.widget.ListView list = query.findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter().getCount() == 3); // two notices and the footer
+        shadowOf(list).performItemClick(0);
+        NoticeDetailsActivity details = next(query, NoticeDetailsActivity.class);
+        assertEquals("到货通知", text(details, R.id.tv_title));
+        assertEquals("货物已到站", text(details, R.id.tv_content));
+        assertEquals("2026-01-02 10:00", text(details, R.id.tv_time));
+
+        query.findViewById(R.id.btnSave).performClick();
+        HistoryNoticeActivity history = next(query, HistoryNoticeActivity.class);
+        android.widget.ListView read = history.findViewById(R.id.lv);
+        assertEquals(1, read.getAdapter().getCount());
+        shadowOf(read).performItemClick(0);
+        assertEquals("到货通知", text(next(history, NoticeDetailsActivity.class), R.id.tv_title));
+    }
+
+    @Test
+    public void supportPageLeadsToFeedback() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewAcitivity.class)
+                .putExtra("url", "file:///android_asset/NewProduct/app/Index.html");
+        WebViewAcitivity page = Robolectric.buildActivity(WebViewAcitivity.class, open).setup().get();
+        page.openNativeClass("'{\"key\":\"TechnicalSupportActivity\"}'");
+        shadowOf(Looper.getMainLooper()).idle();
+        TechnicalSupportActivity support = next(page, TechnicalSupportActivity.class);
+        support.findViewById(R.id.btnFeedback).performClick();
+        assertEquals("file:///android_asset/NewProduct/app/Feedback.html",
+                web(next(support, WebViewAcitivity.class), R.id.mWebView).getLastLoadedUrl());
+    }
+
+    /** the phone's contacts: raw contacts with a name row and phone rows, listed as phone rows */
+    public static class Contacts extends android.content.ContentProvider {
+        final java.util.Map<Long, String> names = new java.util.HashMap<>();
+        final java.util.List<Object[]> phones = new java.util.ArrayList<>();
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            String type = values.getAsString(android.provider.ContactsContract.Data.MIMETYPE);
+            Long raw = values.getAsLong(android.provider.ContactsContract.Data.RAW_CONTACT_ID);
+            if (android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(type)) {
+                names.put(raw, values.getAsString(android.provider.ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
+            } else if (android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(type)) {
+                phones.add(new Object[]{phones.size() + 1, raw, values.getAsString(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER)});
+            }
+            return android.content.ContentUris.withAppendedId(uri, names.size() + phones.size() + 1);
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_id", "display_name", "data1"});
+            for (Object[] phone : phones) {
+                cursor.addRow(new Object[]{phone[0], names.get(phone[1]), phone[2]});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void newsAndContactsTabsShowWhatTheyList() throws Exception {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "LoginCache", "{\"Rtn_Code\":\"0\",\"Rtn_Data\":{\"AdvertisementList\":"
+                + "[{\"Title\":\"冷链线路开通\",\"FileContent\":\"http://127.0.0.1:18080/files/news.jpg\",\"JumpUrl\":\"Index.html\"}]}}");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isTourist", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        assertEquals("新闻", text(main, R.id.textHeadTitle));
+        android.view.ViewGroup pager = main.findViewById(R.id.pager);
+        View page = pager.getChildAt(0);
+        assertEquals("冷链线路开通", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        page.performClick();
+        assertEquals("Index.html", next(main, WebViewAcitivity.class).getIntent().getStringExtra("url"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        main.findViewById(R.id.rabt01).performClick();
+        android.widget.ListView contacts = main.findViewById(R.id.lv);
+        assertEquals(0, contacts.getAdapter().getCount());
+        RecognizeCaptureActivity card = Robolectric.buildActivity(RecognizeCaptureActivity.class).setup().get();
+        type(card, R.id.name, "王五");
+        type(card, R.id.tel, "13700001111");
+        card.findViewById(R.id.tvSave).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, contacts.getAdapter().getCount());
+        assertTrue(shadowOf(contacts).findItemContainingText("王五") != null);
+    }
 }
