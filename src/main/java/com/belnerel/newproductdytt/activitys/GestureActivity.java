@@ -140,6 +140,7 @@ public class GestureActivity extends AppCompatActivity implements View.OnClickLi
                     ly7.setEnabled(true);
                     ly7.setVisibility(View.VISIBLE);
                     LinUtils.showToast(this, "手势密码已开启");
+                    SPUtils.put(this, "gesture", true);
                 } else {
                     LinUtils.showToast(this, "开启失败,请再次尝试");
 

@@ -272,6 +272,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ly3:
                 intent = new Intent(this, GestureActivity.class);
+                startActivity(intent);
                 break;
             case R.id.ly4:
                 Update();

@@ -215,7 +215,9 @@ public class ScreensTest {
     public void gestureSetOnTheGestureScreenLogsIn() throws Exception {
         register(PHONE, "secret1");
         login(PHONE, "secret1");
-        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class).setup().get();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.ly3).performClick();
+        GestureActivity gesture = next(setting, GestureActivity.class);
         gesture.findViewById(R.id.switch_gesture).performClick();
         final CreateGestureActivity create = next(gesture, CreateGestureActivity.class);
         LockPatternView lock = create.findViewById(R.id.lockPatternView);
@@ -231,7 +233,9 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, gesture.findViewById(R.id.ly7).getVisibility());
         assertEquals("0125", post("AdminGetUser", "{\"LoginPhone\":\"" + PHONE + "\"}").get("GesturePwd").getAsString());
 
-        final GestureLoginActivity gestureLogin = Robolectric.buildActivity(GestureLoginActivity.class).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        final GestureLoginActivity gestureLogin = next(splash, GestureLoginActivity.class);
         draw((LockPatternView) gestureLogin.findViewById(R.id.lockPatternView), 0, 1, 2, 5);
         waitFor(() -> shadowOf(gestureLogin).peekNextStartedActivity() != null);
         assertNotNull(next(gestureLogin, MainActivity.class));
