@@ -669,7 +669,7 @@ public class NotificationClickAcitivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                String ResponseLoginStr = (String) SPUtils.get(NotificationClickAcitivity.this, "ResponseLogin", "");
+                String ResponseLoginStr = (String) SPUtils.get(NotificationClickAcitivity.this, "LoginCache", "");
                 if (!ResponseLoginStr.equals("")) {
                     try {
                         JSONObject js = new JSONObject(ResponseLoginStr);

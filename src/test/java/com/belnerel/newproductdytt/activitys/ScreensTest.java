@@ -279,6 +279,10 @@ public class ScreensTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.ly9).performClick();
         WebViewAcitivity page = next(setting, WebViewAcitivity.class);
+        page.getLoginLocalCache();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web(page, R.id.mWebView).getLastLoadedUrl().startsWith("javascript:callBackLoginLocalCache({"));
+        assertTrue(web(page, R.id.mWebView).getLastLoadedUrl().contains("\"MobilePhone\":\"" + PHONE));
         page.openNativeClass("'{\"key\":\"ChangeUserNameActivity\"}'");
         final ChangeUserNameActivity name = next(page, ChangeUserNameActivity.class);
         assertEquals("张三", text(name, R.id.et_Name));
