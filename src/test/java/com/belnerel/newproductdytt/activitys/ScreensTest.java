@@ -93,10 +93,12 @@ public class ScreensTest {
         throw new AssertionError("timed out");
     }
 
-    /** the screen that the given one started last, built and shown */
+    /** the app screen that the given one started next (system screens such as permission requests skipped), built and shown */
     <T extends Activity> T next(Activity from, Class<T> type) {
-        started = shadowOf(from).getNextStartedActivity();
-        assertNotNull(started);
+        do {
+            started = shadowOf(from).getNextStartedActivity();
+            assertNotNull(started);
+        } while (started.getComponent() == null);
         assertEquals(type.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(type, started).setup().get();
     }
@@ -129,7 +131,7 @@ public class ScreensTest {
         type(login, R.id.etNummber, phone);
         type(login, R.id.etPassword, password);
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(login::isFinishing);
         return next(login, MainActivity.class);
     }
 
@@ -237,7 +239,7 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         final GestureLoginActivity gestureLogin = next(splash, GestureLoginActivity.class);
         draw((LockPatternView) gestureLogin.findViewById(R.id.lockPatternView), 0, 1, 2, 5);
-        waitFor(() -> shadowOf(gestureLogin).peekNextStartedActivity() != null);
+        waitFor(gestureLogin::isFinishing);
         assertNotNull(next(gestureLogin, MainActivity.class));
     }
 
