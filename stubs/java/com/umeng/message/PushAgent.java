@@ -1,7 +1,7 @@
 // Stand-in for the Umeng push SDK's PushAgent: the served SDK (com.umeng.umsdk:push) does not load
 // on a JVM (its bytecode fails verification, and it needs native libraries and Umeng's cloud).
 // Here no cloud sends pushes: registering gives this install a token of its own, kept in
-// preferences; no notification is shown, so none is tapped.
+// preferences; no notification is shown: a tap is the click handler called with its message.
 package com.umeng.message;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import java.util.UUID;
 public class PushAgent {
     private static PushAgent instance;
     private final SharedPreferences prefs;
+    private UmengNotificationClickHandler clickHandler;
 
     private PushAgent(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
@@ -42,5 +43,10 @@ public class PushAgent {
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        clickHandler = handler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return clickHandler;
     }
 }

@@ -256,7 +256,7 @@ public class InfoexFragment extends BaseFragment {
             Log.i(TAG, "onLocationChanged: getLatitude" + loc.getLatitude());
             Log.i(TAG, "onLocationChanged: getAddress" + loc.getAddress());
             //本地存储经纬度信息
-            if (loc != null) {
+            if (loc != null && loc.getErrorCode() == 0) {
                 SPUtils.put(getActivity(), "Longitude", loc.getLongitude());
                 SPUtils.put(getActivity(), "Latitude", loc.getLatitude());
                 SPUtils.put(getActivity(), "Address", loc.getAddress());

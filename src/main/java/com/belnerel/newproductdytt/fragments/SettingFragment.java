@@ -469,7 +469,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // the market page for it instead of a broken intent.
         if (isAvilible(getActivity(), "com.autonavi.minimap")) {
             Intent intent = new Intent();
-            intent.setData(Uri.parse("androidamap://arroundpoi?sourceApplication=" + "softname" + "&keywords=" + "加油站" + "&dev=0" + "\npkg=" + "com.autonavi.minimap"));
+            intent.setData(Uri.parse("androidamap://arroundpoi?sourceApplication=" + "softname" + "&keywords=" + "加油站" + "&dev=0" + "&pkg=" + "com.autonavi.minimap"));
             startActivity(intent);
         } else {
             LinUtils.showToast(getActivity(), "您尚未安装高德地图");

@@ -1,10 +1,13 @@
 package com.belnerel.newproductdytt.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -19,6 +22,7 @@ import com.squareup.picasso.Target;
 public class DownloadService extends Service {
     private static final String TAG = "DownloadService";
     String UserImgUrl = "";
+    private Target target;
 
     @Nullable
     @Override
@@ -29,7 +33,11 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         // Goes foreground at once with notification id 1, before any start command is handled.
-        startForeground(1, new Notification());
+        // Android 8 and later refuse a foreground notification without a channel
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("service", "后台服务", NotificationManager.IMPORTANCE_LOW));
+        }
+        startForeground(1, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, "service").build() : new Notification());
         super.onCreate();
         Log.d(TAG, "onCreate: ");
     }
@@ -47,22 +55,19 @@ public class DownloadService extends Service {
             if(UserImgUrl != null && UserImgUrl.length() != 0){
                 download(UserImgUrl);
             }else{
-                // Runs only the cleanup hook and logging; it does not stop the service.
-                onDestroy();
+                stopSelf();
             }
         }
         return super.onStartCommand(intent, flags, startId);
     }
 
     private void download(String url) {
-        // Picasso keeps only a weak reference to a Target, so this local object may be collected
-        // before either callback runs.
-        Target target = new Target() {
+        // Picasso keeps only a weak reference to a Target, so the service holds it
+        target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.d(TAG, "onBitmapLoaded: ");
-                // On success only the cleanup hook runs; a failed load leaves the service running.
-                onDestroy();
+                stopSelf();
             }
 
             @Override

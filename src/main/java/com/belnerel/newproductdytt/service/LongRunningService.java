@@ -2,9 +2,12 @@ package com.belnerel.newproductdytt.service;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
@@ -30,7 +33,11 @@ public class LongRunningService extends Service {
 
     @Override
     public void onCreate() {
-        startForeground(1,new Notification());
+        // Android 8 and later refuse a foreground notification without a channel
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("service", "后台服务", NotificationManager.IMPORTANCE_LOW));
+        }
+        startForeground(1, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, "service").build() : new Notification());
         super.onCreate();
     }
 
@@ -58,7 +65,7 @@ public class LongRunningService extends Service {
         Intent i = new Intent(this, AlarmReceiver.class);
         // Request code 0 with the same intent means each run replaces the pending alarm instead of
         // adding another.
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
         // A one-shot alarm, so the cycle continues only as long as each start re-arms it; the
         // wakeup type also fires while the device sleeps.
         manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);

@@ -1,0 +1,91 @@
+package com.belnerel.newproductdytt.activitys;
+
+import static com.belnerel.newproductdytt.TestBackend.call;
+import static com.belnerel.newproductdytt.TestBackend.register;
+import static com.belnerel.newproductdytt.TestBackend.started;
+import static com.belnerel.newproductdytt.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.belnerel.newproductdytt.R;
+import com.belnerel.newproductdytt.base.MyApplication;
+import com.belnerel.newproductdytt.db.NoticeDb;
+import com.belnerel.newproductdytt.utils.SPUtils;
+import com.google.gson.JsonElement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeQueryActivityTest {
+    private final MyApplication app = MyApplication.getApp();
+
+    /** the notices screen of a user, once the server's answer is in */
+    private NoticeQueryActivity notices(String phone, int rows) throws Exception {
+        SPUtils.put(app, "loginPhone", phone);
+        NoticeQueryActivity screen = Robolectric.setupActivity(NoticeQueryActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // the rows and the "mark all" footer
+        assertEquals(rows + 1, ((ListView) screen.findViewById(R.id.lv)).getAdapter().getCount());
+        return screen;
+    }
+
+    /** the server's read state of each message of phone, newest first */
+    private static String readStates(String phone) throws Exception {
+        StringBuilder states = new StringBuilder();
+        for (JsonElement m : call("RequestQueryMsg", "AppCode", phone).getAsJsonObject("Rtn_Data").getAsJsonArray("MsgList")) {
+            states.append(m.getAsJsonObject().get("ReadState").getAsInt());
+        }
+        return states.toString();
+    }
+
+    @Test
+    public void listsServerAndLocalUnreadTapReadsOneMarkAllClearsHistoryShowsRead() throws Exception {
+        String phone = "13900000301";
+        register(phone, "赵六");
+        call("AdminAddMessage", "LoginPhone", phone, "MsgTitle", "调度通知", "MsgText", "请到一号仓提货", "PushType", "1");
+        call("AdminAddMessage", "LoginPhone", phone, "MsgTitle", "签收通知", "MsgText", "运单已签收", "PushType", "2");
+        NoticeDb local = new NoticeDb();
+        local.setPhone(phone);
+        local.setTag("0");
+        local.setTitle("本地通知");
+        local.setContent("推送收到的消息");
+        local.setTime("2024-05-06 07:08:09");
+        local.save();
+        NoticeQueryActivity screen = notices(phone, 3);
+        ListView list = (ListView) screen.findViewById(R.id.lv);
+        ListAdapter rows = list.getAdapter();
+        assertEquals("本地通知", ((NoticeDb) rows.getItem(0)).getTitle());
+        assertEquals("签收通知", ((NoticeDb) rows.getItem(1)).getTitle());
+
+        list.performItemClick(null, 1, 1);
+        NoticeDb opened = (NoticeDb) started(NoticeDetailsActivity.class).getSerializableExtra("noticeDbList");
+        assertEquals("运单已签收", opened.getContent());
+        waitFor(() -> readStates(phone).equals("10"));
+
+        rows.getView(rows.getCount() - 1, null, list).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_noData).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        waitFor(() -> readStates(phone).equals("11"));
+
+        screen.findViewById(R.id.btnSave).performClick();
+        HistoryNoticeActivity history = Robolectric.buildActivity(HistoryNoticeActivity.class, started(HistoryNoticeActivity.class)).setup().get();
+        ListAdapter read = ((ListView) history.findViewById(R.id.lv)).getAdapter();
+        assertEquals(1, read.getCount());
+        assertEquals("本地通知", ((NoticeDb) read.getItem(0)).getTitle());
+    }
+
+    @Test
+    public void userWithNoMessagesSeesTheEmptyState() throws Exception {
+        register("13900000302", "孙七");
+        NoticeQueryActivity screen = notices("13900000302", 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_noData).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.lv).getVisibility());
+    }
+}
