@@ -127,7 +127,11 @@ public class CardsTest {
     MainActivity main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider caches its roots statically, from the first test's temporary folders
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
