@@ -41,22 +41,13 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
     private Button mBtnSign44; //预签收发送
     private String TAG = "TemperatureActivity ";
     private ProgressDialog materialDialog;
-    /**
-     * Read by conn_btn2 but never assigned here, so it stays null.
-     */
     private TransportDeviceBean mBindQueryResult;   //绑定查询返回数据类
-    /**
-     * Read by conn_btn4 but never assigned here, so it stays null.
-     */
     private TransportDeviceBean mSignQueryResult;   //签收查询返回数据类(预签收需要用)
     private List<BindThermData> thermDatas = new ArrayList<>();
     private TemperatureBean temperatureBean; //本次绑定数据封装类
     private TemperatureBean temperatureSign;
     private BindThermData bindThermData;//内部设置数据类
-    /**
-     * Never assigned here; the sign query fail callback and sign() dereference it.
-     */
-    private BindThermData singnThermData;
+    private BindThermData singnThermData = new BindThermData();
 
     private BindQueryHelper bqh1111;
     private BindSendHelper bsh2222;
@@ -84,6 +75,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onSucceed(TransportDeviceBean bean) {
                 Log.d(TAG, "onSucceed: BindQueryHelper" + bean.toString());
+                mBindQueryResult = bean;
                 // bindThermData is the one conncet() just created; every branch below writes to it
                 // before callBack logs it.
                 bindThermData.setBindQueryResult(bean.toString());
@@ -158,6 +150,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onDateSucceed(TransportDeviceBean transportDeviceBean) {
                 Log.d(TAG, "onDateSucceed: SignQueryHelper" + transportDeviceBean.toString());
+                mSignQueryResult = transportDeviceBean;
             }
 
             @Override

@@ -364,7 +364,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
         content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "启动日期："+requestGetThermometerOfHistoryInfo.getWriteTime(), "gb2312");
         content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
         content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "最高温度："+requestGetThermometerOfHistoryInfo.getMaxTemperature(), "gb2312");
-        // No line feed comes between the maximum and minimum temperature.
+        content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
         content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "最低温度："+requestGetThermometerOfHistoryInfo.getMinTemperature(), "gb2312");
         content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
         content.getObject().CON_PageEnd(content.getState(), content.getPrintway());

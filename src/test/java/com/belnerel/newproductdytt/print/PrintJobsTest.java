@@ -1,0 +1,168 @@
+package com.belnerel.newproductdytt.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belnerel.newproductdytt.R;
+import com.belnerel.newproductdytt.activitys.TemperatureActivity;
+import com.belnerel.newproductdytt.base.MyApplication;
+import com.belnerel.newproductdytt.entity.RequestGetThermometerOfHistoryInfo;
+import com.util.hex.HexUtil;
+
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import rego.printlib.printdeviceorganizer.interacion.BluetoothTransport;
+
+/** Issue 12: the printer settings, the chart and its print, and the thermometer bench, with a bonded printer. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintJobsTest {
+    private final MyApplication app = MyApplication.getApp();
+    private final PipedInputStream sent = new PipedInputStream(1 << 16);
+
+    @Before
+    public void bondedPrinter() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName("RG-MTP80B");
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
+        Field cached = BluetoothTransport.class.getDeclaredField("adapter");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(socket).setOutputStream(new PipedOutputStream(sent));
+    }
+
+    /** The thermometers in reach of the stand-in keep their waybills for the JVM: none before and after these. */
+    @Before
+    @After
+    public void thermometersForgotten() throws Exception {
+        Field inReach = Class.forName("newcity56.helper.Thermometer").getDeclaredField("IN_REACH");
+        inReach.setAccessible(true);
+        ((Map<?, ?>) inReach.get(null)).clear();
+    }
+
+    @Test
+    public void printerSettingsConnectAndDisconnectTheBondedPrinter() throws Exception {
+        PrintSettingActivity screen = Robolectric.buildActivity(PrintSettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("RG-MTP80B", screen.btName.getSelectedItem());
+        assertEquals("00:11:22:33:44:55", screen.Adress.getText().toString());
+        screen.btn_connect.performClick();
+        waitFor(() -> app.isPrintConncet());
+        assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("断开", screen.btn_connect.getText().toString());
+        screen.btn_connect.performClick();
+        waitFor(() -> !app.isPrintConncet());
+        assertEquals("断开成功", ShadowToast.getTextOfLatestToast());
+        screen.Adress.setText("00:11:22:33:44:66");
+        screen.btn_connect.performClick();
+        waitFor(() -> "连接失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void chartShowsTheRecordAndPrintsItOnTheConnectedPrinter() throws Exception {
+        ChartActivity empty = chart("{EquipmentCode:'960009',SingleBarCode:'yd0001',HistoryInfoList:[]}");
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_noData).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.print).getVisibility());
+        ChartActivity screen = chart("{Brand:1,EquipmentCode:'960009',SingleBarCode:'yd0001',TemperatureRange:'2.0°C~8.0°C',"
+                + "WriteTime:'2018-01-01 08:00:00',MaxTemperature:'9.0',MinTemperature:'1.5',HistoryInfoList:["
+                + "{NodeThermometer:1.5,NodeWriteTime:'2018-01-01 08:00:00'},{NodeThermometer:9.0,NodeWriteTime:'2018-01-01 09:30:00'}]}");
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_noData).getVisibility());
+        assertEquals("运单号：yd0001", ((TextView) screen.findViewById(R.id.tv_BarCode)).getText().toString());
+        assertEquals("最低温度：1.5", ((TextView) screen.findViewById(R.id.tv_MinTemperature)).getText().toString());
+        screen.findViewById(R.id.print).performClick();
+        assertEquals("打印机未连接", ShadowToast.getTextOfLatestToast());
+        app.setObject();
+        app.setState(app.getObject().CON_ConnectDevices("RG-MTP80B", "00:11:22:33:44:55", 200));
+        app.setPrintConncet(true);
+        screen.findViewById(R.id.print).performClick();
+        byte[] b = new byte[sent.available()];
+        sent.read(b);
+        String all = HexUtil.toHex(b, b.length);
+        String page1 = "1B401B47011D4C00001D57F4011D42001B33281B6101" + gb("<2017-2018>") + "1B64011B6100";
+        for (String line : new String[] {"收件公司：Sample Co. A", "运单号：yd0001", "温度计编号：960009", "温度计范围：2.0°C~8.0°C",
+                "启动日期：2018-01-01 08:00:00", "最高温度：9.0", "最低温度：1.5"})
+            page1 += gb(line) + "1B6401";
+        String page3 = "1B320C1B401D284B020031F41D4C00001D57F4011D42001B33281B61011D4C23001D57F401" + gb("时间            温度")
+                + "1B64011D4C32001D57F401" + gb("08:00:00           1.5℃") + "1B64011D4C32001D57F401" + gb("09:30:00           9.0℃")
+                + "1B64011D4C00001D57F401" + gb("打印时间：");
+        assertTrue(all.startsWith(page1 + "1B401B33001B2A218001"));
+        // The chart as a picture 384 dots wide, between the text page and the temperature list.
+        assertTrue(all.indexOf(page3) > page1.length());
+        assertTrue(all.endsWith("1B64010D0A"));
+    }
+
+    @Test
+    public void thermometerBenchBindsSignsAndPreSigns() throws Exception {
+        TemperatureActivity bench = Robolectric.buildActivity(TemperatureActivity.class).setup().get();
+        ((EditText) bench.findViewById(R.id.mCodeEt)).setText("960001");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        for (int id : new int[] {R.id.conn_btn1, R.id.conn_btn3, -1, R.id.conn_btn1, R.id.conn_btn2, R.id.conn_btn3, R.id.conn_btn4}) {
+            if (id == -1)
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            else
+                bench.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TemperatureActivity "))
+            if (!item.msg.matches("onBegin.*|onFinaly.*"))
+                log.append(item.msg.replaceAll("TransportDeviceBean.*|\\{.*", "")).append('\n');
+        String bound = "continueBind: 960009===yd02241317===1===1===成功===\n";
+        assertEquals("onFail: BindQueryHelper101\ncontinueBind: 960009===yd02241317===0===0===未发现蓝牙设备===null\n"
+                + "onFail: SignQueryHelper101\nonSucceed: BindQueryHelper\nonSucceed: BindSendHelper1\n" + bound
+                + "onSucceed: BindSendHelper1\n" + bound + "onDateSucceed: SignQueryHelper\n"
+                + "onDateSucceed: OrderSignHelper[Device_Data\n", log.toString());
+    }
+
+    private static String gb(String text) throws Exception {
+        byte[] b = text.getBytes("gb2312");
+        return HexUtil.toHex(b, b.length);
+    }
+
+    private ChartActivity chart(String json) {
+        Intent intent = new Intent(app, ChartActivity.class).putExtra("data",
+                MyApplication.getGsonInstan().fromJson(json, RequestGetThermometerOfHistoryInfo.class));
+        ChartActivity screen = Robolectric.buildActivity(ChartActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+}
