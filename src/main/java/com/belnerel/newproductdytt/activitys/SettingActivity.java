@@ -93,6 +93,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ly4 = (LinearLayout) findViewById(R.id.ly4);
         ly5 = (LinearLayout) findViewById(R.id.ly5);
         ly7 = (LinearLayout) findViewById(R.id.ly7);
+        ly8 = (LinearLayout) findViewById(R.id.ly8);
         ly9 = (LinearLayout) findViewById(R.id.ly9);
         lyPrivacy = (LinearLayout) findViewById(R.id.ly_privacy);
         lyAgreement = (LinearLayout) findViewById(R.id.ly_agreement);
@@ -110,6 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ly4.setOnClickListener(this);
         ly5.setOnClickListener(this);
         ly7.setOnClickListener(this);
+        ly8.setOnClickListener(this);
         ly9.setOnClickListener(this);
         lyPrivacy.setOnClickListener(this);
         lyAgreement.setOnClickListener(this);
@@ -284,6 +286,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ly7:
                 UIHelper.showPrintSettingActivity(this);
+                break;
+            case R.id.ly8:
+                UIHelper.showTemperatureActivity(this);
                 break;
             case R.id.ly9: {
                 Intent intent = new Intent(this, WebViewAcitivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -15,9 +16,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belnerel.newproductdytt.R;
+import com.belnerel.newproductdytt.activitys.FirstWebViewActivity;
+import com.belnerel.newproductdytt.activitys.SettingActivity;
 import com.belnerel.newproductdytt.activitys.TemperatureActivity;
 import com.belnerel.newproductdytt.base.MyApplication;
-import com.belnerel.newproductdytt.entity.RequestGetThermometerOfHistoryInfo;
 import com.util.hex.HexUtil;
 
 import java.io.PipedInputStream;
@@ -73,8 +75,9 @@ public class PrintJobsTest {
 
     @Test
     public void printerSettingsConnectAndDisconnectTheBondedPrinter() throws Exception {
-        PrintSettingActivity screen = Robolectric.buildActivity(PrintSettingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ly7).performClick();
+        PrintSettingActivity screen = started(PrintSettingActivity.class, settings);
         assertEquals("RG-MTP80B", screen.btName.getSelectedItem());
         assertEquals("00:11:22:33:44:55", screen.Adress.getText().toString());
         screen.btn_connect.performClick();
@@ -124,7 +127,9 @@ public class PrintJobsTest {
 
     @Test
     public void thermometerBenchBindsSignsAndPreSigns() throws Exception {
-        TemperatureActivity bench = Robolectric.buildActivity(TemperatureActivity.class).setup().get();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.ly8).performClick();
+        TemperatureActivity bench = started(TemperatureActivity.class, settings);
         ((EditText) bench.findViewById(R.id.mCodeEt)).setText("960001");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         for (int id : new int[] {R.id.conn_btn1, R.id.conn_btn3, -1, R.id.conn_btn1, R.id.conn_btn2, R.id.conn_btn3, R.id.conn_btn4}) {
@@ -150,10 +155,18 @@ public class PrintJobsTest {
         return HexUtil.toHex(b, b.length);
     }
 
+    /** The page's "温度记录" button: the record goes to the bridge as JSON encoded twice. */
     private ChartActivity chart(String json) {
-        Intent intent = new Intent(app, ChartActivity.class).putExtra("data",
-                MyApplication.getGsonInstan().fromJson(json, RequestGetThermometerOfHistoryInfo.class));
-        ChartActivity screen = Robolectric.buildActivity(ChartActivity.class, intent).setup().get();
+        FirstWebViewActivity page = Robolectric.buildActivity(FirstWebViewActivity.class, new Intent(app, FirstWebViewActivity.class)
+                .putExtra("JumpUrl", "file:///android_asset/NewProduct/app/TaskProcessingDetail.html")).setup().get();
+        page.previewPrint("\"" + json.replace("'", "\\\"") + "\"");
+        return started(ChartActivity.class, page);
+    }
+
+    private static <T extends Activity> T started(Class<T> type, Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
