@@ -118,6 +118,7 @@ public class UpdateManager {
 			@Override
 			public void onClose() {
 				LinUtils.showToast(mContext, "用户关闭权限申请");
+				mDownloadDialog.dismiss();
 			}
 
 			@Override
@@ -167,12 +168,17 @@ public class UpdateManager {
 				tv_title.setText("下载完成");
 				mDownloadDialog.dismiss();
 				boolean make = false;
-				// 用补丁与当前安装包合成新安装包，直到成功
+				int tries = 0;
+				// 用补丁与当前安装包合成新安装包，最多三次
 				do {
 					make = BigNews.make(mContext.getPackageResourcePath(), file.getPath().split("patch.patch")[0] + "new.apk", file.getPath());
 					Log.e("Ktr", "onSuccess: " + String.valueOf(make));
 				}
-				while (!make);
+				while (!make && ++tries < 3);
+				if (!make) {
+					LinUtils.showToast(mContext, "合包失败");
+					return;
+				}
 				Log.e("Ktr", "onSuccess: " + "新旧安装包合包完成");
 				File file1 = new File(file.getPath().split("patch.patch")[0] + "new.apk");
 				Intent intent1 = new Intent(Intent.ACTION_VIEW);
