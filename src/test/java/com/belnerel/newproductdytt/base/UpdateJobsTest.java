@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import me.weyye.hipermission.PermissionActivity;
-import okio.BufferedSource;
 import okio.Okio;
 
 /** Issue 14: app update from Settings and Login against the backend stand-in's releases. */
@@ -148,10 +147,9 @@ public class UpdateJobsTest {
         assertArrayEquals(bytes(apk.openStream()), bytes(app.getContentResolver().openInputStream(install.getData())));
     }
 
+    /** Left open: closing a provider's stream needs java.io opened to Robolectric on this JVM. */
     private static byte[] bytes(InputStream in) throws Exception {
-        try (BufferedSource source = Okio.buffer(Okio.source(in))) {
-            return source.readByteArray();
-        }
+        return Okio.buffer(Okio.source(in)).readByteArray();
     }
 
     /** Asks Settings for the version and waits for the update notice. */
