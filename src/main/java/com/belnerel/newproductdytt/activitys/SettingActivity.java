@@ -94,6 +94,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ly5 = (LinearLayout) findViewById(R.id.ly5);
         ly6 = (LinearLayout) findViewById(R.id.ly6);
         ly7 = (LinearLayout) findViewById(R.id.ly7);
+        ly8 = (LinearLayout) findViewById(R.id.ly8);
         ly9 = (LinearLayout) findViewById(R.id.ly9);
         lyPrivacy = (LinearLayout) findViewById(R.id.ly_privacy);
         lyAgreement = (LinearLayout) findViewById(R.id.ly_agreement);
@@ -112,6 +113,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ly5.setOnClickListener(this);
         ly6.setOnClickListener(this);
         ly7.setOnClickListener(this);
+        ly8.setOnClickListener(this);
         ly9.setOnClickListener(this);
         lyPrivacy.setOnClickListener(this);
         lyAgreement.setOnClickListener(this);
@@ -287,6 +289,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ly7:
                 UIHelper.showPrintSettingActivity(this);
+                break;
+            case R.id.ly8:
+                UIHelper.showTemperatureActivity(this);
                 break;
             case R.id.ly9: {
                 Intent intent = new Intent(this, WebViewAcitivity.class);
