@@ -7,42 +7,43 @@ import java.util.List;
  * the corners of the value on the picture as "x,y,x,y,...".
  */
 public class VCard {
-    private List<TextBean> email;
-    private List<TextBean> formatted_name;
-    private List<OrganizationBean> organization;
-    private List<TelephoneBean> telephone;
-    private List<TextBean> title;
-    private List<LabelBean> label;
+    private List<Value<String>> email;
+    private List<Value<String>> formatted_name;
+    private List<Value<Item>> organization;
+    private List<Value<Item>> telephone;
+    private List<Value<String>> title;
+    private List<Value<Item>> label;
 
-    public List<TextBean> getEmail() {
+    public List<Value<String>> getEmail() {
         return email;
     }
 
-    public List<TextBean> getFormatted_name() {
+    public List<Value<String>> getFormatted_name() {
         return formatted_name;
     }
 
-    public List<OrganizationBean> getOrganization() {
+    public List<Value<Item>> getOrganization() {
         return organization;
     }
 
-    public List<TelephoneBean> getTelephone() {
+    public List<Value<Item>> getTelephone() {
         return telephone;
     }
 
-    public List<TextBean> getTitle() {
+    public List<Value<String>> getTitle() {
         return title;
     }
 
-    public List<LabelBean> getLabel() {
+    public List<Value<Item>> getLabel() {
         return label;
     }
 
-    public static class TextBean {
-        private String item;
+    /** One value: the text itself, or an Item for an organization, telephone or label. */
+    public static class Value<T> {
+        private T item;
         private String position;
 
-        public String getItem() {
+        public T getItem() {
             return item;
         }
 
@@ -51,66 +52,22 @@ public class VCard {
         }
     }
 
-    public static class OrganizationBean {
-        private Item item;
-        private String position;
+    /** An organization has a name, a telephone a number, a label an address. */
+    public static class Item {
+        private String name;
+        private String number;
+        private String address;
 
-        public Item getItem() {
-            return item;
+        public String getName() {
+            return name;
         }
 
-        public String getPosition() {
-            return position;
+        public String getNumber() {
+            return number;
         }
 
-        public static class Item {
-            private String name;
-
-            public String getName() {
-                return name;
-            }
-        }
-    }
-
-    public static class TelephoneBean {
-        private Item item;
-        private String position;
-
-        public Item getItem() {
-            return item;
-        }
-
-        public String getPosition() {
-            return position;
-        }
-
-        public static class Item {
-            private String number;
-
-            public String getNumber() {
-                return number;
-            }
-        }
-    }
-
-    public static class LabelBean {
-        private Item item;
-        private String position;
-
-        public Item getItem() {
-            return item;
-        }
-
-        public String getPosition() {
-            return position;
-        }
-
-        public static class Item {
-            private String address;
-
-            public String getAddress() {
-                return address;
-            }
+        public String getAddress() {
+            return address;
         }
     }
 }
