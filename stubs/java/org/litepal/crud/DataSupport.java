@@ -95,10 +95,8 @@ public class DataSupport {
                     for (Field f : fields) {
                         int i = c.getColumnIndex(f.getName());
                         if (i >= 0 && !c.isNull(i)) {
-                            write(f, model, f.getType() == String.class || f.getType() == char.class
-                                    || f.getType() == Character.class ? c.getString(i)
-                                    : f.getType() == float.class || f.getType() == Float.class
-                                    || f.getType() == double.class || f.getType() == Double.class ? c.getDouble(i) : c.getLong(i));
+                            String type = columnType(f.getType());
+                            write(f, model, type.equals("TEXT") ? c.getString(i) : type.equals("REAL") ? c.getDouble(i) : c.getLong(i));
                         }
                     }
                     list.add(model);
@@ -178,12 +176,15 @@ public class DataSupport {
         }
         for (Field f : fields(modelClass)) {
             if (!columns.contains(f.getName().toLowerCase())) {
-                Class<?> t = f.getType();
-                String type = t == String.class || t == char.class || t == Character.class ? "TEXT"
-                        : t == float.class || t == Float.class || t == double.class || t == Double.class ? "REAL" : "INTEGER";
-                d.execSQL("ALTER TABLE " + table + " ADD COLUMN " + f.getName() + " " + type);
+                d.execSQL("ALTER TABLE " + table + " ADD COLUMN " + f.getName() + " " + columnType(f.getType()));
             }
         }
+    }
+
+    /** The column type of a field's type: TEXT for text and characters, REAL for fractions, else INTEGER. */
+    private static String columnType(Class<?> t) {
+        return t == String.class || t == char.class || t == Character.class ? "TEXT"
+                : t == float.class || t == Float.class || t == double.class || t == Double.class ? "REAL" : "INTEGER";
     }
 
     /** The stored fields: not static or transient, of a plain type, and not the id. */
