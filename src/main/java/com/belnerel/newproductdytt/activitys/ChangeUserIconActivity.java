@@ -26,7 +26,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -116,11 +115,9 @@ public class ChangeUserIconActivity extends BaseActivity implements View.OnClick
      * 上传头像, then RequestUpdateUserInfo with its address
      */
     private void upload() {
-        final File file = new FileStorage().createIconFile();
+        final File file;
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.close();
+            file = new FileStorage().saveJpeg(bitmap, 80);
         } catch (Exception e) {
             LinUtils.showToast(this, "图片保存失败");
             return;

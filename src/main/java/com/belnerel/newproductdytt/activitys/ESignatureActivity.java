@@ -19,7 +19,6 @@ import com.belnerel.newproductdytt.httputils.LinUtils;
 import com.belnerel.newproductdytt.utils.FileStorage;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * 电子签名: a signature drawn by finger, saved as an image; its path goes back as "url".
@@ -55,11 +54,9 @@ public class ESignatureActivity extends BaseActivity implements View.OnClickList
                 }
                 Bitmap bitmap = Bitmap.createBitmap(Math.max(signView.getWidth(), 1), Math.max(signView.getHeight(), 1), Bitmap.Config.ARGB_8888);
                 signView.draw(new Canvas(bitmap));
-                File file = new FileStorage().createIconFile();
+                File file;
                 try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.close();
+                    file = new FileStorage().saveJpeg(bitmap, 90);
                 } catch (Exception e) {
                     LinUtils.showToast(this, "签名保存失败");
                     break;

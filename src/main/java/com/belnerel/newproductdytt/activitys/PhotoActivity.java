@@ -15,7 +15,6 @@ import com.belnerel.newproductdytt.httputils.LinUtils;
 import com.belnerel.newproductdytt.utils.FileStorage;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * 照片预览: shows the photo of extra "imageUri"; "确定" writes it as a JPEG (quality 50) ready for
@@ -44,11 +43,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnChange && bitmap != null) {
-            File file = new FileStorage().createIconFile();
             try {
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-                out.close();
+                File file = new FileStorage().saveJpeg(bitmap, 50);
                 Intent intent = new Intent();
                 intent.putExtra("url", file.getAbsolutePath());
                 setResult(RESULT_OK, intent);

@@ -1,12 +1,15 @@
 package com.belnerel.newproductdytt.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.belnerel.newproductdytt.base.MyApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Files of the app's photos, and deleting files and folders.
@@ -23,6 +26,18 @@ public class FileStorage {
         File dir = new File(getIconDir());
         dir.mkdirs();
         return new File(dir, System.currentTimeMillis() + ".jpg");
+    }
+
+    /** writes the picture as a JPEG of the given quality (0 to 100) to a new photo file */
+    public File saveJpeg(Bitmap bitmap, int quality) throws IOException {
+        File file = createIconFile();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } finally {
+            out.close();
+        }
+        return file;
     }
 
     public static boolean deleteSingleFile(String filePath) {
