@@ -1,13 +1,9 @@
 package com.belnerel.newproductdytt.service;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -33,11 +29,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         // Goes foreground at once with notification id 1, before any start command is handled.
-        // Android 8 and later refuse a foreground notification without a channel
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("service", "后台服务", NotificationManager.IMPORTANCE_LOW));
-        }
-        startForeground(1, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, "service").build() : new Notification());
+        startForeground(1, LongRunningService.foregroundNotification(this));
         super.onCreate();
         Log.d(TAG, "onCreate: ");
     }

@@ -33,12 +33,17 @@ public class LongRunningService extends Service {
 
     @Override
     public void onCreate() {
-        // Android 8 and later refuse a foreground notification without a channel
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("service", "后台服务", NotificationManager.IMPORTANCE_LOW));
-        }
-        startForeground(1, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, "service").build() : new Notification());
+        startForeground(1, foregroundNotification(this));
         super.onCreate();
+    }
+
+    /** The notification of a foreground service: Android 8 and later refuse one without a channel. */
+    static Notification foregroundNotification(Service service) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return new Notification();
+        }
+        service.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("service", "后台服务", NotificationManager.IMPORTANCE_LOW));
+        return new Notification.Builder(service, "service").build();
     }
 
     @Override
