@@ -11,6 +11,7 @@
  */
 package bcr;
 
+import backend.BackendServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -28,7 +29,6 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -76,7 +76,7 @@ public class BcrServer {
         int status = 200;
         JsonObject reply;
         try (InputStream in = ex.getRequestBody()) {
-            byte[] image = readAll(in);
+            byte[] image = BackendServer.readAll(in);
             reply = read(image);
             if (reply.has("error")) {
                 status = 400;
@@ -84,12 +84,7 @@ public class BcrServer {
             System.out.println("[bcr] " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " "
                     + image.length + " bytes -> " + reply);
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        BackendServer.send(ex, status, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static JsonObject read(byte[] image) {
@@ -164,15 +159,6 @@ public class BcrServer {
         }
         entry.addProperty("position", position);
         card.getAsJsonArray(field).add(entry);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** Runs the stand-in alone until Ctrl-C; optional argument: the port (443). */
