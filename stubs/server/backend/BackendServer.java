@@ -560,10 +560,8 @@ public class BackendServer {
                 marks.put(i(e.getAsJsonObject(), "ID"), s(e.getAsJsonObject(), "OperUser"));
             }
         } else {
-            for (String id : s(p, "MsgIDStr").split(",")) {
-                if (!id.trim().isEmpty()) {
-                    marks.put(Integer.parseInt(id.trim()), s(p, "LoginPhone"));
-                }
+            for (String id : items(s(p, "MsgIDStr"))) {
+                marks.put(Integer.parseInt(id), s(p, "LoginPhone"));
             }
         }
         int n = 0;
@@ -618,12 +616,7 @@ public class BackendServer {
     }
 
     private JsonObject getTaskInfo(JsonObject p) {
-        Set<String> cars = new LinkedHashSet<>();
-        for (String c : s(p, "CarNum").split(",")) {
-            if (!c.trim().isEmpty()) {
-                cars.add(c.trim());
-            }
-        }
+        Set<String> cars = items(s(p, "CarNum"));
         JsonArray list = new JsonArray();
         for (JsonObject t : tasks) {
             boolean mine = cars.contains(s(t, "CarNum")) || (!s(p, "LoginPhone").isEmpty() && s(p, "LoginPhone").equals(s(t, "DriverPhone")));
@@ -720,11 +713,7 @@ public class BackendServer {
         if (!users.containsKey(phone)) {
             return fail("该手机号未注册");
         }
-        for (String c : s(p, "CarNum").split(",")) {
-            if (!c.trim().isEmpty()) {
-                plates(phone).add(c.trim());
-            }
-        }
+        plates(phone).addAll(items(s(p, "CarNum")));
         JsonObject d = new JsonObject();
         d.addProperty("CarNum", String.join(",", plates(phone)));
         return ok(d);
@@ -977,6 +966,17 @@ public class BackendServer {
     private static int i(JsonObject o, String k) {
         String v = s(o, k).trim();
         return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
+    }
+
+    /** The items of a comma list, trimmed, without empty ones. */
+    private static Set<String> items(String list) {
+        Set<String> set = new LinkedHashSet<>();
+        for (String item : list.split(",")) {
+            if (!item.trim().isEmpty()) {
+                set.add(item.trim());
+            }
+        }
+        return set;
     }
 
     private static String first(JsonObject o, String... keys) {
