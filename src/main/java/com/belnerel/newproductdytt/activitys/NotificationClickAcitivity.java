@@ -228,7 +228,7 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                 } catch (Exception e) {
                     return true;
                 }
-                Intent intent = new Intent(NotificationClickAcitivity.this, FirstNotificationActivity.class);
+                Intent intent = new Intent(NotificationClickAcitivity.this, linkScreen());
                 intent.putExtra("JumpUrl", url);
                 startActivity(intent);
 
@@ -239,6 +239,11 @@ public class NotificationClickAcitivity extends AppCompatActivity {
         mWebView.setWebViewClient(webViewClient);
 
         mWebView.loadUrl(url);
+    }
+
+    /** the screen that a link of the page opens, with the link as extra "JumpUrl" */
+    protected Class<?> linkScreen() {
+        return FirstNotificationActivity.class;
     }
 
     @JavascriptInterface

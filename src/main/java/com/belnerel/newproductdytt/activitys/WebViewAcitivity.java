@@ -1,10 +1,8 @@
 package com.belnerel.newproductdytt.activitys;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.belnerel.newproductdytt.R;
 import com.belnerel.newproductdytt.utils.SPUtils;
@@ -18,40 +16,24 @@ import com.belnerel.newproductdytt.utils.SPUtils;
  */
 public class WebViewAcitivity extends NotificationClickAcitivity {
 
-    private WebView mWebView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (getIntent().getStringExtra("url") == null) {
             getIntent().putExtra("url", (String) SPUtils.get(this, "url", ""));
         }
         super.onCreate(savedInstanceState);
-        mWebView = (WebView) findViewById(R.id.mWebView);
-        mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url == null) return false;
-                try {
-                    if (url.startsWith("tel") || url.startsWith("http://")) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        return true;
-                    }
-                } catch (Exception e) {
-                    return true;
-                }
-                Intent intent = new Intent(WebViewAcitivity.this, FirstWebViewActivity.class);
-                intent.putExtra("JumpUrl", url);
-                startActivity(intent);
-                return true;
-            }
-        });
+    }
+
+    @Override
+    protected Class<?> linkScreen() {
+        return FirstWebViewActivity.class;
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getStringExtra("url") != null) {
-            mWebView.loadUrl(intent.getStringExtra("url"));
+            ((WebView) findViewById(R.id.mWebView)).loadUrl(intent.getStringExtra("url"));
         }
     }
 }
