@@ -54,17 +54,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.btn_getCode:
-                if (et_phone.getText().toString().trim().matches("^[1][3,4,5,7,8][0-9]{9}$")) {
-                    sendMessage();
-                } else {
-                    LinUtils.showToast(this, "请输入正确的手机号");
-                    et_phone.requestFocus();
-                }
-                break;
             case R.id.btnChange:
                 if (!et_phone.getText().toString().trim().matches("^[1][3,4,5,7,8][0-9]{9}$")) {
                     LinUtils.showToast(this, "请输入正确的手机号");
                     et_phone.requestFocus();
+                } else if (v.getId() == R.id.btn_getCode) {
+                    sendMessage();
                 } else if (et_verifyCode.length() == 0) {
                     LinUtils.showToast(this, "请输入验证码");
                     et_verifyCode.requestFocus();
