@@ -3,43 +3,32 @@ package rego.printlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.belnerel.newproductdytt.TestScreens;
 import com.util.hex.HexUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.UUID;
 import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import rego.printlib.export.regoPrinter;
-import rego.printlib.printdeviceorganizer.interacion.BluetoothTransport;
 
 /** regoPrinter as the print screens call it over Bluetooth, its other calls over TCP to a printer played here. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,19 +38,7 @@ public class RegoPrinterTest {
 
 	@Test
 	public void printsTextAndPicturePagesOnBondedBluetoothPrinter() throws Exception {
-		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-		shadowOf(device).setName("RG-MTP80B");
-		shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
-		// The library keeps the first adapter it sees; each test has a new one.
-		Field cached = BluetoothTransport.class.getDeclaredField("adapter");
-		cached.setAccessible(true);
-		cached.set(null, null);
-		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
-		PipedInputStream sent = new PipedInputStream(1 << 16);
-		shadowOf(socket).setOutputStream(new PipedOutputStream(sent));
+		PipedInputStream sent = TestScreens.bondedPrinter();
 
 		ArrayList devices = printer.CON_GetWirelessDevices(0);
 		assertEquals("[RG-MTP80B,00:11:22:33:44:55;]", devices.toString());

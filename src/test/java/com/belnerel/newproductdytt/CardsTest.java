@@ -1,5 +1,10 @@
 package com.belnerel.newproductdytt;
 
+import static com.belnerel.newproductdytt.TestScreens.freshFileProvider;
+import static com.belnerel.newproductdytt.TestScreens.next;
+import static com.belnerel.newproductdytt.TestScreens.started;
+import static com.belnerel.newproductdytt.TestScreens.text;
+import static com.belnerel.newproductdytt.TestScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,11 +32,9 @@ import android.provider.MediaStore;
 import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belnerel.newproductdytt.activitys.CaptureResultActivity;
 import com.belnerel.newproductdytt.activitys.OcrActivity;
@@ -128,10 +131,7 @@ public class CardsTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider caches its roots statically, from the first test's temporary folders
-        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        freshFileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -157,32 +157,11 @@ public class CardsTest {
         out.close();
     }
 
-    /** Runs the main looper until the activity starts one of the given class (the recognition answers on okhttp's thread). */
-    static Intent started(Activity from, Class<?> target) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(from).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
-                return intent;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("not started: " + target.getSimpleName());
-    }
-
     void menu(int item) throws Exception {
         main.findViewById(R.id.add_center).performClick();
         Field field = MainActivity.class.getDeclaredField("popupMenu");
         field.setAccessible(true);
         ((PopupMenu) field.get(main)).getMenu().performIdentifierAction(item, 0);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     ListView contactsList() {
@@ -199,7 +178,7 @@ public class CardsTest {
         writeCard(new FileOutputStream(new File(main.getExternalFilesDir(Environment.DIRECTORY_DCIM), photo.getLastPathSegment())));
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
 
-        Activity form = Robolectric.buildActivity(RecognizeCaptureActivity.class, started(main, RecognizeCaptureActivity.class)).setup().get();
+        Activity form = Robolectric.buildActivity(RecognizeCaptureActivity.class, started(RecognizeCaptureActivity.class)).setup().get();
         assertEquals("王小明", text(form, R.id.name));
         assertEquals("北仑物流有限公司", text(form, R.id.company));
         assertEquals("调度经理", text(form, R.id.position));
@@ -243,8 +222,9 @@ public class CardsTest {
         assertNull(insert.getExtras());
 
         menu(R.id.gallery);
-        Activity form = Robolectric.buildActivity(RecognizeCaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity form = next(main, RecognizeCaptureActivity.class);
         assertEquals("", text(form, R.id.name));
+        assertEquals(0, contactsList().getCount());
         type(form, R.id.name, "李四");
         type(form, R.id.tel, "13700000000");
         form.findViewById(R.id.tvSave).performClick();
@@ -270,14 +250,14 @@ public class CardsTest {
     public void cardRecognitionFromTheContactsTabReadsAPickedPhotoAndHandsOnToTheCardScannerApp() throws Exception {
         BcrServer.start(443);
         contactsTab().findViewById(R.id.btn_ocr).performClick();
-        Activity ocr = Robolectric.buildActivity(OcrActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity ocr = next(main, OcrActivity.class);
         ocr.findViewById(R.id.btn2).performClick();
         Intent pick = shadowOf(ocr).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(ocr.getCacheDir(), "card.jpg");
         writeCard(new FileOutputStream(photo));
         shadowOf(ocr).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Activity form = Robolectric.buildActivity(RecognizeCaptureActivity.class, started(ocr, RecognizeCaptureActivity.class)).setup().get();
+        Activity form = Robolectric.buildActivity(RecognizeCaptureActivity.class, started(RecognizeCaptureActivity.class)).setup().get();
         assertEquals("王小明", text(form, R.id.name));
         assertEquals("13912345678", text(form, 10001));
 
@@ -289,7 +269,7 @@ public class CardsTest {
         assertEquals("com.pelrofen.BCRLite", api.getComponent().getPackageName());
         shadowOf(ocr).receiveResult(api, Activity.RESULT_OK,
                 new Intent().putExtra(OpenApi.EXTRA_KEY_IMAGE, photo.getPath()).putExtra(OpenApi.EXTRA_KEY_VCF, CARD));
-        Activity result = Robolectric.buildActivity(CaptureResultActivity.class, shadowOf(ocr).getNextStartedActivity()).setup().get();
+        Activity result = next(ocr, CaptureResultActivity.class);
         assertEquals(CARD, text(result, R.id.textView1));
         assertEquals(640, ((BitmapDrawable) ((ImageView) result.findViewById(R.id.imageView1)).getDrawable()).getBitmap().getWidth());
     }
@@ -297,7 +277,7 @@ public class CardsTest {
     @Test
     public void waybillSearchFromTheContactsTabOpensTheScannerAndTheKeyboard() {
         contactsTab().findViewById(R.id.btn_search).performClick();
-        Activity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity search = next(main, SearchActivity.class);
         search.findViewById(R.id.iv_scan).performClick();
         assertEquals(TestScanActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         search.findViewById(R.id.btnAdd).performClick();

@@ -1,7 +1,7 @@
 package com.belnerel.newproductdytt;
 
-import static com.belnerel.newproductdytt.TestBackend.idle;
-import static com.belnerel.newproductdytt.TestBackend.started;
+import static com.belnerel.newproductdytt.TestScreens.started;
+import static com.belnerel.newproductdytt.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belnerel.newproductdytt.activitys.SplashActivity;
@@ -45,10 +46,6 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("isTourist", tourist)).setup().get();
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     /** the tab fragment that shows, by its tag */
     private static String shown(MainActivity main) {
         String shown = null;
@@ -62,11 +59,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void touristStartsOnNewsOthersOnBusinessTabsSwitchAndBackLeavesOnTheSecondPress() {
+    public void touristStartsOnNewsOthersOnBusinessTabsSwitchAndBackLeavesOnTheSecondPress() throws Exception {
+        SPUtils.put(app, "LoginCache", "{\"Rtn_Code\":\"0\",\"Rtn_Data\":{\"AdvertisementList\":"
+                + "[{\"Title\":\"冷链线路开通\",\"FileContent\":\"http://127.0.0.1:18080/files/news.jpg\",\"JumpUrl\":\"Index.html\"}]}}");
         MainActivity tourist = main("0", true);
         assertEquals("MainPagerFragment", shown(tourist));
         assertEquals("新闻", text(tourist, R.id.textHeadTitle));
         assertEquals("游客", text(tourist, R.id.tv_company));
+        View news = ((ViewGroup) tourist.findViewById(R.id.pager)).getChildAt(0);
+        assertEquals("冷链线路开通", ((TextView) news.findViewById(R.id.tv_title)).getText().toString());
+        news.performClick();
+        assertEquals("Index.html", started(WebViewAcitivity.class).getStringExtra("url"));
 
         MainActivity main = main("2", false);
         assertEquals(LongRunningService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -114,7 +117,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tappedNotificationOpensItsPageThroughTheBusinessTabWithItsMarkCleared() {
+    public void tappedNotificationOpensItsPageThroughTheBusinessTabWithItsMarkCleared() throws Exception {
         SPUtils.put(app, "NotificationMark", "{\"TakeGoodsComplete\":1,\"PickUpGoods\":2,\"DeliveryList\":3}");
         UMessage message = new UMessage();
         message.custom = "PickUpGoods.html";

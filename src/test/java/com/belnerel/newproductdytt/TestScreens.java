@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,15 +31,26 @@ import com.google.gson.JsonParser;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+import rego.printlib.printdeviceorganizer.interacion.BluetoothTransport;
 
 /** Test support: drives the screens as a user does, against the backend stand-in on port 18080. */
 public final class TestScreens {
@@ -45,22 +61,23 @@ public final class TestScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** lets the main looper run until done holds, for up to 5 s: replies come on other threads */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    /** lets the main looper and the clock run until done holds, for up to 5 s: replies come on other threads */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(25);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(25, TimeUnit.MILLISECONDS);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(done.call());
     }
 
     /** waits until the latest toast reads text */
-    public static void toast(String text) throws InterruptedException {
+    public static void toast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** an action sent to the backend stand-in in the app's envelope; its reply */
-    public static JsonObject call(String action, String... fields) throws IOException {
+    /** an action sent to the backend stand-in (started if need be) in the app's envelope; its reply */
+    public static JsonObject call(String action, String... fields) throws Exception {
+        BackendServer.start(18080);
         JsonObject request = new JsonObject(), envelope = new JsonObject();
         for (int i = 0; i < fields.length; i += 2) {
             request.addProperty(fields[i], fields[i + 1]);
@@ -78,14 +95,16 @@ public final class TestScreens {
         }
     }
 
-    /** a new account made on the server, role 递送员 */
-    public static void register(String phone, String password) throws IOException {
+    /** a new account made on the server, role 递送员; the app set to the backend, as its login screen does */
+    public static void register(String phone, String password, String name) throws Exception {
         assertEquals("0", call("RequestRegister", "LoginPhone", phone, "Password", LinUtils.MD5(password),
-                "Name", "测试", "Value", "2").get("Rtn_Code").getAsString());
+                "Name", name, "Value", "2").get("Rtn_Code").getAsString());
+        Context app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, "serveraddress", app.getString(R.string.KLoginUrl));
     }
 
     /** a field of the stored user, as the server holds it */
-    public static String user(String phone, String field) throws IOException {
+    public static String user(String phone, String field) throws Exception {
         return call("AdminGetUser", "LoginPhone", phone).getAsJsonObject("Rtn_Data").get(field).getAsString();
     }
 
@@ -132,6 +151,20 @@ public final class TestScreens {
         return intent;
     }
 
+    /** waits until a screen of type is started, passing over others started before it */
+    public static Intent started(Class<?> type) throws Exception {
+        Intent[] found = {null};
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** builds and shows the screen that from started last */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
@@ -145,7 +178,7 @@ public final class TestScreens {
     }
 
     /** ticks the login screen's consent box if needed and waits for the organisation and version replies */
-    public static void consent(LoginActivity screen) throws InterruptedException {
+    public static void consent(LoginActivity screen) throws Exception {
         if (!((CheckBox) screen.findViewById(R.id.privacy_check)).isChecked()) {
             click(screen, R.id.privacy_check);
         }
@@ -157,7 +190,7 @@ public final class TestScreens {
     }
 
     /** logs in on the login screen; the intent of MainActivity that it starts */
-    public static Intent login(String phone, String password) throws InterruptedException {
+    public static Intent login(String phone, String password) throws Exception {
         LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
         consent(screen);
         type(screen, R.id.etNummber, phone);
@@ -165,5 +198,29 @@ public final class TestScreens {
         click(screen, R.id.btnLogin);
         waitFor(screen::isFinishing);
         return started(screen, MainActivity.class);
+    }
+
+    /** FileProvider keeps each authority's folders in a static cache, while each test has folders of its own */
+    public static void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** a bonded printer RG-MTP80B at 00:11:22:33:44:55 on an enabled adapter; what is sent to it */
+    public static PipedInputStream bondedPrinter() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName("RG-MTP80B");
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
+        // The print library keeps the first adapter it sees; each test has a new one.
+        Field cached = BluetoothTransport.class.getDeclaredField("adapter");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        PipedInputStream sent = new PipedInputStream(1 << 16);
+        shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream(sent));
+        return sent;
     }
 }

@@ -2,6 +2,7 @@ package com.belnerel.newproductdytt.activitys;
 
 import static com.belnerel.newproductdytt.TestScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.Spinner;
 import com.belnerel.newproductdytt.MainActivity;
 import com.belnerel.newproductdytt.R;
 import com.belnerel.newproductdytt.db.OrgMessage;
+import com.belnerel.newproductdytt.httputils.LinUtils;
 import com.belnerel.newproductdytt.utils.SPUtils;
 
 import org.junit.Before;
@@ -57,6 +59,8 @@ public class AccountJobsTest {
     @Test
     public void loginAsksConsentAndBothFieldsThenRemembersTheAccount() throws Exception {
         LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
+        click(screen, R.id.privacy_tv);
+        assertEquals("privacy", started(screen, PrivacyActivity.class).getStringExtra("type"));
         type(screen, R.id.etNummber, "13800000000");
         click(screen, R.id.btnLogin);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -72,6 +76,7 @@ public class AccountJobsTest {
         waitFor(screen::isFinishing);
         started(screen, MainActivity.class);
         assertEquals("13800000000", SPUtils.get(app, "loginPhone", ""));
+        assertTrue(((String) SPUtils.get(app, "LoginCache", "")).contains("\"MobilePhone\":\"13800000000\""));
         // the next login screen's version check keeps the remembered account
         SPUtils.put(app, "InterfaceVersion", null);
         Robolectric.setupActivity(LoginActivity.class);
@@ -91,6 +96,7 @@ public class AccountJobsTest {
         type(form, R.id.et_phone, "13600000003");
         click(form, R.id.btn_getCode);
         toast("验证码已发送，请注意查收");
+        waitFor(() -> text(form, R.id.btn_getCode).endsWith("秒"));
         String code = call("AdminGetCode", "LoginPhone", "13600000003", "OperType", "1")
                 .getAsJsonObject("Rtn_Data").get("VerifyCode").getAsString();
         type(form, R.id.et_verifyCode, code.equals("000000") ? "111111" : "000000");
@@ -105,11 +111,13 @@ public class AccountJobsTest {
         assertEquals("13600000003", text(screen, R.id.etNummber));
         assertEquals("abc123", text(screen, R.id.etPassword));
         assertEquals("李四", user("13600000003", "UserName"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("13600000003", "abc123")).setup().get();
+        assertEquals("业务操作", text(main, R.id.textHeadTitle));
     }
 
     @Test
     public void forgottenPasswordIsResetWithTheSentCode() throws Exception {
-        register("13600000004", "abc123");
+        register("13600000004", "abc123", "测试");
         LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
         consent(screen);
         click(screen, R.id.tv_forget);
@@ -117,12 +125,18 @@ public class AccountJobsTest {
         type(reset, R.id.et_phone, "13600000004");
         click(reset, R.id.btn_getCode);
         toast("验证码已发送，请注意查收");
+        waitFor(() -> text(reset, R.id.btn_getCode).endsWith("秒"));
         type(reset, R.id.et_verifyCode, call("AdminGetCode", "LoginPhone", "13600000004", "OperType", "2")
                 .getAsJsonObject("Rtn_Data").get("VerifyCode").getAsString());
         type(reset, R.id.et_newPassWord, "xyz789");
+        type(reset, R.id.et_confirmPassWord, "xyz788");
+        click(reset, R.id.btnChange);
+        toast("两次密码不一致");
+        assertFalse(reset.isFinishing());
         type(reset, R.id.et_confirmPassWord, "xyz789");
         click(reset, R.id.btnChange);
         waitFor(reset::isFinishing);
+        assertEquals(LinUtils.MD5("xyz789"), user("13600000004", "PassWord"));
         type(screen, R.id.etNummber, "13600000004");
         type(screen, R.id.etPassword, "abc123");
         click(screen, R.id.btnLogin);

@@ -1,11 +1,10 @@
 package com.belnerel.newproductdytt.activitys;
 
-import static com.belnerel.newproductdytt.TestBackend.call;
-import static com.belnerel.newproductdytt.TestBackend.register;
-import static com.belnerel.newproductdytt.TestBackend.started;
-import static com.belnerel.newproductdytt.TestBackend.waitFor;
+import static com.belnerel.newproductdytt.TestScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -48,7 +47,7 @@ public class NoticeQueryActivityTest {
     @Test
     public void listsServerAndLocalUnreadTapReadsOneMarkAllClearsHistoryShowsRead() throws Exception {
         String phone = "13900000301";
-        register(phone, "赵六");
+        register(phone, "123456", "赵六");
         call("AdminAddMessage", "LoginPhone", phone, "MsgTitle", "调度通知", "MsgText", "请到一号仓提货", "PushType", "1");
         call("AdminAddMessage", "LoginPhone", phone, "MsgTitle", "签收通知", "MsgText", "运单已签收", "PushType", "2");
         NoticeDb local = new NoticeDb();
@@ -65,8 +64,11 @@ public class NoticeQueryActivityTest {
         assertEquals("签收通知", ((NoticeDb) rows.getItem(1)).getTitle());
 
         list.performItemClick(null, 1, 1);
-        NoticeDb opened = (NoticeDb) started(NoticeDetailsActivity.class).getSerializableExtra("noticeDbList");
-        assertEquals("运单已签收", opened.getContent());
+        Intent opened = started(NoticeDetailsActivity.class);
+        assertEquals("运单已签收", ((NoticeDb) opened.getSerializableExtra("noticeDbList")).getContent());
+        NoticeDetailsActivity details = Robolectric.buildActivity(NoticeDetailsActivity.class, opened).setup().get();
+        assertEquals("签收通知", text(details, R.id.tv_title));
+        assertEquals("运单已签收", text(details, R.id.tv_content));
         waitFor(() -> readStates(phone).equals("10"));
 
         rows.getView(rows.getCount() - 1, null, list).performClick();
@@ -76,14 +78,19 @@ public class NoticeQueryActivityTest {
 
         screen.findViewById(R.id.btnSave).performClick();
         HistoryNoticeActivity history = Robolectric.buildActivity(HistoryNoticeActivity.class, started(HistoryNoticeActivity.class)).setup().get();
-        ListAdapter read = ((ListView) history.findViewById(R.id.lv)).getAdapter();
-        assertEquals(1, read.getCount());
-        assertEquals("本地通知", ((NoticeDb) read.getItem(0)).getTitle());
+        ListView read = history.findViewById(R.id.lv);
+        assertEquals(1, read.getAdapter().getCount());
+        assertEquals("本地通知", ((NoticeDb) read.getAdapter().getItem(0)).getTitle());
+        shadowOf(read).performItemClick(0);
+        details = next(history, NoticeDetailsActivity.class);
+        assertEquals("本地通知", text(details, R.id.tv_title));
+        assertEquals("推送收到的消息", text(details, R.id.tv_content));
+        assertEquals("2024-05-06 07:08", text(details, R.id.tv_time));
     }
 
     @Test
     public void userWithNoMessagesSeesTheEmptyState() throws Exception {
-        register("13900000302", "孙七");
+        register("13900000302", "123456", "孙七");
         NoticeQueryActivity screen = notices("13900000302", 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_noData).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.lv).getVisibility());

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.belnerel.newproductdytt.MainActivity;
@@ -19,7 +20,6 @@ import com.belnerel.newproductdytt.R;
 import com.belnerel.newproductdytt.print.PrintSettingActivity;
 import com.belnerel.newproductdytt.utils.SPUtils;
 import com.belnerel.newproductdytt.view.SwitchButton;
-import com.belnerel.newproductdytt.view.UpdateDialog;
 import com.belnerel.newproductdytt.view.lock.LockPatternView;
 
 import org.junit.Before;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +44,7 @@ public class SettingJobsTest {
 
     /** a new account, logged in on the login screen; the settings screen */
     private static SettingActivity settings(String phone) throws Exception {
-        register(phone, "abc123");
+        register(phone, "abc123", "测试");
         login(phone, "abc123");
         return Robolectric.setupActivity(SettingActivity.class);
     }
@@ -118,6 +117,7 @@ public class SettingJobsTest {
     @Test
     public void gestureLockIsSetUsedChangedAndTurnedOff() throws Exception {
         GestureActivity gesture = lockOn(settings("13500000008"));
+        assertEquals(View.VISIBLE, gesture.findViewById(R.id.ly7).getVisibility());
         assertEquals("0125", user("13500000008", "GesturePwd"));
         GestureLoginActivity unlock = fromLauncher();
         draw(unlock, 0, 1, 2, 5);
@@ -127,6 +127,11 @@ public class SettingJobsTest {
         GestureLoginActivity check = next(gesture, GestureLoginActivity.class);
         draw(check, 0, 1, 2, 5);
         CreateGestureActivity create = next(check, CreateGestureActivity.class);
+        draw(create, 3, 4, 5);
+        assertEquals("至少连接4个点，请重新绘制", text(create, R.id.messageTv));
+        draw(create, 3, 4, 5, 8);
+        draw(create, 3, 4, 5, 7);
+        assertEquals("与上次绘制不一致，请重新绘制", text(create, R.id.messageTv));
         draw(create, 3, 4, 5, 8);
         draw(create, 3, 4, 5, 8);
         waitFor(create::isFinishing);
@@ -168,12 +173,14 @@ public class SettingJobsTest {
         assertEquals("王调度", text(profile, R.id.tv_UserName));
         click(profile, R.id.rl_UserName);
         ChangeUserNameActivity name = next(profile, ChangeUserNameActivity.class);
+        assertEquals("王调度", text(name, R.id.et_Name));
         type(name, R.id.et_Name, "王五");
         click(name, R.id.btnChange);
         waitFor(name::isFinishing);
         result(profile, name);
         assertEquals("王五", text(profile, R.id.tv_UserName));
         assertEquals("王五", user("13700000001", "UserName"));
+        assertEquals("王五", SPUtils.get(name, "userName", ""));
         click(profile, R.id.rl_Icon);
         ChangeUserIconActivity icon = next(profile, ChangeUserIconActivity.class);
         click(icon, R.id.btn_album);
@@ -181,12 +188,16 @@ public class SettingJobsTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(icon).receiveResult(shadowOf(icon).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(png)));
+        Intent pick = shadowOf(icon).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(icon).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         click(icon, R.id.btnChange);
         waitFor(icon::isFinishing);
+        String url = shadowOf(icon).getResultIntent().getStringExtra("UserImgUrl");
         result(profile, icon);
-        assertTrue(user("13700000001", "UserImgUrl").startsWith("http://127.0.0.1:18080/files/"));
+        assertTrue(url.startsWith("http://127.0.0.1:18080/files/"));
+        assertEquals(url, user("13700000001", "UserImgUrl"));
+        assertEquals(url, SPUtils.get(icon, "UserImgUrl", ""));
         click(main, R.id.tv_company);
         SwitchStationActivity roles = next(main, SwitchStationActivity.class);
         ListView list = roles.findViewById(R.id.listView);
@@ -199,7 +210,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void settingsSwitchPushCheckForUpdatesAndOpenTheirPages() throws Exception {
+    public void settingsSwitchPushAndOpenTheirPages() throws Exception {
         SettingActivity settings = settings("13500000010");
         SwitchButton push = settings.findViewById(R.id.switch_notification);
         assertTrue(push.isSwitchOpen());
@@ -207,22 +218,16 @@ public class SettingJobsTest {
         waitFor(() -> "1".equals(SPUtils.get(settings, "IsEnablePushMes", "")));
         assertFalse(push.isSwitchOpen());
         assertEquals("1", user("13500000010", "IsEnablePushMes"));
-        click(settings, R.id.ly4);
-        toast("当前已是最新版");
-        call("AdminAddRelease", "VersionNum", "9.9.9", "VersionReamrk", "新版本");
-        try {
-            click(settings, R.id.ly4);
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            call("AdminReset");
-        }
         click(settings, R.id.ly5);
         AboutUsActivity about = next(settings, AboutUsActivity.class);
         assertEquals("版本号：1.0.0", text(about, R.id.tv_version));
         click(about, R.id.ll_license);
-        started(about, AgreementActivity.class);
+        AgreementActivity agreement = next(about, AgreementActivity.class);
+        assertEquals(agreement.getString(R.string.agreement_text), text(agreement, R.id.tv_content));
         click(settings, R.id.ly_privacy);
-        assertEquals("privacy", started(settings, PrivacyActivity.class).getStringExtra("type"));
+        PrivacyActivity privacy = next(settings, PrivacyActivity.class);
+        assertEquals("隐私政策", text(privacy, R.id.textHeadTitle));
+        assertEquals(privacy.getString(R.string.privacy_text), text(privacy, R.id.tv_content));
         click(settings, R.id.ly_agreement);
         assertEquals("agreement", started(settings, PrivacyActivity.class).getStringExtra("type"));
         click(settings, R.id.ly9);

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.belnerel.newproductdytt.TestScreens.idle;
-import static com.belnerel.newproductdytt.TestScreens.next;
-import static com.belnerel.newproductdytt.TestScreens.started;
-import static com.belnerel.newproductdytt.TestScreens.touch;
-import static com.belnerel.newproductdytt.TestScreens.waitFor;
+import static com.belnerel.newproductdytt.TestScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,7 +23,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,13 +30,11 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belnerel.newproductdytt.MainActivity;
 import com.belnerel.newproductdytt.R;
 import com.belnerel.newproductdytt.broadcast.ScanSdReceiver;
 import com.belnerel.newproductdytt.httputils.LinUtils;
-import com.belnerel.newproductdytt.print.ChartActivity;
 import com.belnerel.newproductdytt.utils.AppConfig;
 import com.belnerel.newproductdytt.utils.FileStorage;
 import com.belnerel.newproductdytt.utils.SPUtils;
@@ -53,14 +46,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -102,13 +93,10 @@ public class WebBridgeTest {
         AppConfig.imageListDlt.clear();
     }
 
-    /** FileProvider keeps each authority's folders in a static cache, while each test has folders of its own. */
     @Before
     @After
-    public void freshFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void roots() throws Exception {
+        freshFileProvider();
     }
 
     private static String q(String json) {
@@ -264,11 +252,14 @@ public class WebBridgeTest {
         shadowOf(a).receiveResult(camera, RESULT_OK, null);
         assertEquals(q("javascript:callBackgetBitmapUrl({'imageUrl':'" + photo.toString().replace("/", "\\/") + "'})"), last(a));
         Intent preview = forResult(a, PhotoActivity.class);
+        assertEquals(photo.toString(), preview.getStringExtra("imageUri"));
         Activity photoScreen = Robolectric.buildActivity(PhotoActivity.class, preview).setup().get();
         photoScreen.findViewById(R.id.btnChange).performClick();
         Intent taken = shadowOf(photoScreen).getResultIntent();
+        assertTrue(new File(taken.getStringExtra("url")).length() > 0);
         shadowOf(a).receiveResult(preview, RESULT_OK, taken);
         waitFor(() -> last(a).startsWith(q("javascript:callBackgetBitmapUrl({'Rtn_Code':'0'")));
+        assertTrue(last(a).contains("/files/"));
         assertFalse(new File(taken.getStringExtra("url")).exists());
 
         js(a, "selectAlbum");
@@ -309,11 +300,15 @@ public class WebBridgeTest {
         js(a, "getESignature");
         Intent sign = forResult(a, ESignatureActivity.class);
         Activity pad = Robolectric.buildActivity(ESignatureActivity.class, sign).setup().get();
+        pad.findViewById(R.id.btnChange).performClick();
+        assertFalse(pad.isFinishing()); // nothing signed yet
         View area = ((ViewGroup) pad.findViewById(R.id.fl_sign)).getChildAt(0);
         touch(area, MotionEvent.ACTION_DOWN, 5, 5);
         touch(area, MotionEvent.ACTION_MOVE, 40, 30);
         pad.findViewById(R.id.btnChange).performClick();
+        assertTrue(pad.isFinishing());
         Intent signed = shadowOf(pad).getResultIntent();
+        assertTrue(new File(signed.getStringExtra("url")).length() > 0);
         shadowOf(a).receiveResult(sign, RESULT_OK, signed);
         assertEquals(q("javascript:callBackgetESignature({'url':'" + signed.getStringExtra("url").replace("/", "\\/") + "'})"), last(a));
     }
@@ -396,6 +391,9 @@ public class WebBridgeTest {
             started(a, screen.asSubclass(Activity.class));
             assertEquals(screen == LoginActivity.class, a.isFinishing());
         }
+        Activity support = Robolectric.setupActivity(TechnicalSupportActivity.class);
+        click(support, R.id.btnFeedback);
+        assertEquals(APP + "Feedback.html", last(next(support, WebViewAcitivity.class)));
     }
 
     private static String thermometer(String sn, String bindTime) {
@@ -438,15 +436,5 @@ public class WebBridgeTest {
         assertTrue(settle(a).contains(q("'Code':1,'ErroMessage':'成功'")));
         js(a, "OrderSign", thermometer("960004", LinUtils.getCurrentTime()));
         assertTrue(settle(a).contains(q("'Code':1,'ErroMessage':'正常'")));
-    }
-
-    @Test
-    public void printPreviewShowsTheThermometerHistory() throws Exception {
-        Activity a = open(FirstWebViewActivity.class, "JumpUrl", "TakeGoodsProductInfo.html").get();
-        js(a, "previewPrint", twice("{'EquipmentCode':'960009','SingleBarCode':'yd0001','TemperatureRange':'2.0°C~8.0°C','MaxTemperature':'9',"
-                + "'MinTemperature':'1','HistoryInfoList':[{'NodeThermometer':5.5,'NodeWriteTime':'2024-01-01 08:00:00'}]}"));
-        Activity chart = next(a, ChartActivity.class);
-        assertEquals("运单号：yd0001", ((TextView) chart.findViewById(R.id.tv_BarCode)).getText().toString());
-        assertEquals(View.VISIBLE, chart.findViewById(R.id.spline).getVisibility());
     }
 }

@@ -1,5 +1,8 @@
 package com.belnerel.newproductdytt.base;
 
+import static com.belnerel.newproductdytt.TestScreens.call;
+import static com.belnerel.newproductdytt.TestScreens.freshFileProvider;
+import static com.belnerel.newproductdytt.TestScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,19 +27,12 @@ import com.belnerel.newproductdytt.utils.SPUtils;
 import com.belnerel.newproductdytt.view.CustomDialog;
 import com.belnerel.newproductdytt.view.UpdateDialog;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import me.weyye.hipermission.PermissionActivity;
 import okio.Okio;
 
@@ -61,12 +55,8 @@ public class UpdateJobsTest {
     @Before
     @After
     public void releasesAsShipped() throws Exception {
-        // FileProvider keeps the storage roots of the first test that used it; each test has new ones.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        BackendServer.start(18080);
-        admin("AdminReset", "{}");
+        freshFileProvider();
+        call("AdminReset");
         SPUtils.put(app, "serveraddress", app.getString(R.string.KLoginUrl));
     }
 
@@ -75,7 +65,7 @@ public class UpdateJobsTest {
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.ly4).performClick();
         waitFor(() -> "当前已是最新版".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject release = admin("AdminAddRelease", "{'VersionNum':'1.0.1','VersionReamrk':'修复打印'}");
+        JsonObject release = call("AdminAddRelease", "VersionNum", "1.0.1", "VersionReamrk", "修复打印");
         Dialog notice = notice(settings);
         assertEquals("更新内容\n修复打印", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
         notice.findViewById(R.id.iv_cancel).performClick();
@@ -90,8 +80,8 @@ public class UpdateJobsTest {
 
     @Test
     public void patchUpdateRebuildsTheInstalledApk() throws Exception {
-        JsonObject release = admin("AdminAddRelease", "{'VersionNum':'1.0.2','VersionReamrk':'补丁','PatchFrom':'1.0.0','BaseApkPath':'"
-                + app.getPackageResourcePath() + "'}");
+        JsonObject release = call("AdminAddRelease", "VersionNum", "1.0.2", "VersionReamrk", "补丁", "PatchFrom", "1.0.0",
+                "BaseApkPath", app.getPackageResourcePath());
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         notice(settings).findViewById(R.id.iv_update).performClick();
         storage(settings, PackageManager.PERMISSION_GRANTED);
@@ -107,7 +97,7 @@ public class UpdateJobsTest {
 
     @Test
     public void installPermissionAskedAtLoginThenTheNoticeShows() throws Exception {
-        admin("AdminAddRelease", "{'VersionNum':'1.0.1','VersionReamrk':'修复打印'}");
+        call("AdminAddRelease", "VersionNum", "1.0.1", "VersionReamrk", "修复打印");
         SPUtils.put(app, "isPrivacy", true);
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -127,7 +117,7 @@ public class UpdateJobsTest {
 
     @Test
     public void closedStoragePromptClosesTheDownloadDialog() throws Exception {
-        admin("AdminAddRelease", "{'VersionNum':'1.0.1','VersionReamrk':'修复打印'}");
+        call("AdminAddRelease", "VersionNum", "1.0.1", "VersionReamrk", "修复打印");
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         notice(settings).findViewById(R.id.iv_update).performClick();
         Dialog download = ShadowDialog.getLatestDialog();
@@ -156,7 +146,8 @@ public class UpdateJobsTest {
     private static Dialog notice(Activity settings) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         settings.findViewById(R.id.ly4).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog() != before);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -167,24 +158,5 @@ public class UpdateJobsTest {
         String[] asked = shadowOf(prompt).getLastRequestedPermission().requestedPermissions;
         shadowOf(prompt).getNextStartedActivity();
         prompt.onRequestPermissionsResult(1, asked, new int[] {answer});
-    }
-
-    private static JsonObject admin(String action, String request) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/api").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("interfaceName", action);
-        envelope.addProperty("requset", request.replace('\'', '"'));
-        c.getOutputStream().write(envelope.toString().getBytes(StandardCharsets.UTF_8));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 }

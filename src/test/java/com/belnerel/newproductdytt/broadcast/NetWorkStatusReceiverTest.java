@@ -1,6 +1,6 @@
 package com.belnerel.newproductdytt.broadcast;
 
-import static com.belnerel.newproductdytt.TestBackend.idle;
+import static com.belnerel.newproductdytt.TestScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

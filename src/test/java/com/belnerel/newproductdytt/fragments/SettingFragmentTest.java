@@ -1,10 +1,6 @@
 package com.belnerel.newproductdytt.fragments;
 
-import static com.belnerel.newproductdytt.TestBackend.call;
-import static com.belnerel.newproductdytt.TestBackend.idle;
-import static com.belnerel.newproductdytt.TestBackend.register;
-import static com.belnerel.newproductdytt.TestBackend.started;
-import static com.belnerel.newproductdytt.TestBackend.waitFor;
+import static com.belnerel.newproductdytt.TestScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belnerel.newproductdytt.MainActivity;
 import com.belnerel.newproductdytt.R;
@@ -46,14 +41,10 @@ public class SettingFragmentTest {
         return main;
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsProfileAndServerCountsOpensHistoryAndHandsGasStationSearchToTheMapApp() throws Exception {
         String phone = "13900000201";
-        register(phone, "李四");
+        register(phone, "123456", "李四");
         call("AdminAddTask", "DriverPhone", phone, "LineName", "广州-深圳");
         SPUtils.put(app, "userName", "李四");
         SPUtils.put(app, "carCode", "粤A12345,");
@@ -91,7 +82,7 @@ public class SettingFragmentTest {
 
     @Test
     public void navigationWithNoMapAppInstalledSaysSo() throws Exception {
-        register("13900000202", "周八");
+        register("13900000202", "123456", "周八");
         centre("13900000202").findViewById(R.id.ly8).performClick();
         assertEquals("您尚未安装高德地图", ShadowToast.getTextOfLatestToast());
     }
@@ -106,7 +97,7 @@ public class SettingFragmentTest {
         waitFor(() -> shadowOf(download).isStoppedBySelf());
 
         SPUtils.put(app, "UserImgUrl", url);
-        register("13900000203", "吴九");
+        register("13900000203", "123456", "吴九");
         ImageView avatar = (ImageView) centre("13900000203").findViewById(R.id.iv_photo);
         assertEquals(5, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
     }

@@ -1,9 +1,8 @@
 package com.belnerel.newproductdytt.httputils;
 
+import static com.belnerel.newproductdytt.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -43,11 +42,7 @@ public class HttpUtilsTest {
         request.setWorkingId(app.getString(R.string.KSysType));
         HttpUtils.getInstance().HttpPost(app, new JSONObject(MyApplication.getGsonInstan().toJson(request)),
                 "RequestGetCompany", callBack, app.getString(R.string.KSysType));
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(answer[0]);
+        waitFor(() -> answer[0] != null);
     }
 
     @Test

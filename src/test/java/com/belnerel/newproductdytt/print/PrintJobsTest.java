@@ -1,19 +1,20 @@
 package com.belnerel.newproductdytt.print;
 
+import static com.belnerel.newproductdytt.TestScreens.bondedPrinter;
+import static com.belnerel.newproductdytt.TestScreens.idle;
+import static com.belnerel.newproductdytt.TestScreens.next;
+import static com.belnerel.newproductdytt.TestScreens.text;
+import static com.belnerel.newproductdytt.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belnerel.newproductdytt.R;
 import com.belnerel.newproductdytt.activitys.FirstWebViewActivity;
@@ -23,13 +24,8 @@ import com.belnerel.newproductdytt.base.MyApplication;
 import com.util.hex.HexUtil;
 
 import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,31 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import rego.printlib.printdeviceorganizer.interacion.BluetoothTransport;
 
 /** Issue 12: the printer settings, the chart and its print, and the thermometer bench, with a bonded printer. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintJobsTest {
     private final MyApplication app = MyApplication.getApp();
-    private final PipedInputStream sent = new PipedInputStream(1 << 16);
+    private PipedInputStream sent;
 
     @Before
-    public void bondedPrinter() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(device).setName("RG-MTP80B");
-        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
-        Field cached = BluetoothTransport.class.getDeclaredField("adapter");
-        cached.setAccessible(true);
-        cached.set(null, null);
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        shadowOf(socket).setOutputStream(new PipedOutputStream(sent));
+    public void printer() throws Exception {
+        sent = bondedPrinter();
     }
 
     /** The thermometers in reach of the stand-in keep their waybills for the JVM: none before and after these. */
@@ -77,7 +60,7 @@ public class PrintJobsTest {
     public void printerSettingsConnectAndDisconnectTheBondedPrinter() throws Exception {
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.ly7).performClick();
-        PrintSettingActivity screen = started(PrintSettingActivity.class, settings);
+        PrintSettingActivity screen = next(settings, PrintSettingActivity.class);
         assertEquals("RG-MTP80B", screen.btName.getSelectedItem());
         assertEquals("00:11:22:33:44:55", screen.Adress.getText().toString());
         screen.btn_connect.performClick();
@@ -101,8 +84,9 @@ public class PrintJobsTest {
                 + "WriteTime:'2018-01-01 08:00:00',MaxTemperature:'9.0',MinTemperature:'1.5',HistoryInfoList:["
                 + "{NodeThermometer:1.5,NodeWriteTime:'2018-01-01 08:00:00'},{NodeThermometer:9.0,NodeWriteTime:'2018-01-01 09:30:00'}]}");
         assertEquals(View.GONE, screen.findViewById(R.id.ll_noData).getVisibility());
-        assertEquals("运单号：yd0001", ((TextView) screen.findViewById(R.id.tv_BarCode)).getText().toString());
-        assertEquals("最低温度：1.5", ((TextView) screen.findViewById(R.id.tv_MinTemperature)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.spline).getVisibility());
+        assertEquals("运单号：yd0001", text(screen, R.id.tv_BarCode));
+        assertEquals("最低温度：1.5", text(screen, R.id.tv_MinTemperature));
         screen.findViewById(R.id.print).performClick();
         assertEquals("打印机未连接", ShadowToast.getTextOfLatestToast());
         app.setObject();
@@ -129,7 +113,7 @@ public class PrintJobsTest {
     public void thermometerBenchBindsSignsAndPreSigns() throws Exception {
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.ly8).performClick();
-        TemperatureActivity bench = started(TemperatureActivity.class, settings);
+        TemperatureActivity bench = next(settings, TemperatureActivity.class);
         ((EditText) bench.findViewById(R.id.mCodeEt)).setText("960001");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         for (int id : new int[] {R.id.conn_btn1, R.id.conn_btn3, -1, R.id.conn_btn1, R.id.conn_btn2, R.id.conn_btn3, R.id.conn_btn4}) {
@@ -137,7 +121,7 @@ public class PrintJobsTest {
                 shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             else
                 bench.findViewById(id).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         StringBuilder log = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TemperatureActivity "))
@@ -155,27 +139,12 @@ public class PrintJobsTest {
         return HexUtil.toHex(b, b.length);
     }
 
-    /** The page's "温度记录" button: the record goes to the bridge as JSON encoded twice. */
-    private ChartActivity chart(String json) {
+    /** The page's "温度记录" button: the record goes to the bridge, which the page may call, as JSON encoded twice. */
+    private ChartActivity chart(String json) throws Exception {
         FirstWebViewActivity page = Robolectric.buildActivity(FirstWebViewActivity.class, new Intent(app, FirstWebViewActivity.class)
                 .putExtra("JumpUrl", "file:///android_asset/NewProduct/app/TaskProcessingDetail.html")).setup().get();
+        assertTrue(FirstWebViewActivity.class.getMethod("previewPrint", String.class).isAnnotationPresent(JavascriptInterface.class));
         page.previewPrint("\"" + json.replace("'", "\\\"") + "\"");
-        return started(ChartActivity.class, page);
-    }
-
-    private static <T extends Activity> T started(Class<T> type, Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
+        return next(page, ChartActivity.class);
     }
 }

@@ -1,10 +1,9 @@
 package com.belnerel.newproductdytt.service;
 
-import static com.belnerel.newproductdytt.TestBackend.PASSWORD;
-import static com.belnerel.newproductdytt.TestBackend.call;
-import static com.belnerel.newproductdytt.TestBackend.idle;
-import static com.belnerel.newproductdytt.TestBackend.register;
-import static com.belnerel.newproductdytt.TestBackend.waitFor;
+import static com.belnerel.newproductdytt.TestScreens.call;
+import static com.belnerel.newproductdytt.TestScreens.idle;
+import static com.belnerel.newproductdytt.TestScreens.register;
+import static com.belnerel.newproductdytt.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.app.NotificationManager;
 import android.os.SystemClock;
 
 import com.belnerel.newproductdytt.base.MyApplication;
+import com.belnerel.newproductdytt.httputils.LinUtils;
 import com.belnerel.newproductdytt.utils.SPUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,12 +35,12 @@ public class LongRunningServiceTest {
     @Test
     public void reportsTheStoredLocationForEachActiveTaskAndAlarmReceiverStartsItAgain() throws Exception {
         String phone = "13900000401";
-        register(phone, "陈七");
+        register(phone, "123456", "陈七");
         call("AdminBindVehicle", "LoginPhone", phone, "CarNum", "粤B10001");
         String bill = call("AdminAddTask", "CarNum", "粤B10001", "LineName", "广州-佛山")
                 .getAsJsonObject("Rtn_Data").get("SchedulingBillCode").getAsString();
         // what the login screen and the location client stored
-        SPUtils.put(app, "LoginCache", call("RequestLogin", "LoginPhone", phone, "PassWord", PASSWORD).toString());
+        SPUtils.put(app, "LoginCache", call("RequestLogin", "LoginPhone", phone, "PassWord", LinUtils.MD5("123456")).toString());
         SPUtils.put(app, "Latitude", 23.1);
         SPUtils.put(app, "Longitude", 113.3);
         SPUtils.put(app, "Address", "广州市天河区");

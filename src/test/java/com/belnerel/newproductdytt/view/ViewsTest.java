@@ -1,5 +1,7 @@
 package com.belnerel.newproductdytt.view;
 
+import static com.belnerel.newproductdytt.TestScreens.idle;
+import static com.belnerel.newproductdytt.TestScreens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +11,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import com.belnerel.newproductdytt.view.lock.LockPatternView;
 import com.belnerel.newproductdytt.view.radiogroup.WechatRadioButton;
 import com.belnerel.newproductdytt.view.radiogroup.WechatRadioGroup;
-import com.belnerel.newproductdytt.view.swipemenu.SwipeMenu;
 import com.belnerel.newproductdytt.view.swipemenu.SwipeMenuItem;
 import com.belnerel.newproductdytt.view.swipemenu.SwipeMenuListView;
 import com.belnerel.newproductdytt.view.viewpagerindicator.CirclePageIndicator;
@@ -43,16 +42,8 @@ public class ViewsTest {
 
     private <T extends View> T show(T view) {
         activity.setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return view;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -191,7 +182,7 @@ public class ViewsTest {
             }
         });
         pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Arrays.asList(2), selected);
 
         Canvas canvas = new Canvas(Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888));

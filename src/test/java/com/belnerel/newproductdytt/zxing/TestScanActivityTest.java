@@ -1,5 +1,7 @@
 package com.belnerel.newproductdytt.zxing;
 
+import static com.belnerel.newproductdytt.TestScreens.text;
+import static com.belnerel.newproductdytt.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belnerel.newproductdytt.MainActivity;
 import com.belnerel.newproductdytt.R;
@@ -51,20 +52,13 @@ public class TestScanActivityTest {
         shadowOf(camera).invokePreviewCallback(frame);
         Field decoding = cn.bingoogolapple.qrcode.core.QRCodeView.class.getDeclaredField("decoding");
         decoding.setAccessible(true);
-        for (int i = 0; i < 500 && (boolean) decoding.get(scanner.findViewById(R.id.zxingview)); i++) {
-            Thread.sleep(10); // the frame is decoded off the main thread
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !(boolean) decoding.get(scanner.findViewById(R.id.zxingview))); // the frame is decoded off the main thread
     }
 
     private static Camera cameraOf(Activity scanner) throws Exception {
         Field field = cn.bingoogolapple.qrcode.core.QRCodeView.class.getDeclaredField("camera");
         field.setAccessible(true);
         return (Camera) field.get(scanner.findViewById(R.id.zxingview));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
