@@ -47,9 +47,9 @@ public class HiPermission {
         callback.onFinish();
     }
 
-    /** The system's answer: each permission's result, then finish or close. */
+    /** The system's answer: each permission's result, then finish, or close (also for an empty answer: the prompt closed). */
     void onResult(String[] permissions, int[] grantResults) {
-        boolean all = true;
+        boolean all = permissions.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             int position = 0;
             while (position < items.size() && !items.get(position).Permission.equals(permissions[i])) {

@@ -339,7 +339,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					} else {
 						SPUtils.put(LoginActivity.this, "RequestUrl", orgMessage.getOrgAdress());
 						SPUtils.put(LoginActivity.this, "ClientCode", orgMessage.getOrgWorkingId());
-						saveLocal();
+						if (cb_remberpassword.isChecked()) {
+							saveLocal();
+						} else {
+							clearPassWord();
+						}
 					}
 					InputMethodManager imm = (InputMethodManager) getSystemService(LoginActivity.this.INPUT_METHOD_SERVICE);
 					imm.showSoftInput(etNummber, InputMethodManager.SHOW_FORCED);

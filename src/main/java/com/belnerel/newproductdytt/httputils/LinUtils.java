@@ -82,12 +82,12 @@ public class LinUtils {
         return new SimpleDateFormat(DATE_TIME, Locale.getDefault()).format(new Date());
     }
 
-    /** milliseconds of a yyyy-MM-dd HH:mm:ss time, 0 if it is none */
+    /** milliseconds of a yyyy-MM-dd HH:mm:ss time; IllegalArgumentException for one it cannot read */
     public static long ParseDateTime(String time) {
         try {
             return new SimpleDateFormat(DATE_TIME, Locale.getDefault()).parse(time).getTime();
         } catch (ParseException e) {
-            return 0;
+            throw new IllegalArgumentException(e);
         }
     }
 

@@ -72,6 +72,7 @@ public class AccountJobsTest {
         click(screen, R.id.btnLogin);
         toast("密码错误");
         type(screen, R.id.etPassword, "123456");
+        click(screen, R.id.cb_remberpassword);
         click(screen, R.id.btnLogin);
         waitFor(screen::isFinishing);
         started(screen, MainActivity.class);
@@ -84,6 +85,16 @@ public class AccountJobsTest {
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         assertEquals("13800000000", text(again, R.id.etNummber));
         assertEquals("123456", text(again, R.id.etPassword));
+        // 记住密码 unticked keeps the phone only; ticked again keeps both
+        for (boolean remember : new boolean[]{false, true}) {
+            type(again, R.id.etPassword, "123456");
+            click(again, R.id.cb_remberpassword);
+            click(again, R.id.btnLogin);
+            waitFor(again::isFinishing);
+            again = Robolectric.setupActivity(LoginActivity.class);
+            assertEquals("13800000000", text(again, R.id.etNummber));
+            assertEquals(remember ? "123456" : "", text(again, R.id.etPassword));
+        }
     }
 
     @Test

@@ -416,7 +416,7 @@ public class WebBridgeTest {
         Activity sign = open(FirstWebViewActivity.class, "JumpUrl", "SignPictures.html").get();
         js(sign, "OrderSign", thermometer("960001", LinUtils.getCurrentTime()));
         assertTrue(settle(sign).startsWith(q("javascript:callBackOrderSign({'EquipmentCode':'960001','TrackingNumber':'yd0001','Code':1,'ErroMessage':'正常'")));
-        js(sign, "OrderSign", thermometer("960002", null));
+        js(sign, "OrderSign", thermometer("960002", ""));
         assertTrue(settle(sign).contains(q("'Code':0,'ErroMessage':'绑定时间有误'")));
     }
 

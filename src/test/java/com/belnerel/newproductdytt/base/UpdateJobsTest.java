@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import me.weyye.hipermission.PermissionActivity;
 import okio.Okio;
 
-/** Issue 14: app update from Settings and Login against the backend stand-in's releases. */
+/** App update from Settings and Login against the backend stand-in's releases. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {
     private final MyApplication app = MyApplication.getApp();
@@ -119,11 +120,16 @@ public class UpdateJobsTest {
     public void closedStoragePromptClosesTheDownloadDialog() throws Exception {
         call("AdminAddRelease", "VersionNum", "1.0.1", "VersionReamrk", "修复打印");
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        notice(settings).findViewById(R.id.iv_update).performClick();
-        Dialog download = ShadowDialog.getLatestDialog();
-        storage(settings, PackageManager.PERMISSION_DENIED);
-        assertEquals("用户关闭权限申请", ShadowToast.getTextOfLatestToast());
-        assertFalse(download.isShowing());
+        // denied, then closed with no answer at all
+        for (int[] answer : new int[][] {{PackageManager.PERMISSION_DENIED}, {}}) {
+            ShadowToast.reset();
+            notice(settings).findViewById(R.id.iv_update).performClick();
+            Dialog download = ShadowDialog.getLatestDialog();
+            storage(settings, answer);
+            assertEquals("用户关闭权限申请", ShadowToast.getTextOfLatestToast());
+            assertFalse(download.isShowing());
+            assertEquals("正在下载新版本", ((TextView) download.findViewById(R.id.tv_title)).getText().toString());
+        }
     }
 
     /** The installer gets the release's APK through the app's FileProvider. */
@@ -152,11 +158,11 @@ public class UpdateJobsTest {
     }
 
     /** The storage prompt that the download asks for, answered. */
-    private static void storage(Activity from, int answer) {
+    private static void storage(Activity from, int... answer) {
         Intent ask = shadowOf(from).getNextStartedActivity();
         PermissionActivity prompt = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
         String[] asked = shadowOf(prompt).getLastRequestedPermission().requestedPermissions;
         shadowOf(prompt).getNextStartedActivity();
-        prompt.onRequestPermissionsResult(1, asked, new int[] {answer});
+        prompt.onRequestPermissionsResult(1, Arrays.copyOf(asked, answer.length), answer);
     }
 }

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the printer settings, the chart and its print, and the thermometer bench, with a bonded printer. */
+/** The printer settings, the chart and its print, and the thermometer bench, with a bonded printer. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintJobsTest {
     private final MyApplication app = MyApplication.getApp();
