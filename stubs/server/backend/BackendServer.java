@@ -842,7 +842,7 @@ public class BackendServer {
         }
         d.add("ListVehicleInfo", cars);
         d.add("MenuList", new JsonArray());
-        d.add("AdvertisementList", new JsonArray());
+        d.add("AdvertisementList", data.getAsJsonArray("News").deepCopy());
         return d;
     }
 

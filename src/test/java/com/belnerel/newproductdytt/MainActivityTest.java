@@ -1,5 +1,8 @@
 package com.belnerel.newproductdytt;
 
+import static com.belnerel.newproductdytt.TestScreens.click;
+import static com.belnerel.newproductdytt.TestScreens.login;
+import static com.belnerel.newproductdytt.TestScreens.register;
 import static com.belnerel.newproductdytt.TestScreens.started;
 import static com.belnerel.newproductdytt.TestScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -15,9 +18,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belnerel.newproductdytt.activitys.SplashActivity;
@@ -58,20 +62,21 @@ public class MainActivityTest {
         return shown;
     }
 
+    /** the address that the page screen opened by intent loads */
+    private static String loaded(Intent intent) {
+        WebViewAcitivity page = Robolectric.buildActivity(WebViewAcitivity.class, intent).setup().get();
+        return shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl();
+    }
+
     @Test
     public void touristStartsOnNewsOthersOnBusinessTabsSwitchAndBackLeavesOnTheSecondPress() throws Exception {
-        SPUtils.put(app, "LoginCache", "{\"Rtn_Code\":\"0\",\"Rtn_Data\":{\"AdvertisementList\":"
-                + "[{\"Title\":\"冷链线路开通\",\"FileContent\":\"http://127.0.0.1:18080/files/news.jpg\",\"JumpUrl\":\"Index.html\"}]}}");
         MainActivity tourist = main("0", true);
         assertEquals("MainPagerFragment", shown(tourist));
         assertEquals("新闻", text(tourist, R.id.textHeadTitle));
         assertEquals("游客", text(tourist, R.id.tv_company));
-        View news = ((ViewGroup) tourist.findViewById(R.id.pager)).getChildAt(0);
-        assertEquals("冷链线路开通", ((TextView) news.findViewById(R.id.tv_title)).getText().toString());
-        news.performClick();
-        assertEquals("Index.html", started(WebViewAcitivity.class).getStringExtra("url"));
 
-        MainActivity main = main("2", false);
+        register("13900000101", "123456", "周八");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("13900000101", "123456")).setup().get();
         assertEquals(LongRunningService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("InfoexFragment", shown(main));
         assertEquals("业务操作", text(main, R.id.textHeadTitle));
@@ -80,8 +85,15 @@ public class MainActivityTest {
         assertEquals("HomeFragment", shown(main));
         assertEquals("通讯录", text(main, R.id.textHeadTitle));
         assertEquals(View.VISIBLE, main.findViewById(R.id.add_center).getVisibility());
-        main.findViewById(R.id.rabt02).performClick();
+        click(main, R.id.rabt02);
         assertEquals("MainPagerFragment", shown(main));
+        // the news of the login reply, as the backend's data file has them; the pager holds two pages of three
+        ViewPager pager = main.getSupportFragmentManager().findFragmentByTag("MainPagerFragment").getView().findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("冷链线路开通", ((TextView) pager.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("华南新仓启用", ((TextView) pager.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        pager.getChildAt(1).performClick();
+        assertEquals("file:///android_asset/NewProduct/app/FetchInstruction.html", loaded(started(WebViewAcitivity.class)));
         main.findViewById(R.id.rabt04).performClick();
         assertEquals("SettingFragment", shown(main));
         assertEquals("个人中心", text(main, R.id.textHeadTitle));
@@ -125,7 +137,7 @@ public class MainActivityTest {
         started(SplashActivity.class);
 
         main("2", false);
-        assertEquals("PickUpGoods.html", started(WebViewAcitivity.class).getStringExtra("url"));
+        assertEquals("file:///android_asset/NewProduct/app/PickUpGoods.html", loaded(started(WebViewAcitivity.class)));
         NotificationMark mark = MyApplication.getGsonInstan().fromJson((String) SPUtils.get(app, "NotificationMark", ""), NotificationMark.class);
         assertEquals(0, mark.getPickUpGoods());
         assertEquals(1, mark.getTakeGoodsComplete());

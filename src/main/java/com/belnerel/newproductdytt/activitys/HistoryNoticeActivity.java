@@ -12,20 +12,29 @@ import android.widget.TextView;
 
 import com.belnerel.newproductdytt.R;
 import com.belnerel.newproductdytt.base.BaseActivity;
+import com.belnerel.newproductdytt.base.MyApplication;
 import com.belnerel.newproductdytt.db.NoticeDb;
+import com.belnerel.newproductdytt.entity.RequestQueryMsg;
+import com.belnerel.newproductdytt.entity.ResponseQueryMsg;
+import com.belnerel.newproductdytt.httputils.HttpCallBack;
+import com.belnerel.newproductdytt.httputils.HttpUtils;
 import com.belnerel.newproductdytt.httputils.LinUtils;
 import com.belnerel.newproductdytt.utils.SPUtils;
 
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
 /**
- * @explain 历史消息: the notices of this phone already read (local NoticeDb rows with tag "1")
+ * @explain 历史消息: the notices of this phone already read: local NoticeDb rows with tag "1", then
+ * the server's messages with ReadState 1, asked for as NoticeQueryActivity asks
  */
 public class HistoryNoticeActivity extends BaseActivity implements View.OnClickListener {
 
     private List<NoticeDb> noticeDbList;
+    private ListView listview;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +45,9 @@ public class HistoryNoticeActivity extends BaseActivity implements View.OnClickL
         textHeadTitle.setText("历史消息");
         textHeadTitle.setOnClickListener(this);
         findViewById(R.id.btnBack).setOnClickListener(this);
-        noticeDbList = DataSupport.where("phone=? and tag=?", (String) SPUtils.get(this, "loginPhone", ""), "1").find(NoticeDb.class);
-        ListView listview = (ListView) findViewById(R.id.lv);
+        String phone = (String) SPUtils.get(this, "loginPhone", "");
+        noticeDbList = DataSupport.where("phone=? and tag=?", phone, "1").find(NoticeDb.class);
+        listview = (ListView) findViewById(R.id.lv);
         listview.setAdapter(listViewAdapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -47,6 +57,46 @@ public class HistoryNoticeActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
             }
         });
+        show();
+        RequestQueryMsg requestQueryMsg = new RequestQueryMsg();
+        requestQueryMsg.setAppCode(phone);
+        requestQueryMsg.setQueryType(0);
+        requestQueryMsg.setHowPage(1);
+        requestQueryMsg.setRowNum(20);
+        LinUtils.showLoading(this);
+        try {
+            HttpUtils.getInstance().HttpPost(this, new JSONObject(MyApplication.getGsonInstan().toJson(requestQueryMsg)), "RequestQueryMsg", new HttpCallBack() {
+                @Override
+                public void onSuccess(String result) {
+                    LinUtils.hideLoading();
+                    ResponseQueryMsg.RtnDataBean data = MyApplication.getGsonInstan().fromJson(result, ResponseQueryMsg.class).getRtn_Data();
+                    if (data != null && data.getMsgList() != null) {
+                        for (ResponseQueryMsg.RtnDataBean.MsgListBean msg : data.getMsgList()) {
+                            if (msg.getReadState() == 1) {
+                                NoticeDb db = new NoticeDb();
+                                db.setTag("1");
+                                db.setTitle(msg.getMsgTitle());
+                                db.setContent(msg.getMsgText());
+                                db.setTime(msg.getWriteTime());
+                                noticeDbList.add(db);
+                            }
+                        }
+                    }
+                    show();
+                }
+
+                @Override
+                public void onError(Exception ex) {
+                    LinUtils.hideLoading();
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void show() {
+        listViewAdapter.notifyDataSetChanged();
         listview.setVisibility(noticeDbList.size() == 0 ? View.GONE : View.VISIBLE);
         findViewById(R.id.ll_noData).setVisibility(noticeDbList.size() == 0 ? View.VISIBLE : View.GONE);
     }

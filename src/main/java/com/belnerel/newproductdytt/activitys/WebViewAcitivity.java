@@ -1,10 +1,12 @@
 package com.belnerel.newproductdytt.activitys;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.belnerel.newproductdytt.R;
+import com.belnerel.newproductdytt.base.MyApplication;
 import com.belnerel.newproductdytt.utils.SPUtils;
 
 /**
@@ -12,16 +14,20 @@ import com.belnerel.newproductdytt.utils.SPUtils;
  * screen of NotificationClickAcitivity (extra "url", layout activity_web_view, the same
  * bridge "bubu100"), whose links lead into the notification chain; here they lead to
  * FirstWebViewActivity. Without "url" it opens the page last stored under pref "url"; a
- * "refresh" intent reloads it, a new "url" loads that page.
+ * "refresh" intent reloads it, a new "url" loads that page. A "url" without a scheme (a page name
+ * such as a push's or a news item's) is one of the app's pages (MyApplication.PAGE_PATH).
  */
 public class WebViewAcitivity extends NotificationClickAcitivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (getIntent().getStringExtra("url") == null) {
-            getIntent().putExtra("url", (String) SPUtils.get(this, "url", ""));
-        }
+        String url = getIntent().getStringExtra("url");
+        getIntent().putExtra("url", page(url == null ? (String) SPUtils.get(this, "url", "") : url));
         super.onCreate(savedInstanceState);
+    }
+
+    private static String page(String url) {
+        return Uri.parse(url).getScheme() == null ? MyApplication.PAGE_PATH + url : url;
     }
 
     @Override
@@ -33,7 +39,7 @@ public class WebViewAcitivity extends NotificationClickAcitivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getStringExtra("url") != null) {
-            ((WebView) findViewById(R.id.mWebView)).loadUrl(intent.getStringExtra("url"));
+            ((WebView) findViewById(R.id.mWebView)).loadUrl(page(intent.getStringExtra("url")));
         }
     }
 }

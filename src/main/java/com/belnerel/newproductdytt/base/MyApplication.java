@@ -36,7 +36,7 @@ import rego.printlib.export.regoPrinter;
 public class MyApplication extends Application {
     private static final String TAG = "MyApplication";
     /** where a page named by a push lives */
-    private static final String PAGE_PATH = "file:///android_asset/NewProduct/app/";
+    public static final String PAGE_PATH = "file:///android_asset/NewProduct/app/";
     private static MyApplication app;
     private static Gson gson = new Gson();
     private static String sServerAddress;

@@ -35,6 +35,14 @@ public class NoticeQueryActivityTest {
         return screen;
     }
 
+    /** 历史消息 opened from the notices screen, once the server's answer is in */
+    private static HistoryNoticeActivity history(NoticeQueryActivity screen) throws Exception {
+        screen.findViewById(R.id.btnSave).performClick();
+        HistoryNoticeActivity history = Robolectric.buildActivity(HistoryNoticeActivity.class, started(HistoryNoticeActivity.class)).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return history;
+    }
+
     /** the server's read state of each message of phone, newest first */
     private static String readStates(String phone) throws Exception {
         StringBuilder states = new StringBuilder();
@@ -62,6 +70,7 @@ public class NoticeQueryActivityTest {
         ListAdapter rows = list.getAdapter();
         assertEquals("本地通知", ((NoticeDb) rows.getItem(0)).getTitle());
         assertEquals("签收通知", ((NoticeDb) rows.getItem(1)).getTitle());
+        assertEquals(View.VISIBLE, history(screen).findViewById(R.id.ll_noData).getVisibility());
 
         list.performItemClick(null, 1, 1);
         Intent opened = started(NoticeDetailsActivity.class);
@@ -76,11 +85,12 @@ public class NoticeQueryActivityTest {
         assertEquals(View.GONE, list.getVisibility());
         waitFor(() -> readStates(phone).equals("11"));
 
-        screen.findViewById(R.id.btnSave).performClick();
-        HistoryNoticeActivity history = Robolectric.buildActivity(HistoryNoticeActivity.class, started(HistoryNoticeActivity.class)).setup().get();
+        HistoryNoticeActivity history = history(screen);
         ListView read = history.findViewById(R.id.lv);
-        assertEquals(1, read.getAdapter().getCount());
+        assertEquals(3, read.getAdapter().getCount());
         assertEquals("本地通知", ((NoticeDb) read.getAdapter().getItem(0)).getTitle());
+        assertEquals("签收通知", ((NoticeDb) read.getAdapter().getItem(1)).getTitle());
+        assertEquals("调度通知", ((NoticeDb) read.getAdapter().getItem(2)).getTitle());
         shadowOf(read).performItemClick(0);
         details = next(history, NoticeDetailsActivity.class);
         assertEquals("本地通知", text(details, R.id.tv_title));
