@@ -69,6 +69,7 @@ public class BackendServer {
     private Map<String, JsonObject> users;
     private Map<String, JsonObject> codes;
     private Map<String, Set<String>> vehicles;
+    private Map<String, JsonObject> thermometers;
     private List<JsonObject> messages, tasks, track, releases;
     private int nextId;
 
@@ -119,6 +120,7 @@ public class BackendServer {
         users = new LinkedHashMap<>();
         codes = new LinkedHashMap<>();
         vehicles = new LinkedHashMap<>();
+        thermometers = new LinkedHashMap<>();
         messages = new ArrayList<>();
         tasks = new ArrayList<>();
         track = new ArrayList<>();
@@ -293,6 +295,9 @@ public class BackendServer {
             case "RequestGetInfoByUserCode": return getInfoByUserCode(p);
             case "RequestGetTaskInfo": return getTaskInfo(p);
             case "RequestGPS": return gps(p);
+            case "RequestGetThermometerOfHistoryInfo":
+                JsonObject record = thermometers.get(s(p, "EquipmentCode") + "|" + s(p, "SingleBarCode"));
+                return record == null ? fail("该温度计在此运单上没有温度记录") : ok(record.deepCopy());
             case "RequestUploadFile":
                 return upload == null ? fail("没有收到上传的文件") : ok(stored(store((String) upload[0], (byte[]) upload[1])));
             case "RequestUploadTxt": return uploadTxt(p);
@@ -301,6 +306,7 @@ public class BackendServer {
             case "AdminAddTask": return adminAddTask(p);
             case "AdminBindVehicle": return adminBindVehicle(p);
             case "AdminAddRelease": return adminAddRelease(p);
+            case "AdminAddTemperature": return adminAddTemperature(p);
             case "AdminGetUser": return adminGetUser(p);
             case "AdminGetCode": return adminGetCode(p);
             case "AdminGetTrack": return adminGetTrack(p);
@@ -753,6 +759,59 @@ public class BackendServer {
             r.getAsJsonObject("Patches").addProperty(s(p, "PatchFrom"), base + "/files/" + patchName);
         }
         return ok(r.deepCopy());
+    }
+
+    /**
+     * Readings of a thermometer on a waybill, as its platform uploads them, with the thermometer's own fields;
+     * the record RequestGetThermometerOfHistoryInfo answers is made again from all the readings so far.
+     */
+    private JsonObject adminAddTemperature(JsonObject p) {
+        String key = s(p, "EquipmentCode") + "|" + s(p, "SingleBarCode");
+        JsonObject t = thermometers.containsKey(key) ? thermometers.get(key) : new JsonObject();
+        List<JsonObject> readings = new ArrayList<>();
+        for (JsonElement e : t.has("HistoryInfoList") ? t.getAsJsonArray("HistoryInfoList") : new JsonArray()) {
+            readings.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : JsonParser.parseString(s(p, "HistoryInfoList")).getAsJsonArray()) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            LocalDateTime.parse(s(r, "NodeWriteTime"), TIME);
+            r.addProperty("NodeThermometer", r.get("NodeThermometer").getAsDouble());
+            readings.add(r);
+        }
+        if (s(p, "EquipmentCode").isEmpty() || s(p, "SingleBarCode").isEmpty() || readings.isEmpty()) {
+            return fail("温度计编号、运单号和温度读数不能为空");
+        }
+        for (String k : new String[]{"EquipmentCode", "SingleBarCode", "ThermometerName", "TemperatureRange", "CarrierName", "DataType"}) {
+            if (p.has(k) || !t.has(k)) {
+                t.addProperty(k, s(p, k));
+            }
+        }
+        t.addProperty("Brand", i(p.has("Brand") ? p : t, "Brand"));
+        readings.sort((a, b) -> s(a, "NodeWriteTime").compareTo(s(b, "NodeWriteTime")));
+        JsonArray list = new JsonArray();
+        JsonObject max = readings.get(0), min = max;
+        double sum = 0;
+        for (JsonObject r : readings) {
+            list.add(r);
+            sum += celsius(r);
+            max = celsius(r) > celsius(max) ? r : max;
+            min = celsius(r) < celsius(min) ? r : min;
+        }
+        t.add("HistoryInfoList", list);
+        t.addProperty("MaxTemperature", String.valueOf(celsius(max)));
+        t.addProperty("MaxTemperatureTime", s(max, "NodeWriteTime"));
+        t.addProperty("MinTemperature", String.valueOf(celsius(min)));
+        t.addProperty("MinTemperatureTime", s(min, "NodeWriteTime"));
+        t.addProperty("AvgTemperature", String.valueOf(Math.round(sum / readings.size() * 100) / 100.0));
+        t.addProperty("SumNumber", String.valueOf(readings.size()));
+        t.addProperty("WriteTime", s(readings.get(0), "NodeWriteTime"));
+        t.addProperty("UpdateTime", now());
+        thermometers.put(key, t);
+        return ok(t.deepCopy());
+    }
+
+    private static double celsius(JsonObject reading) {
+        return reading.get("NodeThermometer").getAsDouble();
     }
 
     private JsonObject adminGetUser(JsonObject p) {

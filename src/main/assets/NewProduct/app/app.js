@@ -1,5 +1,6 @@
 // Shared by these pages: calls the app's bridge (window.bubu100) and shows each reply in <pre id="out">.
-var lastImage = '';
+// the pictures received: uploaded addresses, and local paths as file:// addresses
+var images = [];
 function show(name, data) {
   var text = typeof data === 'string' ? data : JSON.stringify(data);
   var out = document.getElementById('out');
@@ -15,15 +16,20 @@ function call(name, arg) {
 function twice(o) { return JSON.stringify(JSON.stringify(o)); }
 function val(id) { return document.getElementById(id).value; }
 function preview() {
-  if (!lastImage) { show('previewImage', '请先拍照或选择图片'); return; }
-  call('previewImage', {url: lastImage, list: []});
+  if (!images.length) { show('previewImage', '请先拍照或选择图片'); return; }
+  call('previewImage', {url: images[images.length - 1], list: images.map(function (url, i) {
+    return {imageUrl: url, discern: i === images.length - 1};
+  })});
 }
 ['callBackScanOrder', 'callBackgetBitmapUrl', 'callBackgetCustomBitmapUrl', 'callBackselectAlbum',
  'callBackselectAlbums', 'callBackgetESignature', 'callBackLocation', 'callBackOrderbind', 'callBackOrderSign',
  'callBackLoginLocalCache', 'callBackLocalStorage', 'callBackDeviceToken', 'callbackgetDeviceImeiCode'
 ].forEach(function (n) {
   window[n] = function (data) {
-    if (data && data.imageUrl) lastImage = data.imageUrl;
+    [].concat(data).forEach(function (d) {
+      if (d && d.Rtn_Data && d.Rtn_Data.Url) images.push(d.Rtn_Data.Url);
+      else if (d && /^\//.test(d.imageUrl)) images.push('file://' + d.imageUrl);
+    });
     show(n, data);
   };
 });

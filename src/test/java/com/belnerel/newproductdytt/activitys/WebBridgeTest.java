@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -52,6 +53,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -149,14 +153,14 @@ public class WebBridgeTest {
         File f = new File(FileStorage.getIconDir(), name);
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(Base64.getDecoder().decode(png(2)));
+            out.write(Base64.getDecoder().decode(png(1, 2)));
         }
         return f;
     }
 
-    private static String png(int size) throws Exception {
+    private static String png(int width, int height) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", out);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
         return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
@@ -197,15 +201,21 @@ public class WebBridgeTest {
                 {NotificationClickAcitivity.class, FirstNotificationActivity.class, SecondNotificationActivity.class, ThirdNotificationActivity.class}};
         for (Class<?>[] chain : chains) {
             ActivityController<?>[] screens = new ActivityController[4];
+            String page = "FetchInstruction.html";
             for (int i = 0; i < 4; i++) {
-                screens[i] = open(chain[i].asSubclass(Activity.class), i == 0 ? "url" : "JumpUrl", i + ".html");
+                screens[i] = open(chain[i].asSubclass(Activity.class), i == 0 ? "url" : "JumpUrl", page);
                 Activity a = (Activity) screens[i].get();
                 WebView w = web(a);
-                assertEquals(APP + i + ".html", last(w));
+                assertEquals(APP + page, last(w));
                 assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "tel:10086"));
                 assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
-                shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, APP + (i + 1) + ".html");
-                assertEquals(APP + (i + 1) + ".html", i < 3 ? started(a, chain[i + 1].asSubclass(Activity.class)).getStringExtra("JumpUrl") : last(w));
+                // the page's first link leads on
+                String html = new Scanner(app.getAssets().open("NewProduct/app/" + page), "UTF-8").useDelimiter("\\A").next();
+                Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+                assertTrue(page, link.find());
+                page = link.group(1);
+                shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, APP + page);
+                assertEquals(APP + page, i < 3 ? started(a, chain[i + 1].asSubclass(Activity.class)).getStringExtra("JumpUrl") : last(w));
             }
             for (int from = 1; from < 4; from++) {
                 Activity a = (Activity) screens[from].get();
@@ -343,17 +353,27 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void previewShowsUrlOrBase64ImagesAndASwipeMovesOn() throws Exception {
+    public void previewShowsThePagesPicturesOrBase64ImagesAndASwipeMovesOn() throws Exception {
         Activity a = open(FirstWebViewActivity.class, "JumpUrl", "PickUpGoods.html").get();
-        js(a, "previewImage", "{'list':[{'discern':true,'imageUrl':'data:image/png;base64," + png(2) + "'},{'discern':false,'imageUrl':'" + png(3) + "'}]}");
-        Activity zoom = next(a, ZoomImageActivity.class);
-        ImageView image = zoom.findViewById(R.id.zoomImage);
-        assertEquals(2, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-        for (int[] swipe : new int[][]{{300, 100, 3}, {100, 300, 2}}) { // to the left: the next image; to the right: back
+        // as the page keeps and sends its pictures: an uploaded address (wide), then a chosen file's path (tall), shown first
+        String uploaded = call("RequestUploadTxt", "ImgBase64Code", png(2, 1)).getAsJsonObject("Rtn_Data").get("Url").getAsString();
+        String chosen = "file://" + file("chosen.png").getPath();
+        preview(a, "{'url':'" + chosen + "','list':[{'imageUrl':'" + uploaded + "','discern':false},{'imageUrl':'" + chosen + "','discern':true}]}", -1, 1);
+        preview(a, "{'list':[{'discern':true,'imageUrl':'data:image/png;base64," + png(3, 1) + "'},{'discern':false,'imageUrl':'" + png(1, 3) + "'}]}", 1, -1);
+    }
+
+    /** Previews json, then touches without a swipe, swipes to the left (the next picture) and back: each shown wide (1) or tall (-1). */
+    private static void preview(Activity page, String json, int first, int next) throws Exception {
+        js(page, "previewImage", json);
+        ImageView image = next(page, ZoomImageActivity.class).findViewById(R.id.zoomImage);
+        for (int[] swipe : new int[][]{{0, 0, first}, {300, 100, next}, {100, 300, first}}) {
             touch(image, MotionEvent.ACTION_DOWN, swipe[0], 50);
             touch(image, MotionEvent.ACTION_MOVE, swipe[1], 50);
             touch(image, MotionEvent.ACTION_UP, swipe[1], 50);
-            assertEquals(swipe[2], ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+            waitFor(() -> {
+                Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+                return Integer.signum(shown.getWidth() - shown.getHeight()) == swipe[2];
+            });
         }
     }
 

@@ -1,6 +1,7 @@
 package com.belnerel.newproductdytt.print;
 
 import static com.belnerel.newproductdytt.TestScreens.bondedPrinter;
+import static com.belnerel.newproductdytt.TestScreens.call;
 import static com.belnerel.newproductdytt.TestScreens.idle;
 import static com.belnerel.newproductdytt.TestScreens.next;
 import static com.belnerel.newproductdytt.TestScreens.text;
@@ -17,10 +18,11 @@ import android.webkit.JavascriptInterface;
 import android.widget.EditText;
 
 import com.belnerel.newproductdytt.R;
-import com.belnerel.newproductdytt.activitys.FirstWebViewActivity;
 import com.belnerel.newproductdytt.activitys.SettingActivity;
 import com.belnerel.newproductdytt.activitys.TemperatureActivity;
+import com.belnerel.newproductdytt.activitys.WebViewAcitivity;
 import com.belnerel.newproductdytt.base.MyApplication;
+import com.belnerel.newproductdytt.utils.AppConfig;
 import com.util.hex.HexUtil;
 
 import java.io.PipedInputStream;
@@ -45,6 +47,7 @@ public class PrintJobsTest {
     @Before
     public void printer() throws Exception {
         sent = bondedPrinter();
+        AppConfig.imageListDlt.clear(); // photos other tests' pages left, which the page screen deletes
     }
 
     /** The thermometers in reach of the stand-in keep their waybills for the JVM: none before and after these. */
@@ -80,9 +83,11 @@ public class PrintJobsTest {
         ChartActivity empty = chart("{EquipmentCode:'960009',SingleBarCode:'yd0001',HistoryInfoList:[]}");
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_noData).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.print).getVisibility());
-        ChartActivity screen = chart("{Brand:1,EquipmentCode:'960009',SingleBarCode:'yd0001',TemperatureRange:'2.0°C~8.0°C',"
-                + "WriteTime:'2018-01-01 08:00:00',MaxTemperature:'9.0',MinTemperature:'1.5',HistoryInfoList:["
-                + "{NodeThermometer:1.5,NodeWriteTime:'2018-01-01 08:00:00'},{NodeThermometer:9.0,NodeWriteTime:'2018-01-01 09:30:00'}]}");
+        // the thermometer platform's readings; the page asks the backend for the record and hands on its Rtn_Data
+        call("AdminAddTemperature", "EquipmentCode", "960009", "SingleBarCode", "yd0001", "Brand", "1", "TemperatureRange", "2.0°C~8.0°C",
+                "HistoryInfoList", "[{'NodeThermometer':9.0,'NodeWriteTime':'2018-01-01 09:30:00'},{'NodeThermometer':1.5,'NodeWriteTime':'2018-01-01 08:00:00'}]");
+        ChartActivity screen = chart(call("RequestGetThermometerOfHistoryInfo", "EquipmentCode", "960009", "SingleBarCode", "yd0001")
+                .get("Rtn_Data").toString());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_noData).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.spline).getVisibility());
         assertEquals("运单号：yd0001", text(screen, R.id.tv_BarCode));
@@ -139,12 +144,12 @@ public class PrintJobsTest {
         return HexUtil.toHex(b, b.length);
     }
 
-    /** The page's "温度记录" button: the record goes to the bridge, which the page may call, as JSON encoded twice. */
+    /** The page's "温度记录" button (任务详情, reached from 历史数据): the record goes to the bridge as JSON encoded twice. */
     private ChartActivity chart(String json) throws Exception {
-        FirstWebViewActivity page = Robolectric.buildActivity(FirstWebViewActivity.class, new Intent(app, FirstWebViewActivity.class)
-                .putExtra("JumpUrl", "file:///android_asset/NewProduct/app/TaskProcessingDetail.html")).setup().get();
-        assertTrue(FirstWebViewActivity.class.getMethod("previewPrint", String.class).isAnnotationPresent(JavascriptInterface.class));
-        page.previewPrint("\"" + json.replace("'", "\\\"") + "\"");
+        WebViewAcitivity page = Robolectric.buildActivity(WebViewAcitivity.class, new Intent(app, WebViewAcitivity.class)
+                .putExtra("url", "file:///android_asset/NewProduct/app/TaskProcessingDetail.html")).setup().get();
+        assertTrue(WebViewAcitivity.class.getMethod("previewPrint", String.class).isAnnotationPresent(JavascriptInterface.class));
+        page.previewPrint("\"" + json.replace("'", "\"").replace("\"", "\\\"") + "\"");
         return next(page, ChartActivity.class);
     }
 }
