@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend, which cannot be had: one HTTP endpoint (/api) that dispatches the
  * app's actions by name and keeps real state in memory, and GET /files/<name> for uploads and
- * releases. Organisations, roles, releases and the tourist user come from data.json beside this
- * class; the admin actions create what only an outside party creates (messages, tasks, vehicle
- * bindings, releases). The wire format and the admin actions are in README.md, "Backend stand-in".
+ * releases. Organisations, roles, releases, news and the tourist user come from data.json beside
+ * this class; the admin actions create what only an outside party creates (messages, tasks, vehicle
+ * bindings, releases, thermometer readings). The wire format and the admin actions are in README.md, "Backend stand-in".
  */
 package backend;
 
