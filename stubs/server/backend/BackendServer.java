@@ -414,6 +414,8 @@ public class BackendServer {
             return fail("手机号和密码不能为空");
         } else if (users.containsKey(phone)) {
             return fail("该手机号已注册");
+        } else if (!useCode(phone, 1, s(p, "VerifyCode"))) {
+            return fail("验证码错误或已过期");
         }
         newUser(phone, s(p, "Name"), s(p, "Password"), String.valueOf(i(p, "Value")), "");
         return ok(null);

@@ -95,10 +95,11 @@ public final class TestScreens {
         }
     }
 
-    /** a new account made on the server, role 递送员; the app set to the backend, as its login screen does */
+    /** a new account made on the server with the code sent to the phone, role 递送员; the app set to the backend, as its login screen does */
     public static void register(String phone, String password, String name) throws Exception {
+        String code = call("RequestSendMessage", "LoginPhone", phone, "OperType", "1").getAsJsonObject("Rtn_Data").get("VerifyCode").getAsString();
         assertEquals("0", call("RequestRegister", "LoginPhone", phone, "Password", LinUtils.MD5(password),
-                "Name", name, "Value", "2").get("Rtn_Code").getAsString());
+                "Name", name, "Value", "2", "VerifyCode", code).get("Rtn_Code").getAsString());
         Context app = RuntimeEnvironment.getApplication();
         SPUtils.put(app, "serveraddress", app.getString(R.string.KLoginUrl));
     }

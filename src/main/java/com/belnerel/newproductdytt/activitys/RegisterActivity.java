@@ -294,6 +294,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         requestRegister.setName(et_Name.getText().toString().trim());
         requestRegister.setItemName(ItemName);
         requestRegister.setValue(Value);
+        requestRegister.setVerifyCode(et_verifyCode.getText().toString().trim());
         HttpUtils httpUtils = HttpUtils.getInstance();
         HttpCallBack httpCallBack = new HttpCallBack() {
             @Override

@@ -16,6 +16,7 @@ public class RequestRegister {
      * Name : 张三
      * ItemName : 权限依赖
      * Value : 1
+     * VerifyCode : 123456
      */
 
     private String LoginPhone;
@@ -25,6 +26,8 @@ public class RequestRegister {
     private String Name;
 
     private String ItemName;
+
+    private String VerifyCode;
 
     /**
      * An int with a default of 0 when unset.
@@ -71,4 +74,11 @@ public class RequestRegister {
         Value = value;
     }
 
+    public String getVerifyCode() {
+        return VerifyCode;
+    }
+
+    public void setVerifyCode(String verifyCode) {
+        VerifyCode = verifyCode;
+    }
 }

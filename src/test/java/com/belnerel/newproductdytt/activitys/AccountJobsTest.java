@@ -108,8 +108,7 @@ public class AccountJobsTest {
         click(form, R.id.btn_getCode);
         toast("验证码已发送，请注意查收");
         waitFor(() -> text(form, R.id.btn_getCode).endsWith("秒"));
-        String code = call("AdminGetCode", "LoginPhone", "13600000003", "OperType", "1")
-                .getAsJsonObject("Rtn_Data").get("VerifyCode").getAsString();
+        String code = sentCode("13600000003");
         type(form, R.id.et_verifyCode, code.equals("000000") ? "111111" : "000000");
         type(form, R.id.et_newPassWord, "abc123");
         click(form, R.id.cbCommit);
@@ -124,6 +123,37 @@ public class AccountJobsTest {
         assertEquals("李四", user("13600000003", "UserName"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, login("13600000003", "abc123")).setup().get();
         assertEquals("业务操作", text(main, R.id.textHeadTitle));
+    }
+
+    @Test
+    public void registerTakesOnlyTheCodeSentToThatNumber() throws Exception {
+        LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
+        click(screen, R.id.tv_register);
+        RegisterActivity form = next(screen, RegisterActivity.class);
+        type(form, R.id.et_Name, "钱七");
+        type(form, R.id.et_phone, "13600000013");
+        click(form, R.id.btn_getCode);
+        toast("验证码已发送，请注意查收");
+        type(form, R.id.et_verifyCode, sentCode("13600000013"));
+        type(form, R.id.et_newPassWord, "abc123");
+        click(form, R.id.cbCommit);
+        // the number corrected after the code came: the code is not the new number's
+        type(form, R.id.et_phone, "13600000014");
+        click(form, R.id.btnChange);
+        toast("验证码错误或已过期");
+        assertFalse(form.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        click(form, R.id.btn_getCode);
+        toast("验证码已发送，请注意查收");
+        type(form, R.id.et_verifyCode, sentCode("13600000014"));
+        click(form, R.id.btnChange);
+        waitFor(form::isFinishing);
+        assertEquals("钱七", user("13600000014", "UserName"));
+    }
+
+    /** the last code the server sent to the phone for registering */
+    private static String sentCode(String phone) throws Exception {
+        return call("AdminGetCode", "LoginPhone", phone, "OperType", "1").getAsJsonObject("Rtn_Data").get("VerifyCode").getAsString();
     }
 
     @Test
