@@ -330,6 +330,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						etPassword.requestFocus();
 						return;
 					}
+					if (orgMessage == null) {
+						// 企业信息还未取到（请求未返回或已失败）：重新获取，取到后再登录
+						LinUtils.showToast(LoginActivity.this, "正在获取企业信息，请稍后再登录");
+						seachServerAddress();
+						return;
+					}
 					if (KIstructHide) {
 						String orgAdress = orgMessage.getOrgAdress();
 						Log.e("serveraddress", orgAdress);

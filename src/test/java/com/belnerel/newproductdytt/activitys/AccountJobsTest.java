@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -95,6 +96,21 @@ public class AccountJobsTest {
             assertEquals("13800000000", text(again, R.id.etNummber));
             assertEquals(remember ? "123456" : "", text(again, R.id.etPassword));
         }
+    }
+
+    @Test
+    public void loginTappedBeforeTheOrganisationCameWaitsForIt() throws Exception {
+        LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
+        type(screen, R.id.etNummber, "13800000000");
+        type(screen, R.id.etPassword, "123456");
+        // consent and login at once, before the organisation's reply is handled
+        screen.findViewById(R.id.privacy_check).performClick();
+        screen.findViewById(R.id.btnLogin).performClick();
+        assertEquals("正在获取企业信息，请稍后再登录", ShadowToast.getTextOfLatestToast());
+        consent(screen);
+        click(screen, R.id.btnLogin);
+        waitFor(screen::isFinishing);
+        started(screen, MainActivity.class);
     }
 
     @Test
