@@ -341,7 +341,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						Log.e("serveraddress", orgAdress);
 						SPUtils.put(LoginActivity.this, "serveraddress", orgAdress);
 						MyApplication.setsServerAddress(orgAdress);
-						break;
 					} else {
 						SPUtils.put(LoginActivity.this, "RequestUrl", orgMessage.getOrgAdress());
 						SPUtils.put(LoginActivity.this, "ClientCode", orgMessage.getOrgWorkingId());
