@@ -951,6 +951,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						isUpdate = false;
 					}
 				}
+				if (responseUpgradedVersion.getRtn_Data() == null) {
+					return; // 失败的回复没有版本信息
+				}
 				cache.setAppVersion(LinUtils.getAppVersionName(LoginActivity.this));
 				cache.setInterfaceVersion(responseUpgradedVersion.getRtn_Data().getVersionNum());
 				SPUtils.put(LoginActivity.this, "AppVersion", LinUtils.getAppVersionName(LoginActivity.this));
