@@ -146,10 +146,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The receiver registered here is unregistered in onDestroy, so it stays live while the
-        // view is destroyed but the fragment still exists.
+        // view is destroyed but the fragment still exists; a view made again replaces it.
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.CART_BROADCAST");
+        if (mReceiver != null) {
+            broadcastManager.unregisterReceiver(mReceiver);
+        }
         mReceiver = new BroadcastReceiver() {//注册广播
             @Override
             public void onReceive(Context context, Intent intent) {//重写接收方法
@@ -185,8 +188,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void setUserVisibleHint(boolean isVisibleToUser) {//此方法是判断viewpragger界面是否滑动到对应的缓存fragemnt界面
         super.setUserVisibleHint(isVisibleToUser);
         // The statistics are requested again each time this page becomes visible in the pager, on
-        // top of the request made in onCreateView.
-        if (getUserVisibleHint()) {//正在参加viewpager
+        // top of the request made in onCreateView; a pager may mark the page visible before its
+        // view exists, and onCreateView then makes the request.
+        if (getUserVisibleHint() && getView() != null) {//正在参加viewpager
             initHttp();//设置界面网络请求
         }
     }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,22 @@ public class SettingFragmentTest {
         assertEquals("androidamap", search.getScheme());
         assertEquals("加油站", search.getQueryParameter("keywords"));
         assertEquals("0", search.getQueryParameter("dev"));
+    }
+
+    @Test
+    public void aPagerMayMarkThePageVisibleBeforeItHasAViewAndMakeTheViewAgain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // FragmentPagerAdapter marks a page visible before it attaches it, then detaches and
+        // attaches it again as the user swipes away and back
+        SettingFragment page = new SettingFragment();
+        page.setUserVisibleHint(true);
+        FragmentManager fragments = main.get().getSupportFragmentManager();
+        fragments.beginTransaction().add(R.id.fragment_container, page).commitNow();
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        main.destroy();
+        // the page is gone, and none of its receivers hears the profile refresh
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("android.intent.action.CART_BROADCAST").putExtra("data", "refresh"));
     }
 
     @Test
