@@ -155,6 +155,7 @@ public class GestureActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        broadcastManager.unregisterReceiver(mReceiver);
         /**
          * 取消所有网络请求
          */

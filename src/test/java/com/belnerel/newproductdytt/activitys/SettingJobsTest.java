@@ -147,6 +147,7 @@ public class SettingJobsTest {
     @Test
     public void wrongPatternsLeadToPasswordLoginAndThePasswordTurnsTheLockOff() throws Exception {
         GestureActivity gesture = lockOn(settings("13500000009"));
+        GestureActivity closed = Robolectric.buildActivity(GestureActivity.class).setup().destroy().get();
         GestureLoginActivity unlock = fromLauncher();
         for (int k = 0; k < 4; k++) {
             draw(unlock, 6, 7, 8, 5);
@@ -162,6 +163,8 @@ public class SettingJobsTest {
         waitFor(password::isFinishing);
         assertEquals(false, SPUtils.get(gesture, "gesture", true));
         assertEquals("", user("13500000009", "GesturePwd"));
+        // a gesture screen closed before is left as it was
+        assertTrue(((SwitchButton) closed.findViewById(R.id.switch_gesture)).isSwitchOpen());
     }
 
     @Test
