@@ -218,9 +218,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.btnChange:
                 // Both the current number and the new number must match this pattern: 11 digits, a
-                // leading 1, and a second digit from 3, 4, 5, 7 or 8. The commas inside the
-                // brackets are also accepted as the second character, so "1,123456789" passes.
-                Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
+                // leading 1, and a second digit from 3 to 9.
+                Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
                 boolean m = p.matcher(et_phone.getText()).matches();
                 // The new mobile number is read from et_newPassWord. changePhone sends the same
                 // field as setNewMobile, so both places must change together if the layout is
@@ -251,7 +250,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.btn_getCode:
-                Pattern partern_phone = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 验证手机号
+                Pattern partern_phone = Pattern.compile("^[1][3-9][0-9]{9}$"); // 验证手机号
                 boolean partern_phone_m = partern_phone.matcher(et_phone.getText()).matches();
                 if (!partern_phone_m){
                     LinUtils.showToast(this,"请输入正确的手机号");

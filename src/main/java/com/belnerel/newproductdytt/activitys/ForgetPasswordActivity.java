@@ -55,7 +55,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.btn_getCode:
             case R.id.btnChange:
-                if (!et_phone.getText().toString().trim().matches("^[1][3,4,5,7,8][0-9]{9}$")) {
+                if (!et_phone.getText().toString().trim().matches("^[1][3-9][0-9]{9}$")) {
                     LinUtils.showToast(this, "请输入正确的手机号");
                     et_phone.requestFocus();
                 } else if (v.getId() == R.id.btn_getCode) {

@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.btn_getCode:
-                Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+                Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$");
                 Matcher m = p.matcher(et_phone.getText());
                 boolean isMobileNO = m.matches();
                 if (isMobileNO){
@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.btnChange:
-                Pattern p1 = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+                Pattern p1 = Pattern.compile("^[1][3-9][0-9]{9}$");
                 Matcher m1 = p1.matcher(et_phone.getText());
                 boolean isMobileNO1 = m1.matches();
                 if (et_Name.length() == 0){

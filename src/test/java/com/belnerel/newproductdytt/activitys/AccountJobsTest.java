@@ -153,18 +153,18 @@ public class AccountJobsTest {
         type(form, R.id.et_verifyCode, sentCode("13600000013"));
         type(form, R.id.et_newPassWord, "abc123");
         click(form, R.id.cbCommit);
-        // the number corrected after the code came: the code is not the new number's
-        type(form, R.id.et_phone, "13600000014");
+        // the number corrected, to a 19x one, after the code came: the code is not that number's
+        type(form, R.id.et_phone, "19900000014");
         click(form, R.id.btnChange);
         toast("验证码错误或已过期");
         assertFalse(form.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         click(form, R.id.btn_getCode);
         toast("验证码已发送，请注意查收");
-        type(form, R.id.et_verifyCode, sentCode("13600000014"));
+        type(form, R.id.et_verifyCode, sentCode("19900000014"));
         click(form, R.id.btnChange);
         waitFor(form::isFinishing);
-        assertEquals("钱七", user("13600000014", "UserName"));
+        assertEquals("钱七", user("19900000014", "UserName"));
     }
 
     /** the last code the server sent to the phone for registering */
@@ -174,16 +174,16 @@ public class AccountJobsTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheSentCode() throws Exception {
-        register("13600000004", "abc123", "测试");
+        register("16600000004", "abc123", "测试");
         LoginActivity screen = Robolectric.setupActivity(LoginActivity.class);
         consent(screen);
         click(screen, R.id.tv_forget);
         ForgetPasswordActivity reset = next(screen, ForgetPasswordActivity.class);
-        type(reset, R.id.et_phone, "13600000004");
+        type(reset, R.id.et_phone, "16600000004");
         click(reset, R.id.btn_getCode);
         toast("验证码已发送，请注意查收");
         waitFor(() -> text(reset, R.id.btn_getCode).endsWith("秒"));
-        type(reset, R.id.et_verifyCode, call("AdminGetCode", "LoginPhone", "13600000004", "OperType", "2")
+        type(reset, R.id.et_verifyCode, call("AdminGetCode", "LoginPhone", "16600000004", "OperType", "2")
                 .getAsJsonObject("Rtn_Data").get("VerifyCode").getAsString());
         type(reset, R.id.et_newPassWord, "xyz789");
         type(reset, R.id.et_confirmPassWord, "xyz788");
@@ -193,8 +193,8 @@ public class AccountJobsTest {
         type(reset, R.id.et_confirmPassWord, "xyz789");
         click(reset, R.id.btnChange);
         waitFor(reset::isFinishing);
-        assertEquals(LinUtils.MD5("xyz789"), user("13600000004", "PassWord"));
-        type(screen, R.id.etNummber, "13600000004");
+        assertEquals(LinUtils.MD5("xyz789"), user("16600000004", "PassWord"));
+        type(screen, R.id.etNummber, "16600000004");
         type(screen, R.id.etPassword, "abc123");
         click(screen, R.id.btnLogin);
         toast("密码错误");

@@ -76,11 +76,11 @@ public class SettingJobsTest {
         toast("验证码已发送，请注意查收");
         type(change, R.id.et_verifyCode, call("AdminGetCode", "LoginPhone", "13500000007", "OperType", "2")
                 .getAsJsonObject("Rtn_Data").get("VerifyCode").getAsString());
-        type(change, R.id.et_newPassWord, "13500000017");
+        type(change, R.id.et_newPassWord, "19500000017");
         click(change, R.id.btnChange);
         waitFor(change::isFinishing);
         started(change, LoginActivity.class);
-        login("13500000017", "abc123");
+        login("19500000017", "abc123");
     }
 
     /** draws the pattern over the screen's lock grid (cells 0-8 row by row) */
