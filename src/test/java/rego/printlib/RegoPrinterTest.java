@@ -3,8 +3,11 @@ package rego.printlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -16,19 +19,25 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
 import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import rego.printlib.export.regoPrinter;
+import rego.printlib.printdeviceorganizer.cipher.PrinterConnection;
 
 /** regoPrinter as the print screens call it over Bluetooth, its other calls over TCP to a printer played here. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +202,19 @@ public class RegoPrinterTest {
 		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Integer.parseInt(got.substring(44, 46), 16));
 		assertEquals(h("5AA525255750531A 20 920100 01 01"), got.substring(54, 82));
 		assertEquals(page, got.substring(86));
+	}
+
+	@Test
+	public void refusesAnAddressWithoutAPortAndKeepsRunning() throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		ArrayList<Throwable> uncaught = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		try {
+			assertEquals(0, printer.CON_ConnectDevices("general", "127.0.0.1:", 0));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", uncaught.toString());
 	}
 
 	@Test

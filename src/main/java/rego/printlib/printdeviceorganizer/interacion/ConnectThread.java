@@ -29,8 +29,7 @@ final class ConnectThread extends Thread {
       {
         String host = address.substring(0, address.indexOf(':'));
         String portText = address.substring(address.indexOf(':') + 1, address.length());
-        // A non-numeric port throws NumberFormatException, which none of these catches handle; the
-        // thread dies and openPort returns 0.
+        // A non-numeric or out-of-range port ends the thread quietly too, and openPort returns 0.
         int port = Integer.parseInt(portText);
         if ((host != null) && (portText != null)) {
           InetSocketAddress socketAddress = new InetSocketAddress(host, port);
@@ -51,6 +50,9 @@ final class ConnectThread extends Thread {
     }
     catch (IndexOutOfBoundsException e) {
       e.printStackTrace();
+    }
+    catch (IllegalArgumentException e) {
+      e.getMessage();
     } catch (UnknownHostException e) {
       e.getMessage();
     }
