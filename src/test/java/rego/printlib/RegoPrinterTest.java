@@ -205,6 +205,16 @@ public class RegoPrinterTest {
 	}
 
 	@Test
+	public void connectsToABondedDeviceWhoseNameIsUnknown() throws Exception {
+		TestScreens.bondedPrinter();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+		bonded.add(ShadowBluetoothDevice.newInstance("00:11:22:33:44:77"));
+		shadowOf(adapter).setBondedDevices(bonded);
+		assertTrue(printer.CON_ConnectDevices("general", "00:11:22:33:44:77", 0) != 0);
+	}
+
+	@Test
 	public void refusesAnAddressWithoutAPortAndKeepsRunning() throws Exception {
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		ArrayList<Throwable> uncaught = new ArrayList<>();

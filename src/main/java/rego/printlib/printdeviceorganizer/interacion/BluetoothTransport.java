@@ -59,8 +59,8 @@ public final class BluetoothTransport extends PrinterDevice {
         if (bondedDevices.size() > 0) {
           for (BluetoothDevice bondedDevice : bondedDevices) {
             // printerName may be a paired device's name or its MAC address, compared ignoring
-            // case.
-            if ((bondedDevice.getName().equalsIgnoreCase(printerName)) || (bondedDevice.getAddress().equalsIgnoreCase(printerName))) {
+            // case; a device whose name is not known matches by its address alone.
+            if ((printerName.equalsIgnoreCase(bondedDevice.getName())) || (bondedDevice.getAddress().equalsIgnoreCase(printerName))) {
               address = bondedDevice.getAddress();
               break;
             }
