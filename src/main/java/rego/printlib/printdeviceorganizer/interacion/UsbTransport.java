@@ -123,8 +123,9 @@ public final class UsbTransport extends PrinterDevice {
     {
       e.printStackTrace();
     }
-    // Loops until k equals len or bulkTransfer returns -1; the caller's buffer must fit len bytes.
-    while ((i = usbDeviceConnection.bulkTransfer(inEndPoint, arrayOfByte, arrayOfByte.length, 1000)) != -1)
+    // Loops until k equals len or bulkTransfer returns -1, asking each time for the bytes still
+    // missing; the caller's buffer must fit len bytes.
+    while ((i = usbDeviceConnection.bulkTransfer(inEndPoint, arrayOfByte, len - k, 1000)) != -1)
     {
       j = 0;
       for (int l = (int)(k + i); k < l; k++)
