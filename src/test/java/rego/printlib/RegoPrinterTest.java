@@ -228,6 +228,15 @@ public class RegoPrinterTest {
 	}
 
 	@Test
+	public void answersQueriesNotYetAskedOrPagesNotYetSent() throws Exception {
+		FakePrinter lan = new FakePrinter(null);
+		int id = printer.CON_ConnectDevices("general", lan.address(), 0);
+		assertEquals(1, printer.CON_QueryPrintStatus(id, 1000, true));
+		assertEquals(0, printer.CON_PageSend(id));
+		printer.CON_CloseDevices(id);
+	}
+
+	@Test
 	public void refusesUnknownHandlesAndPortsTheModelLacks() {
 		assertEquals(0, printer.CON_ConnectDevices("RG-MTP80B", "127.0.0.1:9100", 0));
 		assertEquals(0, printer.CON_PageStart(12345, false, 0, 0));

@@ -564,7 +564,8 @@ public final class PrinterConnection {
             }
         }
 
-        // Expected reply: "5534" followed by the four ids
+        // Expected reply: "5534" followed by the four ids; none is expected before the ids were sent
+        if(this.ids == null) { this.status = 1; return 1; }
         expected = "5534" + ids[0] + ids[1] + ids[2] + ids[3];
 
         int count = 0;
@@ -681,6 +682,7 @@ public final class PrinterConnection {
     }
 
     public final int checkJob() {
+        if(this.job == null) { return 0; }
         int status = this.job.execute(0);
         return ((status != 0) ? 1 : 0);
     }
