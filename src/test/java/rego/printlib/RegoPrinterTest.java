@@ -205,6 +205,27 @@ public class RegoPrinterTest {
 	}
 
 	@Test
+	public void reportsAnUploadedPageAsSentAndARejectedOneAsFailed() throws Exception {
+		byte[] count = new byte[66], accepted = new byte[66], rejected = new byte[66];
+		count[0] = 0x0F;
+		count[1] = 1;
+		accepted[2] = 1;
+		accepted[3] = 0x2C;
+		accepted[4] = 1;
+		// The printer takes page "A" and turns down page "B" (0x42).
+		FakePrinter chunked = new FakePrinter(all -> endsWith(all, "1F001400") ? count
+				: endsWith(all, "421F001402") ? rejected : endsWith(all, "1F001402") ? accepted : null);
+		int id = printer.CON_ConnectDevices("general", chunked.address(), 0);
+		printer.CON_PageStart(id, false, 0, 0);
+		printer.ASCII_PrintString(id, 0, 0, 0, 0, 0, "A", "gb2312");
+		assertEquals(1, printer.CON_PageEnd(id, 1));
+		printer.CON_PageStart(id, false, 0, 0);
+		printer.ASCII_PrintString(id, 0, 0, 0, 0, 0, "B", "gb2312");
+		assertEquals(0, printer.CON_PageEnd(id, 1));
+		printer.CON_CloseDevices(id);
+	}
+
+	@Test
 	public void connectsToABondedDeviceWhoseNameIsUnknown() throws Exception {
 		TestScreens.bondedPrinter();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

@@ -66,9 +66,9 @@ public final class PageUploader extends BufferedTransfer {
 	public final int execute(int resumePos) {
 			//Fail when the device is not available.
 			if(!cmds.isOpen()) {
-				// Returns 1 for I/O failure, 2 for a rejected chunk, 3 when the printer stops
-				// responding, 0 when every chunk was sent.
-				return 1;
+				// Returns 0 for I/O failure, a rejected chunk or a printer that stops responding,
+				// and the byte count when every chunk was sent.
+				return 0;
 			}
 			if(resumePos!=0) {
 				nullBuf();
@@ -76,8 +76,8 @@ public final class PageUploader extends BufferedTransfer {
 			}
 			nullBuf();
 			//Ask for the printer's chunk counter.
-			if(cmds.write(getLine, 0,getLine.length)!=getLine.length)return 1;
-			if(cmds.read(aBuf, aBuf.length)!=aBuf.length)return 1;
+			if(cmds.write(getLine, 0,getLine.length)!=getLine.length)return 0;
+			if(cmds.read(aBuf, aBuf.length)!=aBuf.length)return 0;
 			int curC = readBufCount();
 			nullBuf();
 			if(curC>0) {
@@ -86,7 +86,7 @@ public final class PageUploader extends BufferedTransfer {
 					cmds.read(aBuf,aBuf.length);
 					nullBuf();
 					cmds.write(getLine, 0,getLine.length);
-					if(cmds.read(aBuf, aBuf.length)!=aBuf.length)return 1;
+					if(cmds.read(aBuf, aBuf.length)!=aBuf.length)return 0;
 					int page = readBufCount();
 					if(page!=0) {
 						int pos = page * chunkS;
@@ -114,23 +114,23 @@ public final class PageUploader extends BufferedTransfer {
 				// Length and chunk number go out little-endian, 300 as 0x2C,0x01.
 				buf3[3]=(byte)(sLen%256); buf3[4]=(byte)(sLen/256);
 				buf3[5]=(byte)(i%256); buf3[6]=(byte)(i/256);
-				if(cmds.write(buf3, 0, buf3.length)!=buf3.length)return 1;	
-				if(cmds.write(buf, (i-1)*chunkS, sLen)!=sLen) return 1;
-				if(cmds.write(totalBuffer, 0,totalBuffer.length)!=totalBuffer.length) return 1;
+				if(cmds.write(buf3, 0, buf3.length)!=buf3.length)return 0;	
+				if(cmds.write(buf, (i-1)*chunkS, sLen)!=sLen) return 0;
+				if(cmds.write(totalBuffer, 0,totalBuffer.length)!=totalBuffer.length) return 0;
 				nullBuf();
-				if(cmds.read(aBuf, aBuf.length)!=aBuf.length) return 1;
+				if(cmds.read(aBuf, aBuf.length)!=aBuf.length) return 0;
 				//0: chunk accepted, 1: rejected, 2: wait for the printer before going on.
 				int res = (aBuf[2]==0)?1:((((aBuf[3]&0xff)+((aBuf[4]&0xff)<<8))<chunkS)?2:0);
 
 				if(res == 0) {
 					continue;
 				}else if(res==1) {
-					return 2;
+					return 0;
 				}else
 				if(!printerOnline()) {
-					return 3;
+					return 0;
 				}
 			}
-		return 0;
+		return len;
 	}
 }

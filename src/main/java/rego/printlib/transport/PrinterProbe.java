@@ -181,7 +181,7 @@ public final class PrinterProbe extends BufferedTransfer {
 			// separate write.
 			byte[] printData = FrameCodec.buildShortFrame((byte)0x20,len,1,buf,0);
 			if(cmds.write(printData, 0, printData.length)!=printData.length) {
-				return 1;
+				return 0;
 			}
 			cmds.write(buf, 0, len);
 			pStatus	=0;
