@@ -226,6 +226,18 @@ public class RegoPrinterTest {
 	}
 
 	@Test
+	public void readsAReplyThatComesInTwoParts() throws Exception {
+		TestScreens.bondedPrinter();
+		int id = printer.CON_ConnectDevices("RG-MTP80B", "00:11:22:33:44:55", 200);
+		PipedOutputStream reply = printerReplies();
+		reply.write(HexUtil.fromHex("31323334"));
+		feedLater(reply, "35363738");
+		byte[] respond = new byte[8];
+		assertEquals(8, printer.CON_QueryStatusTest(id, HexUtil.fromHex("100401"), respond, 30));
+		assertEquals("3132333435363738", hex(respond));
+	}
+
+	@Test
 	public void connectsToABondedDeviceWhoseNameIsUnknown() throws Exception {
 		TestScreens.bondedPrinter();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -288,6 +300,24 @@ public class RegoPrinterTest {
 		byte[] b = new byte[in.available()];
 		in.read(b);
 		return b;
+	}
+
+	/** What the bonded printer of TestScreens.bondedPrinter answers. */
+	private static PipedOutputStream printerReplies() throws IOException {
+		return shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+				.createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder();
+	}
+
+	/** Has the printer answer hex 1.5 s from now, when a read that began now has given up waiting. */
+	private static void feedLater(PipedOutputStream reply, String hex) {
+		new Thread(() -> {
+			try {
+				Thread.sleep(1500);
+				reply.write(HexUtil.fromHex(hex));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
 	}
 
 	/** Plays a printer on 127.0.0.1: keeps what arrives and answers what reply gives for it. */

@@ -669,9 +669,13 @@ public final class PrinterConnection {
         if(this.transport == null) { return result; }
 
         long times = seconds / 10;
+        byte[] part = new byte[data.length];
 
+        // Each read asks for the bytes still missing and lands behind those read before.
         for(int i = 0; i < times; i++) {
-            int length = this.transport.readWithTimeout(data, data.length);
+            int length = this.transport.readWithTimeout(part, data.length - totalByteRead);
+            length = Math.min(length, data.length - totalByteRead);
+            System.arraycopy(part, 0, data, totalByteRead, length);
             totalByteRead += length;
             if(totalByteRead == data.length) { break; }
         }

@@ -147,11 +147,12 @@ public final class BluetoothTransport extends PrinterDevice {
         else
         {
           if (j == 0) {
-            return 0;
+            return k;
           }
           int read = inputStream.read(buffer, k, size - k);
           k += read;
-          // Returns once size bytes have been read, over as many reads as it takes.
+          // Returns once size bytes have been read, over as many reads as it takes, or with the
+          // bytes read so far once about 1 s has passed with nothing available.
           if (k == size) {
             return k;
           }

@@ -84,7 +84,7 @@ public class SerialPort extends PrinterDevice {
   
   /**
    * Waits at most about 5 s in total for data: the wait counter is never reset between reads, so a
-   * long transfer can return 0 even after receiving part of the data.
+   * long transfer returns with the part of the data received by then.
    */
   @Override
   public final int readWithTimeout(byte[] buffer, int len){
@@ -98,7 +98,7 @@ public class SerialPort extends PrinterDevice {
 				}
 
 		  	if (wait >= 50)
-		  	  return 0;
+		  	  return actualRead;
 				// A return of -1 at end of stream would lower actualRead here.
 				actualRead += inputStream.read(buffer, actualRead, len - actualRead);
 				if (actualRead == len) {
