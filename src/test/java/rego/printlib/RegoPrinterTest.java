@@ -226,6 +226,19 @@ public class RegoPrinterTest {
 	}
 
 	@Test
+	public void waitsForTheRestOfAFramedReply() throws Exception {
+		TestScreens.bondedPrinter();
+		int id = printer.CON_ConnectDevices("RG-MTP80B", "00:11:22:33:44:55", 200);
+		String ready = "5AA525255750531A010100000000000000", done = "5AA525255750531A010100000000000003";
+		PipedOutputStream reply = printerReplies();
+		reply.write(HexUtil.fromHex(ready.substring(0, 18)));
+		feedLater(reply, ready.substring(18) + done);
+		printer.CON_PageStart(id, false, 0, 0);
+		printer.ASCII_PrintString(id, 0, 0, 0, 0, 0, "A", "gb2312");
+		assertEquals(1, printer.CON_PageEnd(id, 2));
+	}
+
+	@Test
 	public void readsAReplyThatComesInTwoParts() throws Exception {
 		TestScreens.bondedPrinter();
 		int id = printer.CON_ConnectDevices("RG-MTP80B", "00:11:22:33:44:55", 200);

@@ -53,12 +53,16 @@ public final class PrinterProbe extends BufferedTransfer {
 		boolean validFrame = false;
 		int ind = 0;
 		int read = 0;
+		byte[] part = new byte[aBuf.length];
 		// Reads a reply frame, its 16-byte header and at least the status byte, until the device
-		// returns 0 bytes.
-		while((read=cmds.read(aBuf, 17))!=0) {
+		// returns 0 bytes; each read lands behind the bytes read before.
+		while((read=cmds.read(part, 17-ind))!=0) {
+			System.arraycopy(part, 0, aBuf, ind, read);
 			ind += read;
 			try {
 				inFrame = FrameCodec.parseFrame(aBuf,ind);	
+				//parseFrame returns null, without throwing, for a frame not complete yet.
+				if(inFrame == null) throw new Exception();
 			}
 			catch(Exception ex) {
 				//If the frame cannot be parsed, wait for more data.
