@@ -283,6 +283,16 @@ public class RegoPrinterTest {
 	}
 
 	@Test
+	public void writesTheSliceAtItsOffset() throws Exception {
+		FakePrinter lan = new FakePrinter(null);
+		PrinterConnection connection = new PrinterConnection("general");
+		assertEquals(1, connection.open(lan.address()));
+		assertEquals(2, connection.write(HexUtil.fromHex("01020304"), 1, 2));
+		connection.close();
+		assertEquals("0203", hex(lan.received()));
+	}
+
+	@Test
 	public void refusesUnknownHandlesAndPortsTheModelLacks() {
 		assertEquals(0, printer.CON_ConnectDevices("RG-MTP80B", "127.0.0.1:9100", 0));
 		assertEquals(0, printer.CON_PageStart(12345, false, 0, 0));

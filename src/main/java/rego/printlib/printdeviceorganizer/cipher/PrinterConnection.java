@@ -655,7 +655,7 @@ public final class PrinterConnection {
     }
 
     public final int write(byte[] data, int offset, int length) {
-        return this.transport.write(data, 0, length);
+        return this.transport.write(data, offset, length);
     }
 
     /**

@@ -141,16 +141,17 @@ public final class UsbTransport extends PrinterDevice {
     return k;
   }
 
-  // Sends in chunks of at most 50 bytes; returns the offset reached
+  // Sends in chunks of at most 50 bytes; returns the count of bytes sent
   @Override
   public final int write(byte[] buffer, int offset, int count)
   {
+    int start = offset;
     do
     {
       byte[] arrayOfByte = null;
       
-        // Example: count 120 from offset 0 sends 50, 50, 20 and returns 120, or the offset reached
-        // at the first failed transfer.
+        // Example: count 120 from offset 10 sends 50, 50, 20 and returns 120, or the count sent
+        // before the first failed transfer.
         int m = 50;
         if (count <= 50)
           m = count;
@@ -162,13 +163,13 @@ public final class UsbTransport extends PrinterDevice {
  
       m = usbDeviceConnection.bulkTransfer(outEndPoint, arrayOfByte, arrayOfByte.length, 1000);
       if (m <= 0) {
-        return offset;
+        return offset - start;
       }
       offset += m;
       count -= m;
     }
     while (count != 0);
-    return offset;
+    return offset - start;
   }
 
   @Override
