@@ -3,8 +3,11 @@ package rego.printlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -16,19 +19,25 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
 import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import rego.printlib.export.regoPrinter;
+import rego.printlib.printdeviceorganizer.cipher.PrinterConnection;
 
 /** regoPrinter as the print screens call it over Bluetooth, its other calls over TCP to a printer played here. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +205,94 @@ public class RegoPrinterTest {
 	}
 
 	@Test
+	public void reportsAnUploadedPageAsSentAndARejectedOneAsFailed() throws Exception {
+		byte[] count = new byte[66], accepted = new byte[66], rejected = new byte[66];
+		count[0] = 0x0F;
+		count[1] = 1;
+		accepted[2] = 1;
+		accepted[3] = 0x2C;
+		accepted[4] = 1;
+		// The printer takes page "A" and turns down page "B" (0x42).
+		FakePrinter chunked = new FakePrinter(all -> endsWith(all, "1F001400") ? count
+				: endsWith(all, "421F001402") ? rejected : endsWith(all, "1F001402") ? accepted : null);
+		int id = printer.CON_ConnectDevices("general", chunked.address(), 0);
+		printer.CON_PageStart(id, false, 0, 0);
+		printer.ASCII_PrintString(id, 0, 0, 0, 0, 0, "A", "gb2312");
+		assertEquals(1, printer.CON_PageEnd(id, 1));
+		printer.CON_PageStart(id, false, 0, 0);
+		printer.ASCII_PrintString(id, 0, 0, 0, 0, 0, "B", "gb2312");
+		assertEquals(0, printer.CON_PageEnd(id, 1));
+		printer.CON_CloseDevices(id);
+	}
+
+	@Test
+	public void waitsForTheRestOfAFramedReply() throws Exception {
+		TestScreens.bondedPrinter();
+		int id = printer.CON_ConnectDevices("RG-MTP80B", "00:11:22:33:44:55", 200);
+		String ready = "5AA525255750531A010100000000000000", done = "5AA525255750531A010100000000000003";
+		PipedOutputStream reply = printerReplies();
+		reply.write(HexUtil.fromHex(ready.substring(0, 18)));
+		feedLater(reply, ready.substring(18) + done);
+		printer.CON_PageStart(id, false, 0, 0);
+		printer.ASCII_PrintString(id, 0, 0, 0, 0, 0, "A", "gb2312");
+		assertEquals(1, printer.CON_PageEnd(id, 2));
+	}
+
+	@Test
+	public void readsAReplyThatComesInTwoParts() throws Exception {
+		TestScreens.bondedPrinter();
+		int id = printer.CON_ConnectDevices("RG-MTP80B", "00:11:22:33:44:55", 200);
+		PipedOutputStream reply = printerReplies();
+		reply.write(HexUtil.fromHex("31323334"));
+		feedLater(reply, "35363738");
+		byte[] respond = new byte[8];
+		assertEquals(8, printer.CON_QueryStatusTest(id, HexUtil.fromHex("100401"), respond, 30));
+		assertEquals("3132333435363738", hex(respond));
+	}
+
+	@Test
+	public void connectsToABondedDeviceWhoseNameIsUnknown() throws Exception {
+		TestScreens.bondedPrinter();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+		bonded.add(ShadowBluetoothDevice.newInstance("00:11:22:33:44:77"));
+		shadowOf(adapter).setBondedDevices(bonded);
+		assertTrue(printer.CON_ConnectDevices("general", "00:11:22:33:44:77", 0) != 0);
+	}
+
+	@Test
+	public void refusesAnAddressWithoutAPortAndKeepsRunning() throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		ArrayList<Throwable> uncaught = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		try {
+			assertEquals(0, printer.CON_ConnectDevices("general", "127.0.0.1:", 0));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", uncaught.toString());
+	}
+
+	@Test
+	public void answersQueriesNotYetAskedOrPagesNotYetSent() throws Exception {
+		FakePrinter lan = new FakePrinter(null);
+		int id = printer.CON_ConnectDevices("general", lan.address(), 0);
+		assertEquals(1, printer.CON_QueryPrintStatus(id, 1000, true));
+		assertEquals(0, printer.CON_PageSend(id));
+		printer.CON_CloseDevices(id);
+	}
+
+	@Test
+	public void writesTheSliceAtItsOffset() throws Exception {
+		FakePrinter lan = new FakePrinter(null);
+		PrinterConnection connection = new PrinterConnection("general");
+		assertEquals(1, connection.open(lan.address()));
+		assertEquals(2, connection.write(HexUtil.fromHex("01020304"), 1, 2));
+		connection.close();
+		assertEquals("0203", hex(lan.received()));
+	}
+
+	@Test
 	public void refusesUnknownHandlesAndPortsTheModelLacks() {
 		assertEquals(0, printer.CON_ConnectDevices("RG-MTP80B", "127.0.0.1:9100", 0));
 		assertEquals(0, printer.CON_PageStart(12345, false, 0, 0));
@@ -226,6 +323,24 @@ public class RegoPrinterTest {
 		byte[] b = new byte[in.available()];
 		in.read(b);
 		return b;
+	}
+
+	/** What the bonded printer of TestScreens.bondedPrinter answers. */
+	private static PipedOutputStream printerReplies() throws IOException {
+		return shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+				.createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder();
+	}
+
+	/** Has the printer answer hex 1.5 s from now, when a read that began now has given up waiting. */
+	private static void feedLater(PipedOutputStream reply, String hex) {
+		new Thread(() -> {
+			try {
+				Thread.sleep(1500);
+				reply.write(HexUtil.fromHex(hex));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
 	}
 
 	/** Plays a printer on 127.0.0.1: keeps what arrives and answers what reply gives for it. */

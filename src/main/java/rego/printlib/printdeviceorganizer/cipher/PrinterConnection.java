@@ -564,7 +564,8 @@ public final class PrinterConnection {
             }
         }
 
-        // Expected reply: "5534" followed by the four ids
+        // Expected reply: "5534" followed by the four ids; none is expected before the ids were sent
+        if(this.ids == null) { this.status = 1; return 1; }
         expected = "5534" + ids[0] + ids[1] + ids[2] + ids[3];
 
         int count = 0;
@@ -654,7 +655,7 @@ public final class PrinterConnection {
     }
 
     public final int write(byte[] data, int offset, int length) {
-        return this.transport.write(data, 0, length);
+        return this.transport.write(data, offset, length);
     }
 
     /**
@@ -668,9 +669,13 @@ public final class PrinterConnection {
         if(this.transport == null) { return result; }
 
         long times = seconds / 10;
+        byte[] part = new byte[data.length];
 
+        // Each read asks for the bytes still missing and lands behind those read before.
         for(int i = 0; i < times; i++) {
-            int length = this.transport.readWithTimeout(data, data.length);
+            int length = this.transport.readWithTimeout(part, data.length - totalByteRead);
+            length = Math.min(length, data.length - totalByteRead);
+            System.arraycopy(part, 0, data, totalByteRead, length);
             totalByteRead += length;
             if(totalByteRead == data.length) { break; }
         }
@@ -681,6 +686,7 @@ public final class PrinterConnection {
     }
 
     public final int checkJob() {
+        if(this.job == null) { return 0; }
         int status = this.job.execute(0);
         return ((status != 0) ? 1 : 0);
     }

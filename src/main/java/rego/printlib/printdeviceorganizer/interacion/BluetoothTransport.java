@@ -59,8 +59,8 @@ public final class BluetoothTransport extends PrinterDevice {
         if (bondedDevices.size() > 0) {
           for (BluetoothDevice bondedDevice : bondedDevices) {
             // printerName may be a paired device's name or its MAC address, compared ignoring
-            // case.
-            if ((bondedDevice.getName().equalsIgnoreCase(printerName)) || (bondedDevice.getAddress().equalsIgnoreCase(printerName))) {
+            // case; a device whose name is not known matches by its address alone.
+            if ((printerName.equalsIgnoreCase(bondedDevice.getName())) || (bondedDevice.getAddress().equalsIgnoreCase(printerName))) {
               address = bondedDevice.getAddress();
               break;
             }
@@ -147,11 +147,12 @@ public final class BluetoothTransport extends PrinterDevice {
         else
         {
           if (j == 0) {
-            return 0;
+            return k;
           }
           int read = inputStream.read(buffer, k, size - k);
           k += read;
-          // Returns once size bytes have been read, over as many reads as it takes.
+          // Returns once size bytes have been read, over as many reads as it takes, or with the
+          // bytes read so far once about 1 s has passed with nothing available.
           if (k == size) {
             return k;
           }
