@@ -27,8 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.GraphicsMode.Mode;
 
+import rego.printlib.barcode.PrintBitmap;
+import rego.printlib.barcode.ShapePainter;
+import rego.printlib.barcode.TextRenderer;
+import rego.printlib.export.AlignType;
+import rego.printlib.export.VerticalAlign;
 import rego.printlib.export.regoPrinter;
+import rego.printlib.printdeviceorganizer.interacion.TcpTransport;
 
 /** regoPrinter as the print screens call it over Bluetooth, its other calls over TCP to a printer played here. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +123,30 @@ public class RegoPrinterTest {
 		printer.CON_CloseDevices(id);
 		// The filled 384x48 page turned a quarter: sixteen bands of 48 full columns.
 		assertEquals(h("1B40 1B3300" + repeat("1B2A213000" + repeat("FF", 144) + "0A", 16) + "1B32 0C"), hex(lan.received()));
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void encodesPicturesWhoseWidthIsNotWholeBytes() {
+		// Stretched to 30 dots: each row is 4 bytes, the last one with 2 bits to spare.
+		PrintBitmap page = PrintBitmap.getInstance(24, 24, 1.25f, 1f);
+		page.canvas.drawColor(Color.BLACK);
+		String rows = repeat("00000003", 24) + "0D0A";
+		assertEquals(hex("BITMAP 0,0,4,24,1,".getBytes()) + rows, hex(page.thresholdAndEncode(4)));
+		assertEquals(hex("GW0,0,4,24,".getBytes()) + rows, hex(page.thresholdAndEncode(3)));
+		assertEquals("EG 4 24 0 0 " + repeat("FFFFFFFC", 24) + " \r\n", new String(page.thresholdAndEncode(9)));
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void encodesRasterPagesBandByBand() {
+		PrintBitmap page = PrintBitmap.getInstance(24, 48, 1f, 1f);
+		Paint black = new Paint();
+		page.canvas.drawRect(0, 24, 24, 48, black);
+		// Set-up, a blank band, the position of the next band, the black band, form feed and the end.
+		assertEquals(h("1B40 1B2847010001 1B285501000A 1B7200 1B1930 1B284302006610 1B2863040000006610 0D 1B7200 1B285602000200"
+				+ "1B24D0020000 1B2E000A0A181800" + repeat("000000", 24) + "1B285602000300 1B24D002"
+				+ "1B2E000A0A181800" + repeat("FFFFFF", 24) + "0C 1B40 1B1D1E060100 1B1D1F"), hex(page.thresholdAndEncode(5)));
 	}
 
 	@Test
@@ -216,6 +248,16 @@ public class RegoPrinterTest {
 
 	private static String repeat(String s, int n) {
 		return new String(new char[n]).replace("\0", s);
+	}
+
+	/** The dark pixels of the bitmap in columns from..to-1. */
+	private static int ink(Bitmap b, int from, int to) {
+		int n = 0;
+		for (int x = from; x < to; x++)
+			for (int y = 0; y < b.getHeight(); y++)
+				if (Color.red(b.getPixel(x, y)) < 128)
+					n++;
+		return n;
 	}
 
 	private static boolean endsWith(byte[] all, String hex) {

@@ -385,17 +385,16 @@ public final class PrintBitmap
     }
     
     private byte[] encodeBitmapText(final int[][] array, final int n, final int n2) {
-        // Rows are packed into (n+7)/8 bytes; when n is not a multiple of 8 the last byte reads
-        // past width, so width should be a multiple of 8.
+        // Rows are packed into (n+7)/8 bytes; the last byte reads the pixel array's padding
+        // columns when n is not a multiple of 8.
         final int n3 = (n + 7) / 8;
         final byte[][] array2 = new byte[n2][n3];
-        // The data length n2*n/8 assumes width is a multiple of 8.
-        final byte[] array3 = new byte[n2 * n / 8];
+        final byte[] array3 = new byte[n2 * n3];
         for (int i = 0; i < n2; ++i) {
             for (int j = 0; j < n3; ++j) {
                 array2[i][j] = packBits(array[i][j << 3], array[i][(j << 3) + 1], array[i][(j << 3) + 2], array[i][(j << 3) + 3], array[i][(j << 3) + 4], array[i][(j << 3) + 5], array[i][(j << 3) + 6], array[i][(j << 3) + 7]);
                 // Bits are inverted, so a set bit in the output means a white pixel.
-                array3[i * n / 8 + j] = (byte)(~array2[i][j] & 0xFF);
+                array3[i * n3 + j] = (byte)(~array2[i][j] & 0xFF);
             }
         }
         final String string = "BITMAP 0,0," + n3 + "," + n2 + ",1,";
@@ -416,8 +415,8 @@ public final class PrintBitmap
     
     private byte[] encodeGraphicsRaster(final int[][] array, final int n, final int n2) {
         final int n3 = (n + 7) / 8;
-        // This band count covers only full 24-row bands; a trailing partial band is dropped.
-        final int n4 = (n2 - 23) / 24;
+        // The band count rounds up; the pixel array is padded to whole bands.
+        final int n4 = (n2 + 23) / 24;
         final ArrayList<byte[]> list = new ArrayList<byte[]>();
         final byte[][] array2 = new byte[24][n];
         final byte[] array3 = { 27, 64, 27, 40, 71, 1, 0, 1, 27, 40, 85, 1, 0, 10, 27, 114, 0, 27, 25, 48, 27, 40, 67, 2, 0, 102, 16, 27, 40, 99, 4, 0, 0, 0, 102, 16, 13, 27, 114, 0, 27, 40, 86, 2, 0, 2, 0, 27, 36, -48, 2, 0, 0 };
@@ -433,8 +432,8 @@ public final class PrintBitmap
             }
             // Carries the next vertical position, which starts at 3 and grows by 24 per band.
             final byte[] array5 = { 27, 40, 86, 2, 0, (byte)(n6 % 256), (byte)(n6 / 256), 27, 36, -48, 2 };
-            final byte[] array6 = { 27, 46, 0, 10, 10, 24, (byte)((n << 3) % 256), (byte)((n << 3) / 256) };
-            final byte[] flatten24Rows = flatten24Rows(array2, 24, n);
+            final byte[] array6 = { 27, 46, 0, 10, 10, 24, (byte)((n3 << 3) % 256), (byte)((n3 << 3) / 256) };
+            final byte[] flatten24Rows = flatten24Rows(array2, 24, n3);
             if (flatten24Rows == null) {
                 continue;
             }
@@ -445,8 +444,8 @@ public final class PrintBitmap
             n6 += 24;
         }
         // Removes the position command after the last band, so the page ends with the form feed
-        // instead.
-        list.remove(list.size() - 1);
+        // instead; the byte count follows.
+        n5 += 1 - list.remove(list.size() - 1).length;
         list.add(new byte[] { 12 });
         list.add(array4);
         final byte[] array7 = new byte[n5 + array4.length];
@@ -509,12 +508,12 @@ public final class PrintBitmap
     private byte[] encodeEgString(final int[][] array, final int n, final int n2) {
         final int n3 = (n + 7) / 8;
         final Integer[][] array2 = new Integer[n2][n3];
-        final Integer[] array3 = new Integer[n2 * n / 8];
+        final Integer[] array3 = new Integer[n2 * n3];
         for (int i = 0; i < n2; ++i) {
             for (int j = 0; j < n3; ++j) {
                 // Unlike the byte paths, bits are built as ints and are not inverted.
                 array2[i][j] = (array[i][j << 3] << 7 | array[i][(j << 3) + 1] << 6 | array[i][(j << 3) + 2] << 5 | array[i][(j << 3) + 3] << 4 | array[i][(j << 3) + 4] << 3 | array[i][(j << 3) + 5] << 2 | array[i][(j << 3) + 6] << 1 | array[i][(j << 3) + 7]);
-                array3[i * n / 8 + j] = array2[i][j];
+                array3[i * n3 + j] = array2[i][j];
             }
         }
         final String string = "EG " + n3 + " " + n2 + " " + this.offsetX + " " + this.offsetY + " ";
@@ -528,12 +527,12 @@ public final class PrintBitmap
         final int n3 = (n + 7) / 8;
         final ArrayList<byte[]> list = new ArrayList<byte[]>();
         final byte[][] array2 = new byte[n2][n3];
-        final byte[] array3 = new byte[n2 * n / 8];
+        final byte[] array3 = new byte[n2 * n3];
         for (int i = 0; i < n2; ++i) {
             for (int j = 0; j < n3; ++j) {
                 array2[i][j] = packBits(array[i][j << 3], array[i][(j << 3) + 1], array[i][(j << 3) + 2], array[i][(j << 3) + 3], array[i][(j << 3) + 4], array[i][(j << 3) + 5], array[i][(j << 3) + 6], array[i][(j << 3) + 7]);
                 // As in the text bitmap path, set bits in the output mean white pixels.
-                array3[i * n / 8 + j] = (byte)(~array2[i][j] & 0xFF);
+                array3[i * n3 + j] = (byte)(~array2[i][j] & 0xFF);
             }
         }
         final String string = "GW" + this.offsetX + "," + this.offsetY + "," + n3 + "," + n2 + ",";
@@ -838,9 +837,9 @@ public final class PrintBitmap
         if (this.transformedBitmap != null) {
             width = this.transformedBitmap.getWidth();
             height = this.transformedBitmap.getHeight();
-            // Rows are padded to a multiple of 24 so band encoders can read whole bands; padding
-            // rows stay 0 (white).
-            array = new int[height + 23 - (height + 23) % 24][width];
+            // Rows are padded to a multiple of 24 so band encoders can read whole bands, and columns
+            // to a multiple of 8 so byte encoders can read whole bytes; padding stays 0 (white).
+            array = new int[height + 23 - (height + 23) % 24][width + 7 - (width + 7) % 8];
             for (int i = 0; i < height; ++i) {
                 // Even rows run left to right and odd rows right to left, and the error weights
                 // are mirrored so error always flows ahead of the scan.
@@ -927,7 +926,7 @@ public final class PrintBitmap
         if (this.transformedBitmap != null) {
             width = this.transformedBitmap.getWidth();
             height = this.transformedBitmap.getHeight();
-            array = new int[height + 23 - (height + 23) % 24][width];
+            array = new int[height + 23 - (height + 23) % 24][width + 7 - (width + 7) % 8];
             Log.d("REGOLIB", "Pic width: " + width + " Pic height: " + height + " 2darray x:" + (height + 23 - (height + 23) % 24) + "2darray y: " + width);
             // The loop runs column by column, but the array is row-major: array[row][column].
             for (int i = 0; i < width; ++i) {
