@@ -150,6 +150,18 @@ public class RegoPrinterTest {
 	}
 
 	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void endsAPageWithoutStripsAndDrawsTheNext() throws Exception {
+		FakePrinter lan = new FakePrinter(null);
+		TcpTransport port = new TcpTransport();
+		assertEquals(1, port.openPort(lan.address()));
+		assertNull(PrintBitmap.getInstance(48, 24, 1f, 1f).renderStrips(port, 0));
+		port.closePort();
+		assertEquals("0C", hex(lan.received()));
+		assertEquals(h("1B3300 1B4A18 1B32"), hex(PrintBitmap.getInstance(48, 24, 1f, 1f).thresholdAndEncode(1)));
+	}
+
+	@Test
 	public void sendsCpclEplAndTsplLabelCommands() throws Exception {
 		FakePrinter lan = new FakePrinter(null);
 		int id = printer.CON_ConnectDevices("general", lan.address(), 0);

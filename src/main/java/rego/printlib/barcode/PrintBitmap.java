@@ -68,9 +68,11 @@ public final class PrintBitmap
         // bands; e.g. 100 becomes 120, and 0 stays 0.
         final int n5 = n + 23 - (n + 23) % 24;
         final int n6 = n2 + 23 - (n2 + 23) % 24;
-        // The cached instance is kept while the rounded size matches, so its canvas is cleared on
-        // every call and any earlier rotation is dropped.
-        if (PrintBitmap.instance == null || PrintBitmap.instance.bitmapWidth != n5 || PrintBitmap.instance.bitmapHeight != n6) {
+        // The cached instance is kept while the rounded size and the scales match and renderStrips
+        // has not released its bitmap, so its canvas is cleared on every call and any earlier
+        // rotation is dropped.
+        if (PrintBitmap.instance == null || PrintBitmap.instance.bitmapWidth != n5 || PrintBitmap.instance.bitmapHeight != n6
+            || PrintBitmap.instance.scaleX != n3 || PrintBitmap.instance.scaleY != n4 || PrintBitmap.instance.bitmap == null) {
             PrintBitmap.instance = new PrintBitmap(n5, n6, n3, n4);
         }
         PrintBitmap.instance.canvas.drawRGB(255, 255, 255);
@@ -152,9 +154,9 @@ public final class PrintBitmap
             return n;
         }
         catch (Throwable t) {
+            return n;
         }
-        // Returns -1 only on an Exception; any other Throwable is swallowed and reported as
-        // success.
+        // Returns -1 on any Exception or Error, such as running out of memory.
         return 1;
     }
     
@@ -625,8 +627,9 @@ public final class PrintBitmap
                 return n;
             }
             catch (Throwable t) {
+                return n;
             }
-            // Like renderPage, only an Exception gives -1; other Throwables still return 1.
+            // Like renderPage, any Exception or Error gives -1.
             n = 1;
         }
         return n;
@@ -657,10 +660,12 @@ public final class PrintBitmap
         int stripIndex = 1;
         int n4 = 0;
         int n5 = 0;
-        ArrayList<byte[]> list = null;
+        int n6 = 0;
+        ArrayList<byte[]> list = new ArrayList<byte[]>();
         while (this.stripPending) {
             final int height2 = this.bitmap.getHeight();
-            int n6 = 0;
+            // The last strip also sends the rows after its last full band.
+            final boolean lastStrip = Math.min(this.clipRect.top + 0.1f, 1.0f) >= this.pageBottom;
             int i = 0;
             while (i < height2) {
                 for (int j = 0; j < width; ++j) {
@@ -706,8 +711,9 @@ public final class PrintBitmap
                 else {
                     ++n4;
                 }
-                // A full band of 24 rows is trimmed, given a header and sent
-                if (n4 != 0 && n4 % 24 == 0) {
+                // A full band of 24 rows, or the last rows of the page, is trimmed, given a header
+                // and sent
+                if (n4 != 0 && (n4 % 24 == 0 || lastStrip && i == height2 - 1)) {
                     list = new ArrayList<byte[]>();
                     final byte[] trimLeftColumns = trimLeftColumns(array4, n2, 24, n3);
                     // Converts the bytes dropped on the left into a dot offset: each of the 24
@@ -815,8 +821,7 @@ public final class PrintBitmap
             // place.
             this.renderPage(this.clipRect);
         }
-        // The form feed is added to the last band's list; list is null if the loop never ran or no
-        // band completed, which happens when stripPending was false on entry.
+        // The form feed goes alone: each band's list was emptied when it was sent.
         list.add(new byte[] { 12 });
         new RawSender(printerDevice, list).execute(n);
         // The strip bitmap is released here, so loadPage must run again before another call.
