@@ -127,6 +127,52 @@ public class RegoPrinterTest {
 
 	@Test
 	@GraphicsMode(Mode.NATIVE)
+	public void drawsShapesAtThePageScale() {
+		PrintBitmap.getInstance(96, 48, 1f, 1f);
+		// The same size for a printer that stretches pages twice: the canvas takes half the page's units.
+		PrintBitmap page = PrintBitmap.getInstance(96, 48, 2f, 2f);
+		ShapePainter.setFilled(true);
+		ShapePainter.drawRect(page, 0, 0, 40, 40);
+		ShapePainter.drawCircle(page, 120, 40, 20);
+		assertEquals(Color.BLACK, page.bitmap.getPixel(18, 18));
+		assertEquals(Color.WHITE, page.bitmap.getPixel(30, 10));
+		assertEquals(Color.BLACK, page.bitmap.getPixel(68, 20));
+		assertEquals(Color.WHITE, page.bitmap.getPixel(75, 20));
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void drawsBoldText() {
+		PrintBitmap page = PrintBitmap.getInstance(120, 48, 1f, 1f);
+		TextRenderer.setTextStyle(false, 0f, false, null, 0);
+		TextRenderer.drawStaticText(page, 0, 0, "HHHH", 24);
+		int plain = ink(page.bitmap, 0, 120);
+		page = PrintBitmap.getInstance(120, 48, 1f, 1f);
+		TextRenderer.setTextStyle(true, 0f, false, null, 0);
+		TextRenderer.drawStaticText(page, 0, 0, "HHHH", 24);
+		assertTrue(ink(page.bitmap, 0, 120) > plain);
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void wrapsLongLinesInsideTheirBox() {
+		PrintBitmap page = PrintBitmap.getInstance(240, 120, 1f, 1f);
+		// Almost twice as wide as the box: it takes three lines.
+		TextRenderer.drawMultilineText(page, 0, 0, 140, 120, "HHHHHHHHHHHHHHHH", 24, AlignType.AT_LEFT, VerticalAlign.VT_TOP);
+		assertEquals(0, ink(page.bitmap, 140, 240));
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void alignsTheLastLineOfMultilineText() {
+		PrintBitmap page = PrintBitmap.getInstance(240, 120, 1f, 1f);
+		// The first two lines go left, the last one, "HH", to the right edge.
+		TextRenderer.drawMultilineText(page, 0, 0, 140, 120, "HHHHHHHHHHHHHHHH", 24, AlignType.AT_RIGHT, VerticalAlign.VT_TOP);
+		assertTrue(ink(page.bitmap, 125, 140) > 0);
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
 	public void encodesPicturesWhoseWidthIsNotWholeBytes() {
 		// Stretched to 30 dots: each row is 4 bytes, the last one with 2 bits to spare.
 		PrintBitmap page = PrintBitmap.getInstance(24, 24, 1.25f, 1f);

@@ -35,8 +35,8 @@ public final class ShapePainter {
     }
 
     public static boolean drawCircle(PrintBitmap c1, int x, int y, int r) {
-        // The center is scaled but the radius r is not.
-        c1.path.addCircle(c1.scaleToX(x), c1.scaleToY(y), r, Path.Direction.CCW);
+        // The center and the radius r are scaled, the radius as x is.
+        c1.path.addCircle(c1.scaleToX(x), c1.scaleToY(y), c1.scaleToX(r), Path.Direction.CCW);
         c1.canvas.drawPath(c1.path, paint);
         // The path is shared with the bitmap and is cleared after each draw so shapes do not
         // accumulate.

@@ -92,8 +92,8 @@ public final class TextRenderer {
             fillPaint.getTextBounds(texts[i], 0, texts[i].length(), bounds);
             width[i] = bounds.width(); 
             
-            // loops is the number of extra lines needed, e.g. width 250 over maxWidth 100 gives 2
-            // breaks, so 3 pieces.
+            // loops is above 0 when the line is wider than maxWidth; it is then broken until the
+            // rest fits, e.g. width 250 over maxWidth 100 gives at least 3 pieces.
             loops = width[i] / maxWidth;
 
             if (loops > 0) {
@@ -105,7 +105,8 @@ public final class TextRenderer {
                         // so each piece is measured to fit with a margin.
                         lines.add(texts[i].substring(fromIndex, j - 2));
                         fromIndex = j - 2;
-                        if (--loops == 0) {
+                        fillPaint.getTextBounds(texts[i], fromIndex, texts[i].length(), bounds);
+                        if (bounds.width() <= maxWidth) {
                             lines.add(texts[i].substring(fromIndex, texts[i].length()));
                             break;
                         }
@@ -131,14 +132,18 @@ public final class TextRenderer {
                 if (va == VerticalAlign.VT_BOTTOM)
                     va = VerticalAlign.VT_MIDDLE;
             }
+            else
+                al = align;
+            // Center and right alignment use the width of the line itself.
+            fillPaint.getTextBounds(line, 0, line.length(), bounds);
 
             if (al == AlignType.AT_LEFT) {
                 textX = left + 3;
             }
             else if (al == AlignType.AT_CENTER)
-                textX = (right + left - width[y]) / 2;
+                textX = (right + left - bounds.width()) / 2;
             else if (al == AlignType.AT_RIGHT)
-                textX = right - width[y] - 3;
+                textX = right - bounds.width() - 3;
 
             if (va == VerticalAlign.VT_TOP)
                 textY = top + height + 3;
@@ -165,7 +170,7 @@ public final class TextRenderer {
     public static boolean drawStaticText (PrintBitmap c1, int x, int y, String text, int fontSize) {
         // Overwrites flags, color and size on the shared paint each call; bold, skew and face from
         // setTextStyle are kept.
-        textPaint.setFlags(Paint.DITHER_FLAG | Paint.LINEAR_TEXT_FLAG);
+        textPaint.setFlags(Paint.DITHER_FLAG | Paint.LINEAR_TEXT_FLAG | textPaint.getFlags() & Paint.FAKE_BOLD_TEXT_FLAG);
         textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(fontSize);
         textPaint.setStyle(Paint.Style.FILL);
