@@ -208,6 +208,27 @@ public class RegoPrinterTest {
 	}
 
 	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void printsEachBarcodeOfACpclLabelOnce() throws Exception {
+		FakePrinter lan = new FakePrinter(null);
+		int id = printer.CON_ConnectDevices("general", lan.address(), 0);
+		assertEquals(1, printer.Driect_CPCLData(id, "! 0 200 200 1152 1\r\nPAGE-WIDTH 576\r\nB 128 1 1 48 0 0 123\r\n"
+				+ "B QR 0 48 M 2 U 6\r\nMA,qr\r\nENDQR\r\nFORM\r\nPRINT\r\n"));
+		printer.CON_CloseDevices(id);
+		// The code 128 fills the first two bands of 24 dots, the QR code the next two; the rest stays blank.
+		assertTrue(hex(lan.received()).endsWith(h("0A" + repeat("1B4A18", 44) + "1B32 0C")));
+	}
+
+	@Test
+	public void refusesBarcodeDataItsSymbologyCannotHold() throws Exception {
+		FakePrinter lan = new FakePrinter(null);
+		int id = printer.CON_ConnectDevices("general", lan.address(), 0);
+		printer.CON_PageStart(id, true, 384, 48);
+		assertEquals(0, printer.DRAW_Print1D2DBarcode(id, 67, 0, 0, 200, 48, "12345"));
+		printer.CON_CloseDevices(id);
+	}
+
+	@Test
 	public void sendsCpclEplAndTsplLabelCommands() throws Exception {
 		FakePrinter lan = new FakePrinter(null);
 		int id = printer.CON_ConnectDevices("general", lan.address(), 0);

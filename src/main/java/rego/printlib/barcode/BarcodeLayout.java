@@ -242,7 +242,7 @@ public class BarcodeLayout {
             c.path.reset();
             return true;
         }
-        catch (WriterException iae) {
+        catch (WriterException | IllegalArgumentException iae) {
             return false;
         }
     }

@@ -1492,7 +1492,9 @@ public class regoPrinter
        DRAW_Print1D2DBarcode(printid, BarcodeType.BT_CODE128.getCode(), Integer.parseInt(parts[5].trim()),
          Integer.parseInt(parts[6].trim()), Integer.parseInt(parts[2].trim()),
          Integer.parseInt(parts[4].trim()), parts[7].trim());
-       DRAW_Print1D2DBarcode(printid, BarcodeType.BT_CODE128.getCode(), 57, 100, 400, 58, parts[7].trim());
+       DRAW_Print1D2DBarcode(printid, BarcodeType.BT_CODE128.getCode(), Integer.parseInt(parts[5].trim()),
+         Integer.parseInt(parts[6].trim()), Integer.parseInt(parts[2].trim()),
+         Integer.parseInt(parts[4].trim()), parts[7].trim());
       }
       else if (parts[1].equalsIgnoreCase("QR"))
       {
@@ -1506,7 +1508,7 @@ public class regoPrinter
        // 二维码内容位于下一行
        int dataLine = n + 1;
        DRAW_Print1D2DBarcode(printid, type, startx, starty, width, height, lines[dataLine].trim());
-       DRAW_Print1D2DBarcode(printid, BarcodeType.BT_QRcode.getCode(), 416, 1024, 120, 120, lines[dataLine].trim());
+       DRAW_Print1D2DBarcode(printid, type, startx, starty, width, height, lines[dataLine].trim());
        // Together with the loop increment this skips three lines: the header, the data line, and
        // the line after it.
        n += 2;
