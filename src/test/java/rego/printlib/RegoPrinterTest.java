@@ -35,9 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.GraphicsMode.Mode;
 
+import rego.printlib.barcode.PrintBitmap;
+import rego.printlib.barcode.ShapePainter;
+import rego.printlib.barcode.TextRenderer;
+import rego.printlib.export.AlignType;
+import rego.printlib.export.VerticalAlign;
 import rego.printlib.export.regoPrinter;
 import rego.printlib.printdeviceorganizer.cipher.PrinterConnection;
+import rego.printlib.printdeviceorganizer.interacion.TcpTransport;
 
 /** regoPrinter as the print screens call it over Bluetooth, its other calls over TCP to a printer played here. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +132,109 @@ public class RegoPrinterTest {
 		printer.CON_CloseDevices(id);
 		// The filled 384x48 page turned a quarter: sixteen bands of 48 full columns.
 		assertEquals(h("1B40 1B3300" + repeat("1B2A213000" + repeat("FF", 144) + "0A", 16) + "1B32 0C"), hex(lan.received()));
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void drawsShapesAtThePageScale() {
+		PrintBitmap.getInstance(96, 48, 1f, 1f);
+		// The same size for a printer that stretches pages twice: the canvas takes half the page's units.
+		PrintBitmap page = PrintBitmap.getInstance(96, 48, 2f, 2f);
+		ShapePainter.setFilled(true);
+		ShapePainter.drawRect(page, 0, 0, 40, 40);
+		ShapePainter.drawCircle(page, 120, 40, 20);
+		assertEquals(Color.BLACK, page.bitmap.getPixel(18, 18));
+		assertEquals(Color.WHITE, page.bitmap.getPixel(30, 10));
+		assertEquals(Color.BLACK, page.bitmap.getPixel(68, 20));
+		assertEquals(Color.WHITE, page.bitmap.getPixel(75, 20));
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void drawsBoldText() {
+		PrintBitmap page = PrintBitmap.getInstance(120, 48, 1f, 1f);
+		TextRenderer.setTextStyle(false, 0f, false, null, 0);
+		TextRenderer.drawStaticText(page, 0, 0, "HHHH", 24);
+		int plain = ink(page.bitmap, 0, 120);
+		page = PrintBitmap.getInstance(120, 48, 1f, 1f);
+		TextRenderer.setTextStyle(true, 0f, false, null, 0);
+		TextRenderer.drawStaticText(page, 0, 0, "HHHH", 24);
+		assertTrue(ink(page.bitmap, 0, 120) > plain);
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void wrapsLongLinesInsideTheirBox() {
+		PrintBitmap page = PrintBitmap.getInstance(240, 120, 1f, 1f);
+		// Almost twice as wide as the box: it takes three lines.
+		TextRenderer.drawMultilineText(page, 0, 0, 140, 120, "HHHHHHHHHHHHHHHH", 24, AlignType.AT_LEFT, VerticalAlign.VT_TOP);
+		assertEquals(0, ink(page.bitmap, 140, 240));
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void alignsTheLastLineOfMultilineText() {
+		PrintBitmap page = PrintBitmap.getInstance(240, 120, 1f, 1f);
+		// The first two lines go left, the last one, "HH", to the right edge.
+		TextRenderer.drawMultilineText(page, 0, 0, 140, 120, "HHHHHHHHHHHHHHHH", 24, AlignType.AT_RIGHT, VerticalAlign.VT_TOP);
+		assertTrue(ink(page.bitmap, 125, 140) > 0);
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void encodesPicturesWhoseWidthIsNotWholeBytes() {
+		// Stretched to 30 dots: each row is 4 bytes, the last one with 2 bits to spare.
+		PrintBitmap page = PrintBitmap.getInstance(24, 24, 1.25f, 1f);
+		page.canvas.drawColor(Color.BLACK);
+		String rows = repeat("00000003", 24) + "0D0A";
+		assertEquals(hex("BITMAP 0,0,4,24,1,".getBytes()) + rows, hex(page.thresholdAndEncode(4)));
+		assertEquals(hex("GW0,0,4,24,".getBytes()) + rows, hex(page.thresholdAndEncode(3)));
+		assertEquals("EG 4 24 0 0 " + repeat("FFFFFFFC", 24) + " \r\n", new String(page.thresholdAndEncode(9)));
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void encodesRasterPagesBandByBand() {
+		PrintBitmap page = PrintBitmap.getInstance(24, 48, 1f, 1f);
+		Paint black = new Paint();
+		page.canvas.drawRect(0, 24, 24, 48, black);
+		// Set-up, a blank band, the position of the next band, the black band, form feed and the end.
+		assertEquals(h("1B40 1B2847010001 1B285501000A 1B7200 1B1930 1B284302006610 1B2863040000006610 0D 1B7200 1B285602000200"
+				+ "1B24D0020000 1B2E000A0A181800" + repeat("000000", 24) + "1B285602000300 1B24D002"
+				+ "1B2E000A0A181800" + repeat("FFFFFF", 24) + "0C 1B40 1B1D1E060100 1B1D1F"), hex(page.thresholdAndEncode(5)));
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void endsAPageWithoutStripsAndDrawsTheNext() throws Exception {
+		FakePrinter lan = new FakePrinter(null);
+		TcpTransport port = new TcpTransport();
+		assertEquals(1, port.openPort(lan.address()));
+		assertNull(PrintBitmap.getInstance(48, 24, 1f, 1f).renderStrips(port, 0));
+		port.closePort();
+		assertEquals("0C", hex(lan.received()));
+		assertEquals(h("1B3300 1B4A18 1B32"), hex(PrintBitmap.getInstance(48, 24, 1f, 1f).thresholdAndEncode(1)));
+	}
+
+	@Test
+	@GraphicsMode(Mode.NATIVE)
+	public void printsEachBarcodeOfACpclLabelOnce() throws Exception {
+		FakePrinter lan = new FakePrinter(null);
+		int id = printer.CON_ConnectDevices("general", lan.address(), 0);
+		assertEquals(1, printer.Driect_CPCLData(id, "! 0 200 200 1152 1\r\nPAGE-WIDTH 576\r\nB 128 1 1 48 0 0 123\r\n"
+				+ "B QR 0 48 M 2 U 6\r\nMA,qr\r\nENDQR\r\nFORM\r\nPRINT\r\n"));
+		printer.CON_CloseDevices(id);
+		// The code 128 fills the first two bands of 24 dots, the QR code the next two; the rest stays blank.
+		assertTrue(hex(lan.received()).endsWith(h("0A" + repeat("1B4A18", 44) + "1B32 0C")));
+	}
+
+	@Test
+	public void refusesBarcodeDataItsSymbologyCannotHold() throws Exception {
+		FakePrinter lan = new FakePrinter(null);
+		int id = printer.CON_ConnectDevices("general", lan.address(), 0);
+		printer.CON_PageStart(id, true, 384, 48);
+		assertEquals(0, printer.DRAW_Print1D2DBarcode(id, 67, 0, 0, 200, 48, "12345"));
+		printer.CON_CloseDevices(id);
 	}
 
 	@Test
@@ -313,6 +424,16 @@ public class RegoPrinterTest {
 
 	private static String repeat(String s, int n) {
 		return new String(new char[n]).replace("\0", s);
+	}
+
+	/** The dark pixels of the bitmap in columns from..to-1. */
+	private static int ink(Bitmap b, int from, int to) {
+		int n = 0;
+		for (int x = from; x < to; x++)
+			for (int y = 0; y < b.getHeight(); y++)
+				if (Color.red(b.getPixel(x, y)) < 128)
+					n++;
+		return n;
 	}
 
 	private static boolean endsWith(byte[] all, String hex) {

@@ -68,9 +68,11 @@ public final class PrintBitmap
         // bands; e.g. 100 becomes 120, and 0 stays 0.
         final int n5 = n + 23 - (n + 23) % 24;
         final int n6 = n2 + 23 - (n2 + 23) % 24;
-        // The cached instance is kept while the rounded size matches, so its canvas is cleared on
-        // every call and any earlier rotation is dropped.
-        if (PrintBitmap.instance == null || PrintBitmap.instance.bitmapWidth != n5 || PrintBitmap.instance.bitmapHeight != n6) {
+        // The cached instance is kept while the rounded size and the scales match and renderStrips
+        // has not released its bitmap, so its canvas is cleared on every call and any earlier
+        // rotation is dropped.
+        if (PrintBitmap.instance == null || PrintBitmap.instance.bitmapWidth != n5 || PrintBitmap.instance.bitmapHeight != n6
+            || PrintBitmap.instance.scaleX != n3 || PrintBitmap.instance.scaleY != n4 || PrintBitmap.instance.bitmap == null) {
             PrintBitmap.instance = new PrintBitmap(n5, n6, n3, n4);
         }
         PrintBitmap.instance.canvas.drawRGB(255, 255, 255);
@@ -152,9 +154,9 @@ public final class PrintBitmap
             return n;
         }
         catch (Throwable t) {
+            return n;
         }
-        // Returns -1 only on an Exception; any other Throwable is swallowed and reported as
-        // success.
+        // Returns -1 on any Exception or Error, such as running out of memory.
         return 1;
     }
     
@@ -385,17 +387,16 @@ public final class PrintBitmap
     }
     
     private byte[] encodeBitmapText(final int[][] array, final int n, final int n2) {
-        // Rows are packed into (n+7)/8 bytes; when n is not a multiple of 8 the last byte reads
-        // past width, so width should be a multiple of 8.
+        // Rows are packed into (n+7)/8 bytes; the last byte reads the pixel array's padding
+        // columns when n is not a multiple of 8.
         final int n3 = (n + 7) / 8;
         final byte[][] array2 = new byte[n2][n3];
-        // The data length n2*n/8 assumes width is a multiple of 8.
-        final byte[] array3 = new byte[n2 * n / 8];
+        final byte[] array3 = new byte[n2 * n3];
         for (int i = 0; i < n2; ++i) {
             for (int j = 0; j < n3; ++j) {
                 array2[i][j] = packBits(array[i][j << 3], array[i][(j << 3) + 1], array[i][(j << 3) + 2], array[i][(j << 3) + 3], array[i][(j << 3) + 4], array[i][(j << 3) + 5], array[i][(j << 3) + 6], array[i][(j << 3) + 7]);
                 // Bits are inverted, so a set bit in the output means a white pixel.
-                array3[i * n / 8 + j] = (byte)(~array2[i][j] & 0xFF);
+                array3[i * n3 + j] = (byte)(~array2[i][j] & 0xFF);
             }
         }
         final String string = "BITMAP 0,0," + n3 + "," + n2 + ",1,";
@@ -416,8 +417,8 @@ public final class PrintBitmap
     
     private byte[] encodeGraphicsRaster(final int[][] array, final int n, final int n2) {
         final int n3 = (n + 7) / 8;
-        // This band count covers only full 24-row bands; a trailing partial band is dropped.
-        final int n4 = (n2 - 23) / 24;
+        // The band count rounds up; the pixel array is padded to whole bands.
+        final int n4 = (n2 + 23) / 24;
         final ArrayList<byte[]> list = new ArrayList<byte[]>();
         final byte[][] array2 = new byte[24][n];
         final byte[] array3 = { 27, 64, 27, 40, 71, 1, 0, 1, 27, 40, 85, 1, 0, 10, 27, 114, 0, 27, 25, 48, 27, 40, 67, 2, 0, 102, 16, 27, 40, 99, 4, 0, 0, 0, 102, 16, 13, 27, 114, 0, 27, 40, 86, 2, 0, 2, 0, 27, 36, -48, 2, 0, 0 };
@@ -433,8 +434,8 @@ public final class PrintBitmap
             }
             // Carries the next vertical position, which starts at 3 and grows by 24 per band.
             final byte[] array5 = { 27, 40, 86, 2, 0, (byte)(n6 % 256), (byte)(n6 / 256), 27, 36, -48, 2 };
-            final byte[] array6 = { 27, 46, 0, 10, 10, 24, (byte)((n << 3) % 256), (byte)((n << 3) / 256) };
-            final byte[] flatten24Rows = flatten24Rows(array2, 24, n);
+            final byte[] array6 = { 27, 46, 0, 10, 10, 24, (byte)((n3 << 3) % 256), (byte)((n3 << 3) / 256) };
+            final byte[] flatten24Rows = flatten24Rows(array2, 24, n3);
             if (flatten24Rows == null) {
                 continue;
             }
@@ -445,8 +446,8 @@ public final class PrintBitmap
             n6 += 24;
         }
         // Removes the position command after the last band, so the page ends with the form feed
-        // instead.
-        list.remove(list.size() - 1);
+        // instead; the byte count follows.
+        n5 += 1 - list.remove(list.size() - 1).length;
         list.add(new byte[] { 12 });
         list.add(array4);
         final byte[] array7 = new byte[n5 + array4.length];
@@ -509,12 +510,12 @@ public final class PrintBitmap
     private byte[] encodeEgString(final int[][] array, final int n, final int n2) {
         final int n3 = (n + 7) / 8;
         final Integer[][] array2 = new Integer[n2][n3];
-        final Integer[] array3 = new Integer[n2 * n / 8];
+        final Integer[] array3 = new Integer[n2 * n3];
         for (int i = 0; i < n2; ++i) {
             for (int j = 0; j < n3; ++j) {
                 // Unlike the byte paths, bits are built as ints and are not inverted.
                 array2[i][j] = (array[i][j << 3] << 7 | array[i][(j << 3) + 1] << 6 | array[i][(j << 3) + 2] << 5 | array[i][(j << 3) + 3] << 4 | array[i][(j << 3) + 4] << 3 | array[i][(j << 3) + 5] << 2 | array[i][(j << 3) + 6] << 1 | array[i][(j << 3) + 7]);
-                array3[i * n / 8 + j] = array2[i][j];
+                array3[i * n3 + j] = array2[i][j];
             }
         }
         final String string = "EG " + n3 + " " + n2 + " " + this.offsetX + " " + this.offsetY + " ";
@@ -528,12 +529,12 @@ public final class PrintBitmap
         final int n3 = (n + 7) / 8;
         final ArrayList<byte[]> list = new ArrayList<byte[]>();
         final byte[][] array2 = new byte[n2][n3];
-        final byte[] array3 = new byte[n2 * n / 8];
+        final byte[] array3 = new byte[n2 * n3];
         for (int i = 0; i < n2; ++i) {
             for (int j = 0; j < n3; ++j) {
                 array2[i][j] = packBits(array[i][j << 3], array[i][(j << 3) + 1], array[i][(j << 3) + 2], array[i][(j << 3) + 3], array[i][(j << 3) + 4], array[i][(j << 3) + 5], array[i][(j << 3) + 6], array[i][(j << 3) + 7]);
                 // As in the text bitmap path, set bits in the output mean white pixels.
-                array3[i * n / 8 + j] = (byte)(~array2[i][j] & 0xFF);
+                array3[i * n3 + j] = (byte)(~array2[i][j] & 0xFF);
             }
         }
         final String string = "GW" + this.offsetX + "," + this.offsetY + "," + n3 + "," + n2 + ",";
@@ -626,8 +627,9 @@ public final class PrintBitmap
                 return n;
             }
             catch (Throwable t) {
+                return n;
             }
-            // Like renderPage, only an Exception gives -1; other Throwables still return 1.
+            // Like renderPage, any Exception or Error gives -1.
             n = 1;
         }
         return n;
@@ -658,10 +660,12 @@ public final class PrintBitmap
         int stripIndex = 1;
         int n4 = 0;
         int n5 = 0;
-        ArrayList<byte[]> list = null;
+        int n6 = 0;
+        ArrayList<byte[]> list = new ArrayList<byte[]>();
         while (this.stripPending) {
             final int height2 = this.bitmap.getHeight();
-            int n6 = 0;
+            // The last strip also sends the rows after its last full band.
+            final boolean lastStrip = Math.min(this.clipRect.top + 0.1f, 1.0f) >= this.pageBottom;
             int i = 0;
             while (i < height2) {
                 for (int j = 0; j < width; ++j) {
@@ -707,8 +711,9 @@ public final class PrintBitmap
                 else {
                     ++n4;
                 }
-                // A full band of 24 rows is trimmed, given a header and sent
-                if (n4 != 0 && n4 % 24 == 0) {
+                // A full band of 24 rows, or the last rows of the page, is trimmed, given a header
+                // and sent
+                if (n4 != 0 && (n4 % 24 == 0 || lastStrip && i == height2 - 1)) {
                     list = new ArrayList<byte[]>();
                     final byte[] trimLeftColumns = trimLeftColumns(array4, n2, 24, n3);
                     // Converts the bytes dropped on the left into a dot offset: each of the 24
@@ -816,8 +821,7 @@ public final class PrintBitmap
             // place.
             this.renderPage(this.clipRect);
         }
-        // The form feed is added to the last band's list; list is null if the loop never ran or no
-        // band completed, which happens when stripPending was false on entry.
+        // The form feed goes alone: each band's list was emptied when it was sent.
         list.add(new byte[] { 12 });
         new RawSender(printerDevice, list).execute(n);
         // The strip bitmap is released here, so loadPage must run again before another call.
@@ -838,9 +842,9 @@ public final class PrintBitmap
         if (this.transformedBitmap != null) {
             width = this.transformedBitmap.getWidth();
             height = this.transformedBitmap.getHeight();
-            // Rows are padded to a multiple of 24 so band encoders can read whole bands; padding
-            // rows stay 0 (white).
-            array = new int[height + 23 - (height + 23) % 24][width];
+            // Rows are padded to a multiple of 24 so band encoders can read whole bands, and columns
+            // to a multiple of 8 so byte encoders can read whole bytes; padding stays 0 (white).
+            array = new int[height + 23 - (height + 23) % 24][width + 7 - (width + 7) % 8];
             for (int i = 0; i < height; ++i) {
                 // Even rows run left to right and odd rows right to left, and the error weights
                 // are mirrored so error always flows ahead of the scan.
@@ -927,7 +931,7 @@ public final class PrintBitmap
         if (this.transformedBitmap != null) {
             width = this.transformedBitmap.getWidth();
             height = this.transformedBitmap.getHeight();
-            array = new int[height + 23 - (height + 23) % 24][width];
+            array = new int[height + 23 - (height + 23) % 24][width + 7 - (width + 7) % 8];
             Log.d("REGOLIB", "Pic width: " + width + " Pic height: " + height + " 2darray x:" + (height + 23 - (height + 23) % 24) + "2darray y: " + width);
             // The loop runs column by column, but the array is row-major: array[row][column].
             for (int i = 0; i < width; ++i) {
