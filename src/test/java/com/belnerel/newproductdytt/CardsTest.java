@@ -232,6 +232,15 @@ public class CardsTest {
         assertEquals("李四", ((Cursor) contactsList().getItemAtPosition(0)).getString(1));
     }
 
+    @Test
+    public void cardWithEmptyPhoneMailAndAddressListsFillsTheRestOfTheForm() {
+        Activity form = Robolectric.buildActivity(RecognizeCaptureActivity.class, new Intent(main, RecognizeCaptureActivity.class)
+                .putExtra("imageUrl", "file:///card.jpg")
+                .putExtra("vCard", "{\"formatted_name\":[{\"item\":\"王小明\"}],\"telephone\":[],\"email\":[],\"label\":[]}")).setup().get();
+        assertEquals("王小明", text(form, R.id.name));
+        assertEquals("", text(form, R.id.tel));
+    }
+
     /** The card-scanner app's OpenApi provider, as the app sees it once that app is installed. */
     public static class CardScannerApp extends Contacts {
         @Override

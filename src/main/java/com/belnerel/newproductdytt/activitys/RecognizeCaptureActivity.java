@@ -232,7 +232,7 @@ public class RecognizeCaptureActivity extends BaseActivity implements View.OnCli
             return;
         }
 
-        if (vCard.getEmail() != null) {
+        if (vCard.getEmail() != null && !vCard.getEmail().isEmpty()) {
             if (vCard.getEmail().size() == 1) {
                 mail.setText(vCard.getEmail().get(0).getItem());
             } else {
@@ -258,7 +258,7 @@ public class RecognizeCaptureActivity extends BaseActivity implements View.OnCli
         // Phone labels depend on position. The second number is "电话", the third "住宅", and every
         // later one "其他电话". For example, 5 numbers give the fixed field plus rows labelled 电话, 住宅,
         // 其他电话, 其他电话.
-        if (vCard.getTelephone() != null) {
+        if (vCard.getTelephone() != null && !vCard.getTelephone().isEmpty()) {
             if (vCard.getTelephone().size() == 1) {
                 tel.setText(vCard.getTelephone().get(0).getItem().getNumber());
             } else if (vCard.getTelephone().size() == 2) {
@@ -282,7 +282,7 @@ public class RecognizeCaptureActivity extends BaseActivity implements View.OnCli
                 position.setText(vCard.getTitle().get(i).getItem());
             }
         }
-        if (vCard.getLabel() != null) {
+        if (vCard.getLabel() != null && !vCard.getLabel().isEmpty()) {
             if (vCard.getLabel().size() == 1) {
                 adress.setText(vCard.getLabel().get(0).getItem().getAddress());
             } else {
