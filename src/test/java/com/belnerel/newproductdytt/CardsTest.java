@@ -97,6 +97,15 @@ public class CardsTest {
             return null;
         }
 
+        int phoneType(String number) {
+            for (ContentValues row : rows) {
+                if (number.equals(row.getAsString(Phone.NUMBER))) {
+                    return row.getAsInteger(Phone.TYPE);
+                }
+            }
+            return -1;
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", Phone.DISPLAY_NAME, Phone.NUMBER});
@@ -227,9 +236,15 @@ public class CardsTest {
         assertEquals(0, contactsList().getCount());
         type(form, R.id.name, "李四");
         type(form, R.id.tel, "13700000000");
+        form.findViewById(R.id.addTel).performClick(); // a row labelled 电话
+        form.findViewById(R.id.addTel).performClick(); // and one labelled 住宅
+        type(form, 10001, "0574-86001111");
+        type(form, 10002, "0574-86002222");
         form.findViewById(R.id.tvSave).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals("李四", ((Cursor) contactsList().getItemAtPosition(0)).getString(1));
+        assertEquals(Phone.TYPE_WORK, contacts.phoneType("0574-86001111"));
+        assertEquals(Phone.TYPE_HOME, contacts.phoneType("0574-86002222"));
     }
 
     @Test

@@ -60,6 +60,8 @@ public class RecognizeCaptureActivity extends BaseActivity implements View.OnCli
      * save attempt.
      */
     private List<String> listNumber = new ArrayList<>();
+    /** The label (电话, 住宅, 其他电话) of the row of each value in listNumber. */
+    private List<String> listTelLabel = new ArrayList<>();
     /**
      * True while a row labelled "电话" exists, and isHouse likewise for "住宅". addTel uses both to
      * decide which label the next row gets.
@@ -796,17 +798,19 @@ public class RecognizeCaptureActivity extends BaseActivity implements View.OnCli
     private void getContact() {
         // rebuilt on every save attempt so values are not collected twice
         listNumber.clear();
+        listTelLabel.clear();
         listAdressNumber.clear();
         listMailNumber.clear();
         listOtherNumber.clear();
         // Reads each added row through its generated id, in creation order, and skips blank values
-        // after trimming. The order matters because toSaveContactInfo assigns phone types by
-        // index.
+        // after trimming. Each phone value keeps its row's label, from which toSaveContactInfo
+        // assigns its type.
         for (int i = 0; i < listTelID.size(); i++) {
             EditText phone = (EditText) findViewById(Integer.parseInt(listTelID.get(i)));
             String str = phone.getText().toString().trim();
             if (!TextUtils.isEmpty(str)) {
                 listNumber.add(str);
+                listTelLabel.add(((TextView) ((View) phone.getParent()).findViewById(R.id.text)).getText().toString());
             }
         }
         for (int i = 0; i < listAdressID.size(); i++) {
@@ -992,8 +996,8 @@ public class RecognizeCaptureActivity extends BaseActivity implements View.OnCli
         values.put(ContactsContract.Data.RAW_CONTACT_ID, Id);
         values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
         values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phoneStr);
-        // The primary number is stored as work mobile. Added numbers follow by index: the first is
-        // TYPE_HOME, the second TYPE_WORK, and the rest TYPE_OTHER, whatever label the row showed.
+        // The primary number is stored as work mobile. Added numbers follow the label of their row:
+        // 住宅 is TYPE_HOME, 电话 TYPE_WORK, and 其他电话 TYPE_OTHER.
         values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE);
         getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
         if (listLoandNumber != null) {
@@ -1002,9 +1006,9 @@ public class RecognizeCaptureActivity extends BaseActivity implements View.OnCli
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, Id);
                 values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, listLoandNumber.get(i));
-                if (i == 0) {
+                if ("住宅".equals(listTelLabel.get(i))) {
                     values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
-                } else if (i == 1) {
+                } else if ("电话".equals(listTelLabel.get(i))) {
                     values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
                 } else {
                     values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_OTHER);
