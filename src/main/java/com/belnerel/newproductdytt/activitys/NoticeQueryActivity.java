@@ -194,7 +194,7 @@ public class NoticeQueryActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        listview.addFooterView(footer);
+        listview.addFooterView(footer, null, false);
 
         listview.setAdapter(listViewAdapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
