@@ -185,7 +185,7 @@ public class NoticeQueryActivity extends BaseActivity implements View.OnClickLis
                 UpdateMsg(pushLsitParam);
                 ContentValues values = new ContentValues();
                 values.put("tag", "1");
-                String[] tag = {"tag = ?", "0"};
+                String[] tag = {"tag = ? and phone = ?", "0", phone};
                 DataSupport.updateAll(NoticeDb.class, values, tag);
                 noticeDbList.clear();
                 listViewAdapter.notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class NoticeQueryActivity extends BaseActivity implements View.OnClickLis
                 UpdateMsg(pushLsitParam);
                 NoticeDb db = new NoticeDb();
                 db.setTag("1");
-                db.updateAll("title=?", noticeDbList.get(position).getTitle());
+                db.updateAll("id=?", String.valueOf(noticeDbList.get(position).getId()));
                 Intent intent = new Intent(NoticeQueryActivity.this, NoticeDetailsActivity.class);
                 intent.putExtra("noticeDbList", (Serializable) noticeDbList.get(position));
                 noticeDbList.remove(position);

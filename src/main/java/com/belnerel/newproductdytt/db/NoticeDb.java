@@ -8,6 +8,7 @@ import java.io.Serializable;
  * A message for the user; tag "0" unread, "1" read.
  */
 public class NoticeDb extends DataSupport implements Serializable {
+    private long id;
     private String tag;
     private String title;
     private String content;
@@ -16,6 +17,10 @@ public class NoticeDb extends DataSupport implements Serializable {
     private int msgID;
     private int pushType;
     private String msgReceiverCode;
+
+    public long getId() {
+        return id;
+    }
 
     public void setTag(String tag) {
         this.tag = tag;

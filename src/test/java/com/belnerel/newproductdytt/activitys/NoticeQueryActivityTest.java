@@ -99,6 +99,25 @@ public class NoticeQueryActivityTest {
     }
 
     @Test
+    public void openingANoticeOrMarkingAllReadsOnlyThatNoticeOrThatUsersNotices() throws Exception {
+        String phone = "13900000303", other = "13900000304";
+        register(phone, "123456", "钱九");
+        register(other, "123456", "冯十");
+        for (String owner : new String[]{phone, phone, other}) { // the same title, as pushes of one kind have
+            NoticeDb local = new NoticeDb();
+            local.setPhone(owner);
+            local.setTag("0");
+            local.setTitle("调度通知");
+            local.setTime("2024-05-06 07:08:09");
+            local.save();
+        }
+        ((ListView) notices(phone, 2).findViewById(R.id.lv)).performItemClick(null, 0, 0);
+        ListView list = notices(phone, 1).findViewById(R.id.lv);
+        list.getAdapter().getView(1, null, list).performClick(); // 全部标为已读
+        notices(other, 1);
+    }
+
+    @Test
     public void userWithNoMessagesSeesTheEmptyState() throws Exception {
         register("13900000302", "123456", "孙七");
         NoticeQueryActivity screen = notices("13900000302", 0);
