@@ -13,7 +13,7 @@ import com.squareup.picasso.Target;
 
 /**
  * Foreground service that loads one image URL through Picasso and ends itself once the bitmap has
- * loaded.
+ * loaded or has failed to load.
  */
 public class DownloadService extends Service {
     private static final String TAG = "DownloadService";
@@ -65,6 +65,7 @@ public class DownloadService extends Service {
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
                 Log.d(TAG, "onBitmapFailed: ");
+                stopSelf();
             }
 
             @Override

@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
     private final MyApplication app = MyApplication.getApp();
@@ -100,5 +102,13 @@ public class SettingFragmentTest {
         register("13900000203", "123456", "吴九");
         ImageView avatar = (ImageView) centre("13900000203").findViewById(R.id.iv_photo);
         assertEquals(5, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void avatarThatCannotBeFetchedEndsTheDownload() throws Exception {
+        BackendServer.start(18080); // which has no such file
+        DownloadService download = Robolectric.buildService(DownloadService.class,
+                new Intent().putExtra("UserImgUrl", "http://127.0.0.1:18080/files/none.png")).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(download).isStoppedBySelf());
     }
 }
