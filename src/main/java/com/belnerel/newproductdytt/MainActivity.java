@@ -596,7 +596,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (null != mCaptureFile && mCaptureFile.exists()) {
                 FilePathResolver.getPath(this, Uri.fromFile(mCaptureFile));
                 this.imageUrl = Uri.fromFile(mCaptureFile) + "";
-                String Path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tencent/MicroMsg/WeiXin/";
+                String Path = getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/";
                 Calendar calendar = new GregorianCalendar();
                 // The copy is named from the time down to the second, for example
                 // 20240101093005.jpg, so two captures in the same second use the same name.

@@ -185,6 +185,7 @@ public class CardsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera app writes the file it names
         writeCard(new FileOutputStream(new File(main.getExternalFilesDir(Environment.DIRECTORY_DCIM), photo.getLastPathSegment())));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "tencent").createNewFile()); // no folder of another app can be made
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
 
         Activity form = Robolectric.buildActivity(RecognizeCaptureActivity.class, started(RecognizeCaptureActivity.class)).setup().get();
