@@ -55,6 +55,15 @@ public class BcrServer {
         return running;
     }
 
+    /** Ends the server, as when the service cannot be reached; a later start makes a new one. */
+    public void stop() {
+        synchronized (BcrServer.class) {
+            https.stop(0);
+            ((java.util.concurrent.ExecutorService) https.getExecutor()).shutdownNow();
+            running = null;
+        }
+    }
+
     private BcrServer(int port) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/server/bcr/server.p12")) {

@@ -5,6 +5,7 @@ import static com.belnerel.newproductdytt.TestScreens.next;
 import static com.belnerel.newproductdytt.TestScreens.started;
 import static com.belnerel.newproductdytt.TestScreens.text;
 import static com.belnerel.newproductdytt.TestScreens.type;
+import static com.belnerel.newproductdytt.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -273,7 +275,7 @@ public class CardsTest {
 
     @Test
     public void cardRecognitionFromTheContactsTabReadsAPickedPhotoAndHandsOnToTheCardScannerApp() throws Exception {
-        BcrServer.start(443);
+        BcrServer.start(443).stop(); // at first the recognition service cannot be reached
         contactsTab().findViewById(R.id.btn_ocr).performClick();
         Activity ocr = next(main, OcrActivity.class);
         ocr.findViewById(R.id.btn2).performClick();
@@ -281,6 +283,10 @@ public class CardsTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(ocr.getCacheDir(), "card.jpg");
         writeCard(new FileOutputStream(photo));
+        shadowOf(ocr).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+        BcrServer.start(443);
         shadowOf(ocr).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Activity form = Robolectric.buildActivity(RecognizeCaptureActivity.class, started(RecognizeCaptureActivity.class)).setup().get();
         assertEquals("王小明", text(form, R.id.name));

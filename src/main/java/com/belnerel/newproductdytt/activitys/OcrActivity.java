@@ -121,6 +121,7 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void run() {
                         LinUtils.hideLoading();
+                        LinUtils.showToast(OcrActivity.this, String.valueOf(e));
                     }
                 });
             }
