@@ -181,13 +181,17 @@ public class CardsTest {
 
     @Test
     public void cardPhotoIsRecognisedCheckedAndSavedToTheContactsThatTheContactsTabShows() throws Exception {
-        BcrServer.start(443);
+        BcrServer.start(443).stop(); // at first the recognition service cannot be reached
         menu(R.id.camera);
         Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera app writes the file it names
         writeCard(new FileOutputStream(new File(main.getExternalFilesDir(Environment.DIRECTORY_DCIM), photo.getLastPathSegment())));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "tencent").createNewFile()); // no folder of another app can be made
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+        BcrServer.start(443);
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
 
         Activity form = Robolectric.buildActivity(RecognizeCaptureActivity.class, started(RecognizeCaptureActivity.class)).setup().get();
