@@ -5,6 +5,7 @@ import static com.belnerel.newproductdytt.TestScreens.next;
 import static com.belnerel.newproductdytt.TestScreens.started;
 import static com.belnerel.newproductdytt.TestScreens.text;
 import static com.belnerel.newproductdytt.TestScreens.type;
+import static com.belnerel.newproductdytt.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,15 @@ public class CardsTest {
                 }
             }
             return null;
+        }
+
+        int phoneType(String number) {
+            for (ContentValues row : rows) {
+                if (number.equals(row.getAsString(Phone.NUMBER))) {
+                    return row.getAsInteger(Phone.TYPE);
+                }
+            }
+            return -1;
         }
 
         @Override
@@ -170,12 +181,17 @@ public class CardsTest {
 
     @Test
     public void cardPhotoIsRecognisedCheckedAndSavedToTheContactsThatTheContactsTabShows() throws Exception {
-        BcrServer.start(443);
+        BcrServer.start(443).stop(); // at first the recognition service cannot be reached
         menu(R.id.camera);
         Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera app writes the file it names
         writeCard(new FileOutputStream(new File(main.getExternalFilesDir(Environment.DIRECTORY_DCIM), photo.getLastPathSegment())));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "tencent").createNewFile()); // no folder of another app can be made
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+        BcrServer.start(443);
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
 
         Activity form = Robolectric.buildActivity(RecognizeCaptureActivity.class, started(RecognizeCaptureActivity.class)).setup().get();
@@ -227,9 +243,24 @@ public class CardsTest {
         assertEquals(0, contactsList().getCount());
         type(form, R.id.name, "李四");
         type(form, R.id.tel, "13700000000");
+        form.findViewById(R.id.addTel).performClick(); // a row labelled 电话
+        form.findViewById(R.id.addTel).performClick(); // and one labelled 住宅
+        type(form, 10001, "0574-86001111");
+        type(form, 10002, "0574-86002222");
         form.findViewById(R.id.tvSave).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals("李四", ((Cursor) contactsList().getItemAtPosition(0)).getString(1));
+        assertEquals(Phone.TYPE_WORK, contacts.phoneType("0574-86001111"));
+        assertEquals(Phone.TYPE_HOME, contacts.phoneType("0574-86002222"));
+    }
+
+    @Test
+    public void cardWithEmptyPhoneMailAndAddressListsFillsTheRestOfTheForm() {
+        Activity form = Robolectric.buildActivity(RecognizeCaptureActivity.class, new Intent(main, RecognizeCaptureActivity.class)
+                .putExtra("imageUrl", "file:///card.jpg")
+                .putExtra("vCard", "{\"formatted_name\":[{\"item\":\"王小明\"}],\"telephone\":[],\"email\":[],\"label\":[]}")).setup().get();
+        assertEquals("王小明", text(form, R.id.name));
+        assertEquals("", text(form, R.id.tel));
     }
 
     /** The card-scanner app's OpenApi provider, as the app sees it once that app is installed. */
@@ -248,7 +279,7 @@ public class CardsTest {
 
     @Test
     public void cardRecognitionFromTheContactsTabReadsAPickedPhotoAndHandsOnToTheCardScannerApp() throws Exception {
-        BcrServer.start(443);
+        BcrServer.start(443).stop(); // at first the recognition service cannot be reached
         contactsTab().findViewById(R.id.btn_ocr).performClick();
         Activity ocr = next(main, OcrActivity.class);
         ocr.findViewById(R.id.btn2).performClick();
@@ -256,6 +287,10 @@ public class CardsTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(ocr.getCacheDir(), "card.jpg");
         writeCard(new FileOutputStream(photo));
+        shadowOf(ocr).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.net.ConnectException"));
+        BcrServer.start(443);
         shadowOf(ocr).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Activity form = Robolectric.buildActivity(RecognizeCaptureActivity.class, started(RecognizeCaptureActivity.class)).setup().get();
         assertEquals("王小明", text(form, R.id.name));
