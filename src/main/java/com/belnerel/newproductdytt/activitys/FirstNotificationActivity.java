@@ -147,7 +147,7 @@ public class FirstNotificationActivity extends BaseActivity {
             }
         });
 
-        //tel和http://链接交给系统处理，其余链接在SecondNotificationActivity中打开
+        //tel、http://和其他网站的链接交给系统处理，本应用和后台的页面在SecondNotificationActivity中打开
         WebViewClient webViewClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -156,7 +156,7 @@ public class FirstNotificationActivity extends BaseActivity {
                 }
                 Log.e(TAG, "shouldOverrideUrlLoading: " + url);
                 try {
-                    if (url.startsWith("tel") || url.startsWith("http://")) {
+                    if (url.startsWith("tel") || url.startsWith("http://") || !MyApplication.isAppPage(FirstNotificationActivity.this, url)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -160,8 +161,8 @@ public class FirstWebViewActivity extends AppCompatActivity {
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setSupportMultipleWindows(true);
         settings.setLoadWithOverviewMode(true);  // 加载完成缩放页面适应屏幕大小
         settings.setUseWideViewPort(true);  // 支持使用<meta>标签的viewport属性
@@ -177,7 +178,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
         mWebView.setWebChromeClient(webChromeClient);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         WebViewClient mWebViewClient = new WebViewClient() {
@@ -189,7 +190,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
                 Log.d(TAG, "shouldOverrideUrlLoading: " + url);
                 try {
                     if (url.startsWith("tel")
-                            || url.startsWith("http://")) {
+                            || url.startsWith("http://") || !MyApplication.isAppPage(FirstWebViewActivity.this, url)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;

@@ -218,7 +218,7 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                 Log.e(TAG, "shouldOverrideUrlLoading: " + url);
                 try {
 
-                    if (url.startsWith("tel") || url.startsWith("http://")) {
+                    if (url.startsWith("tel") || url.startsWith("http://") || !MyApplication.isAppPage(NotificationClickAcitivity.this, url)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;

@@ -77,8 +77,8 @@ public class SecondNotificationActivity extends BaseActivity {
         progressBar = findViewById(R.id.progressBar);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
-        mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+        mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         mWebView.getSettings().setSupportMultipleWindows(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setUseWideViewPort(true);
@@ -108,7 +108,7 @@ public class SecondNotificationActivity extends BaseActivity {
                 if (url0 == null) return false;
                 Log.e(TAG, "shouldOverrideUrlLoading: " + url0);
                 try {
-                    if (url0.startsWith("tel") || url0.startsWith("http://")) {  //tel:  拨号标签
+                    if (url0.startsWith("tel") || url0.startsWith("http://") || !MyApplication.isAppPage(SecondNotificationActivity.this, url0)) {  //tel:  拨号标签
                         Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url0)); //加载外部浏览器与拨号
                         startActivity(intent1);
                         return true;

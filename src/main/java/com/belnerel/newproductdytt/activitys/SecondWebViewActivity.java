@@ -126,8 +126,8 @@ public class SecondWebViewActivity extends AppCompatActivity {
         settings.setJavaScriptEnabled (true);
 
         settings.setDomStorageEnabled (true);
-        settings.setAllowFileAccessFromFileURLs (true);
-        settings.setAllowUniversalAccessFromFileURLs (true);
+        settings.setAllowFileAccessFromFileURLs (false);
+        settings.setAllowUniversalAccessFromFileURLs (false);
         settings.setSupportMultipleWindows (true);
         settings.setLoadWithOverviewMode (true);
         settings.setUseWideViewPort (true);
@@ -151,14 +151,14 @@ public class SecondWebViewActivity extends AppCompatActivity {
             }
         });
         WebViewClient webViewClient = new WebViewClient() {
-            // tel: and http:// links go to the system; everything else opens in the next web view activity
+            // tel:, http:// and other sites' links go to the system; the app's and the backend's pages open in the next web view activity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url == null)
                     return false;
                 Log.d(TAG, "shouldOverrideUrlLoading: "+url);
                 try {
-                    if (url.startsWith("tel") || url.startsWith("http://")) {
+                    if (url.startsWith("tel") || url.startsWith("http://") || !MyApplication.isAppPage(SecondWebViewActivity.this, url)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.belnerel.newproductdytt.R;
 import com.belnerel.newproductdytt.base.BaseActivity;
+import com.belnerel.newproductdytt.base.MyApplication;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,8 +47,8 @@ public class ThirdNotificationActivity extends BaseActivity {
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setSupportMultipleWindows(true);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
@@ -81,7 +82,7 @@ public class ThirdNotificationActivity extends BaseActivity {
                 }
                 Log.e(TAG, "shouldOverrideUrlLoading: " + url);
                 try {
-                    if (url.startsWith("tel") || url.startsWith("http://")) {
+                    if (url.startsWith("tel") || url.startsWith("http://") || !MyApplication.isAppPage(ThirdNotificationActivity.this, url)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
                         startActivity(intent);

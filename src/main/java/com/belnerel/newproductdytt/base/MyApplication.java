@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -75,6 +76,13 @@ public class MyApplication extends Application {
 
     public static String getsServerAddress() {
         return sServerAddress;
+    }
+
+    /** a page that the page screens open with their bridge: one of the app's pages, or one of the backend's (pref "serveraddress") */
+    public static boolean isAppPage(Context context, String url) {
+        String host = Uri.parse(url).getHost();
+        return url.startsWith(PAGE_PATH) || host != null
+                && host.equals(Uri.parse((String) SPUtils.get(context, "serveraddress", "")).getHost());
     }
 
     public void initOk() {

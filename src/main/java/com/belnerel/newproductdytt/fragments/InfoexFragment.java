@@ -183,7 +183,7 @@ public class InfoexFragment extends BaseFragment {
                     return false;
                 try {
                     Log.e(TAG, "shouldOverrideUrlLoading: " + url);
-                    if (url.startsWith("tel") || url.startsWith("http://")) {
+                    if (url.startsWith("tel") || url.startsWith("http://") || !MyApplication.isAppPage(getContext(), url)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;

@@ -207,8 +207,12 @@ public class WebBridgeTest {
                 Activity a = (Activity) screens[i].get();
                 WebView w = web(a);
                 assertEquals(APP + page, last(w));
-                assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "tel:10086"));
-                assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+                for (String out : new String[]{"tel:10086", "https://www.example.com/"}) {
+                    assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, out));
+                    assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+                }
+                // a page that a link opens reads no files or other sites through its file address
+                assertFalse(i > 0 && (w.getSettings().getAllowFileAccessFromFileURLs() || w.getSettings().getAllowUniversalAccessFromFileURLs()));
                 // the page's first link leads on
                 String html = new Scanner(app.getAssets().open("NewProduct/app/" + page), "UTF-8").useDelimiter("\\A").next();
                 Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
