@@ -925,7 +925,9 @@ public class FirstWebViewActivity extends AppCompatActivity {
                 String resultJson = MyApplication.getGsonInstan()
                         .toJson(singnThermData, BindThermData.class);
                 Log.d(TAG, "BindcallBack: " + resultJson);
-                mWebView.loadUrl("javascript:callBackOrderSign(" + resultJson + ")");
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript:callBackOrderSign(" + resultJson + ")");
+                }
             }
         });
     }

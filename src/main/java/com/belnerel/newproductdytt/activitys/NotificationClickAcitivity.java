@@ -731,8 +731,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                     String key = (String) js.get("key");
 
                     String value = (String) SPUtils.get(NotificationClickAcitivity.this, key, "");
-                    if (value != null) {
-                        mWebView.loadUrl("javascript:callBackLocalStorage(" + value + ")");
+                    if (!value.equals("")) {
+                        mWebView.loadUrl("javascript:callBackLocalStorage(" + LinUtils.jsValue(value) + ")");
                     } else {
                         JSONObject data = new JSONObject();
                         data.put("value", "暂无数据");

@@ -484,7 +484,9 @@ public class SecondNotificationActivity extends BaseActivity {
                 LinUtils.hideLoading();
                 String json = MyApplication.getGsonInstan().toJson(bindThermData, BindThermData.class);
                 Log.d(TAG, "BindcallBack: " + json);
-                mWebView.loadUrl("javascript:callBackOrderbind(" + json + ")");
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript:callBackOrderbind(" + json + ")");
+                }
             }
         });
 
@@ -510,7 +512,9 @@ public class SecondNotificationActivity extends BaseActivity {
                 LinUtils.hideLoading();
                 String json = MyApplication.getGsonInstan().toJson(singnThermData, BindThermData.class);
                 Log.d(TAG, "BindcallBack: " + json);
-                mWebView.loadUrl("javascript:callBackOrderSign(" + json + ")");
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript:callBackOrderSign(" + json + ")");
+                }
             }
         });
 

@@ -767,7 +767,9 @@ public class SecondWebViewActivity extends AppCompatActivity {
                 count=0;
                 String bindResult=MyApplication.getGsonInstan().toJson(bindThermData,BindThermData.class);
                 Log.d(TAG, "BindcallBack: "+bindResult);
-                mWebView.loadUrl("javascript:callBackOrderbind("+bindResult+")");
+                if (mWebView!=null){
+                    mWebView.loadUrl("javascript:callBackOrderbind("+bindResult+")");
+                }
             }
         });
     }

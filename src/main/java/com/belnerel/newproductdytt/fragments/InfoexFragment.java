@@ -398,6 +398,9 @@ public class InfoexFragment extends BaseFragment {
                 final String cache = (String) SPUtils.get(getContext(), "LoginCache", "");
                 final String roleType = (String) SPUtils.get(getContext(), "RoleType", "");
                 ResponseLogin responseLogin = MyApplication.getGsonInstan().fromJson(cache, ResponseLogin.class);
+                if (responseLogin == null) {
+                    return;
+                }
                 responseLogin.getRtn_Data().setRoleType(roleType);
                 String loginJson = MyApplication.getGsonInstan().toJson(responseLogin, ResponseLogin.class);
                 wvTest.loadUrl("javascript:callBackLoginLocalCache(" + loginJson + ")");
@@ -474,8 +477,8 @@ public class InfoexFragment extends BaseFragment {
                     JSONObject object = new JSONObject(json);
                     String key = (String) object.get("key");
                     String callBackStorage = (String) SPUtils.get(getContext(), key, "");
-                    if (callBackStorage != null) {
-                        wvTest.loadUrl("javascript:callBackLocalStorage(" + callBackStorage + ")");
+                    if (!TextUtils.isEmpty(callBackStorage)) {
+                        wvTest.loadUrl("javascript:callBackLocalStorage(" + LinUtils.jsValue(callBackStorage) + ")");
                     } else {
                         JSONObject object2 = new JSONObject();
                         object2.put("value", "暂无数据");

@@ -6,6 +6,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -89,6 +94,20 @@ public class LinUtils {
         } catch (ParseException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** a stored text as a value for a page's script: a JSON object or array as it is, any other text as a string */
+    public static String jsValue(String text) {
+        try {
+            JSONTokener tokener = new JSONTokener(text);
+            Object value = tokener.nextValue();
+            if ((value instanceof JSONObject || value instanceof JSONArray) && !tokener.more()) {
+                return value.toString();
+            }
+        } catch (JSONException e) {
+            // not JSON: the text itself
+        }
+        return JSONObject.quote(text);
     }
 
     /** a time for a list: yyyy-MM-dd HH:mm */

@@ -181,6 +181,11 @@ public class WebBridgeTest {
         assertTrue(js(w, "getLoginLocalCache").startsWith(q("javascript:callBackLoginLocalCache({'Rtn_Code':'0','Rtn_Data':{'UserName':'张三','RoleType':'2'")));
         js(w, "setLocalStorage", "{'key':'h5Demo','value':{'text':'首页保存'}}");
         assertEquals(q("javascript:callBackLocalStorage({'text':'首页保存'})"), js(w, "getLocalStorage", "{'key':'h5Demo'}"));
+        js(w, "setLocalStorage", "{'key':'h5Note','value':'明天 8:00'}");
+        assertEquals(q("javascript:callBackLocalStorage('明天 8:00')"), js(w, "getLocalStorage", "{'key':'h5Note'}"));
+        assertEquals(q("javascript:callBackLocalStorage({'value':'暂无数据'})"), js(w, "getLocalStorage", "{'key':'h5None'}"));
+        SPUtils.put(app, "LoginCache", null);
+        assertEquals(last(w), js(w, "getLoginLocalCache")); // none stored: no answer
         js(w, "scan", "{'key':'false'}");
         shadowOf(main).receiveResult(forResult(main, TestScanActivity.class), RESULT_OK, new Intent().putExtra("code", "YD001 "));
         assertEquals(q("javascript:callBackScanOrder({'workcode':'YD001'})"), last(w));
@@ -409,6 +414,9 @@ public class WebBridgeTest {
         SPUtils.put(app, "LoginCache", q("{'Rtn_Code':'0','Rtn_Data':{'UserName':'李四','MenuList':[{'Name':'a'}]}}"));
         Activity a = open(NotificationClickAcitivity.class, "url", "Login.html").get();
         assertEquals(q("javascript:callBackLoginLocalCache({'UserName':'李四'})"), js(a, "getLoginLocalCache"));
+        js(a, "setLocalStorage", "{'key':'h5Note','value':'明天 8:00'}");
+        assertEquals(q("javascript:callBackLocalStorage('明天 8:00')"), js(a, "getLocalStorage", "{'key':'h5Note'}"));
+        assertEquals(q("javascript:callBackLocalStorage ({'value':'暂无数据'})"), js(a, "getLocalStorage", "{'key':'h5None'}"));
         for (Class<?> screen : new Class<?>[]{ChangePasswordActivity.class, SettingActivity.class, RegisterActivity.class,
                 ChangeUserNameActivity.class, TechnicalSupportActivity.class, ForgetPasswordActivity.class, LoginActivity.class}) {
             js(a, "openNativeClass", twice("{'key':'" + screen.getSimpleName() + "'}"));
@@ -460,5 +468,19 @@ public class WebBridgeTest {
         assertTrue(settle(a).contains(q("'Code':1,'ErroMessage':'成功'")));
         js(a, "OrderSign", thermometer("960004", LinUtils.getCurrentTime()));
         assertTrue(settle(a).contains(q("'Code':1,'ErroMessage':'正常'")));
+        js(a, "OrderSign", thermometer("960004", ""));
+        assertTrue(settle(a).contains(q("'Code':0,'ErroMessage':'绑定时间有误'")));
+    }
+
+    @Test
+    public void pageLeftWhileItsThermometerStepWaitsClosesQuietly() throws Exception {
+        Object[][] steps = {{SecondWebViewActivity.class, "TakeGoodsScanned.html", "Orderbind"}, {FirstWebViewActivity.class, "SignPictures.html", "OrderSign"},
+                {SecondNotificationActivity.class, "TakeGoodsScanned.html", "Orderbind"}, {SecondNotificationActivity.class, "TakeGoodsScanned.html", "OrderSign"}};
+        for (Object[] step : steps) {
+            ActivityController<? extends Activity> c = open(((Class<?>) step[0]).asSubclass(Activity.class), "JumpUrl", (String) step[1]);
+            js(c.get(), (String) step[2], thermometer(step[0] == SecondNotificationActivity.class ? "960006" : "960005", LinUtils.getCurrentTime()));
+            c.destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        }
     }
 }
