@@ -641,7 +641,9 @@ public class FirstNotificationActivity extends BaseActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         Log.i(TAG, "onSuccess: " + s);
                         String json = s;
-                        mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + json + ")");
+                        if (mWebView != null) {
+                            mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + json + ")");
+                        }
                         files.delete();
 
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -693,7 +695,7 @@ public class FirstNotificationActivity extends BaseActivity {
                             Log.i(TAG, "onSuccess: " + s);
 
                             images[finalIndex] = s;
-                            if (!Arrays.asList(images).contains(null)) {
+                            if (mWebView != null && !Arrays.asList(images).contains(null)) {
                                 mWebView.loadUrl("javascript:callBackselectAlbums(" + Arrays.asList(images) + ")");
                             }
 
@@ -704,6 +706,8 @@ public class FirstNotificationActivity extends BaseActivity {
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             Log.i(TAG, "onError: " + e);
+                            //上传失败的图片在列表中报给js
+                            onSuccess("{\"error\":\"上传失败\"}", call, response);
                         }
                     });
         }

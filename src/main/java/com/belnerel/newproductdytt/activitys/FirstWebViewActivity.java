@@ -1120,7 +1120,9 @@ public class FirstWebViewActivity extends AppCompatActivity {
                         Log.i(TAG, "onSuccess: " + body);
                         //body可以去解析json数据
                         //step2.用Ok Go 上传图片到服务器之后调用js方法
-                        mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + body + ")");
+                        if (mWebView != null) {
+                            mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + body + ")");
+                        }
 
                         file.delete();
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1177,7 +1179,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
                             Log.i(TAG, "onSuccess: " + body);
                             //body可以去解析json数据
                             httpList[finalI] = body;
-                            if (!Arrays.asList(httpList).contains(null)) {
+                            if (mWebView != null && !Arrays.asList(httpList).contains(null)) {
                                 //step2.用Ok Go 上传图片到服务器之后调用js方法
                                 mWebView.loadUrl("javascript:callBackselectAlbums(" + Arrays.asList(httpList) + ")");
                             }
@@ -1188,6 +1190,8 @@ public class FirstWebViewActivity extends AppCompatActivity {
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             Log.i(TAG, "onError: " + e);
+                            //上传失败的图片在列表中报给js
+                            onSuccess("{\"error\":\"上传失败\"}", call, response);
                         }
                     });
         }

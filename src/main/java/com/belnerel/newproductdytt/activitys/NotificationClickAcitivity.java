@@ -1129,7 +1129,9 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         Log.i(TAG, "onSuccess: " + s);
 
-                        mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + s + ")");
+                        if (mWebView != null) {
+                            mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + s + ")");
+                        }
                         file.delete();
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(file));
@@ -1173,7 +1175,7 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                         public void onSuccess(String s, Call call, Response response) {
                             Log.i(TAG, "onSuccess: " + s);
                             imagList[finalI]=s;
-                            if(!Arrays.asList(imagList).contains(null)){
+                            if(mWebView != null && !Arrays.asList(imagList).contains(null)){
                                 mWebView.loadUrl("javascript:callBackselectAlbums(" + Arrays.asList(imagList) + ")");
 
                             }
@@ -1184,6 +1186,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             Log.i(TAG, "onError: " + e);
+                            //上传失败的图片在列表中报给js
+                            onSuccess("{\"error\":\"上传失败\"}", call, response);
                         }
 
                     });

@@ -856,7 +856,9 @@ public class SecondWebViewActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(String t, Call call, Response response) {
                         Log.i(TAG, "onSuccess: "+t);
-                        mWebView.loadUrl("javascript:callBackgetBitmapUrl("+t+")");
+                        if (mWebView!=null){
+                            mWebView.loadUrl("javascript:callBackgetBitmapUrl("+t+")");
+                        }
                         file.delete();
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(file));
@@ -901,7 +903,7 @@ public class SecondWebViewActivity extends AppCompatActivity {
                             Log.i(TAG, "onSuccess: "+t);
                             list[index]=t;
                             // Report to the page once every upload has answered, in the order of the files
-                            if (!Arrays.asList(list).contains(null)){
+                            if (mWebView!=null&&!Arrays.asList(list).contains(null)){
                                 mWebView.loadUrl("javascript:callBackselectAlbums("+Arrays.asList(list)+")");
                             }
                         }
@@ -910,6 +912,8 @@ public class SecondWebViewActivity extends AppCompatActivity {
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             Log.i(TAG, "onError: "+e);
+                            // A failed upload is reported to the page in its place in the list
+                            onSuccess("{\"error\":\"上传失败\"}",call,response);
                         }
                     });
         }

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -330,6 +332,38 @@ public class WebBridgeTest {
         assertTrue(new File(signed.getStringExtra("url")).length() > 0);
         shadowOf(a).receiveResult(sign, RESULT_OK, signed);
         assertEquals(q("javascript:callBackgetESignature({'url':'" + signed.getStringExtra("url").replace("/", "\\/") + "'})"), last(a));
+    }
+
+    @Test
+    public void chosenPicturesReachThePageWhenTheirUploadsFailAndComeToNoPageOnceItIsLeft() throws Exception {
+        List<Class<? extends Activity>> pages = Arrays.asList(FirstWebViewActivity.class, SecondWebViewActivity.class,
+                FirstNotificationActivity.class, NotificationClickAcitivity.class);
+        ArrayList<AlbumFile> chosen = new ArrayList<>();
+        for (String name : new String[]{"d.png", "e.png"}) {
+            chosen.add(new AlbumFile());
+            chosen.get(chosen.size() - 1).setPath(file(name).getPath());
+        }
+        BackendServer.start(18080).stop(); // no network: every upload fails
+        try {
+            for (Class<? extends Activity> c : pages) {
+                Activity page = open(c, c == NotificationClickAcitivity.class ? "url" : "JumpUrl", "PickUpGoods.html").get();
+                js(page, "selectAlbums", "3");
+                AlbumActivity.sResult.onAction(chosen);
+                waitFor(() -> last(page).startsWith("javascript:callBackselectAlbums(["));
+                assertEquals(q("javascript:callBackselectAlbums([{'error':'上传失败'}, {'error':'上传失败'}])"), last(page));
+            }
+        } finally {
+            BackendServer.start(18080);
+        }
+        for (Class<? extends Activity> c : pages) {
+            ActivityController<? extends Activity> page = open(c, c == NotificationClickAcitivity.class ? "url" : "JumpUrl", "PickUpGoods.html");
+            js(page.get(), "selectAlbums", "3");
+            AlbumActivity.sResult.onAction(chosen);
+            c.getMethod("httpImg", File.class).invoke(page.get(), file("f.png")); // and a photo, as the camera hands it on
+            long answers = ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("onSuccess: ")).count();
+            page.destroy(); // before the uploads answer
+            waitFor(() -> ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("onSuccess: ")).count() == answers + 3);
+        }
     }
 
     @Test
