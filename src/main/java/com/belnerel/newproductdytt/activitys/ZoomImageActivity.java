@@ -1,6 +1,7 @@
 package com.belnerel.newproductdytt.activitys;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,7 +62,7 @@ public class ZoomImageActivity extends BaseActivity implements View.OnClickListe
                             Bitmap bitmap = BitmapUtils.stringtoBitmap(url.substring(url.indexOf(",") + 1));
                             zoomImage.setImageBitmap(bitmap);
                         }else {
-                            Picasso.with(ZoomImageActivity.this).load(url).fit().centerInside().placeholder(R.drawable.image).noFade().into(zoomImage);
+                            Picasso.with(ZoomImageActivity.this).load(Uri.parse(url).getScheme() == null ? mInstance + url : url).fit().centerInside().placeholder(R.drawable.image).noFade().into(zoomImage);
                         }
 
                     }else {
@@ -76,10 +77,10 @@ public class ZoomImageActivity extends BaseActivity implements View.OnClickListe
                     Bitmap bitmap = BitmapUtils.stringtoBitmap(discern.getUrl().substring(discern.getUrl().indexOf(",") + 1));
                     zoomImage.setImageBitmap(bitmap);
                 }else {
-                    Picasso.with(this).load(discern.getUrl()).fit().centerInside().placeholder(R.drawable.image).noFade().into(zoomImage);
+                    Picasso.with(this).load(Uri.parse(discern.getUrl()).getScheme() == null ? mInstance + discern.getUrl() : discern.getUrl()).fit().centerInside().placeholder(R.drawable.image).noFade().into(zoomImage);
                 }
             }else {
-                Picasso.with(this).load(mInstance+discern.getUrl()).fit().centerInside().placeholder(R.drawable.image).noFade().into(zoomImage);
+                Picasso.with(this).load(discern.getUrl()).fit().centerInside().placeholder(R.drawable.image).noFade().into(zoomImage);
             }
         }
         zoomImage.setScaleType(ImageView.ScaleType.CENTER);

@@ -403,6 +403,10 @@ public class WebBridgeTest {
         String chosen = "file://" + file("chosen.png").getPath();
         preview(a, "{'url':'" + chosen + "','list':[{'imageUrl':'" + uploaded + "','discern':false},{'imageUrl':'" + chosen + "','discern':true}]}", -1, 1);
         preview(a, "{'list':[{'discern':true,'imageUrl':'data:image/png;base64," + png(3, 1) + "'},{'discern':false,'imageUrl':'" + png(1, 3) + "'}]}", 1, -1);
+        // one picture: an address as it is, a path under the organisation's image address
+        SPUtils.put(app, "ImgPath", uploaded.substring(0, uploaded.lastIndexOf('/') + 1));
+        preview(a, "{'url':'" + uploaded + "','list':[]}", 1, 1);
+        preview(a, "{'url':'" + uploaded.substring(uploaded.lastIndexOf('/') + 1) + "','list':[]}", 1, 1);
     }
 
     /** Previews json, then touches without a swipe, swipes to the left (the next picture) and back: each shown wide (1) or tall (-1). */
