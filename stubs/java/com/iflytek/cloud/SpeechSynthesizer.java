@@ -110,4 +110,11 @@ public class SpeechSynthesizer {
         pendingText = null;
         tts.stop();
     }
+
+    /** Releases the engine: the synthesizer speaks no more. */
+    public boolean destroy() {
+        pendingText = null;
+        tts.shutdown();
+        return true;
+    }
 }

@@ -5,6 +5,7 @@ import static com.belnerel.newproductdytt.TestScreens.login;
 import static com.belnerel.newproductdytt.TestScreens.register;
 import static com.belnerel.newproductdytt.TestScreens.started;
 import static com.belnerel.newproductdytt.TestScreens.text;
+import static com.belnerel.newproductdytt.TestScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -109,7 +111,8 @@ public class MainActivityTest {
     @Test
     public void businessTabLocatesOnceLocationIsGrantedAndStoresTheFix() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main("2", false);
+        SPUtils.put(app, "RoleType", "2");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Location gps = new Location(LocationManager.GPS_PROVIDER);
         gps.setLatitude(23.1);
         gps.setLongitude(113.3);
@@ -126,6 +129,8 @@ public class MainActivityTest {
         // AMap shifts a fix in China from WGS-84 to GCJ-02 by a few hundred metres
         assertEquals(23.1, Double.parseDouble((String) SPUtils.get(app, "Latitude", "")), 0.01);
         assertEquals(113.3, Double.parseDouble((String) SPUtils.get(app, "Longitude", "")), 0.01);
+        main.destroy(); // closed, it locates no more
+        waitFor(() -> shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -1080,6 +1080,10 @@ public class NotificationClickAcitivity extends AppCompatActivity {
     protected void onDestroy() {
         MyApplication.getApp().setCurrentUrl("");
         mTts.stopSpeaking();
+        mTts.destroy();
+        soundPool.release();
+        locationClient.stopLocation();
+        locationClient.onDestroy();
         if (mWebView != null) {
             try {
                 //加载空白页

@@ -503,6 +503,16 @@ public class InfoexFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        broadcastManager.unregisterReceiver(mReceiver);
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+        super.onDestroyView();
+    }
+
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.e(TAG, "onKeyDown: " + wvTest.getUrl());
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {   //表示按返回键 时的操作

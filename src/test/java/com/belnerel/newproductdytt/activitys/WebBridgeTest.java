@@ -14,11 +14,13 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -176,7 +178,8 @@ public class WebBridgeTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SPUtils.put(app, "LoginCache", q("{'Rtn_Code':'0','Rtn_Data':{'UserName':'张三'}}"));
         SPUtils.put(app, "RoleType", "2");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         started(main, PermissionActivity.class);
         WebView w = main.findViewById(R.id.wvTest);
         assertEquals(APP + "Index.html", last(w));
@@ -200,6 +203,10 @@ public class WebBridgeTest {
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, APP + "FetchInstruction.html");
         assertEquals(APP + "FetchInstruction.html", started(main, WebViewAcitivity.class).getStringExtra("url"));
         assertEquals(APP + "FetchInstruction.html", SPUtils.get(main, "url", ""));
+        screen.destroy(); // the closed tab's page hears no more
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("android.intent.action.CART_BROADCAST").putExtra("data", "refreshRoleType"));
+        idle();
+        assertEquals(1, shadowOf(w).getReloadInvocations());
     }
 
     @Test
@@ -437,7 +444,8 @@ public class WebBridgeTest {
 
     @Test
     public void voicePlaysTheScanSoundsOrSpeaksTheText() throws Exception {
-        NotificationClickAcitivity a = open(NotificationClickAcitivity.class, "url", "FetchInstruction.html").get();
+        ActivityController<NotificationClickAcitivity> page = open(NotificationClickAcitivity.class, "url", "FetchInstruction.html");
+        NotificationClickAcitivity a = page.get();
         int[] sounds = {R.raw.scan_success, R.raw.scan_failed, R.raw.scan_failed1};
         for (int i = 0; i < 3; i++) {
             js(a, "playVoice", "{'key':'" + "#*&".charAt(i) + "'}");
@@ -445,6 +453,12 @@ public class WebBridgeTest {
         }
         js(a, "playVoice", "{'key':'请核对提货单'}");
         assertEquals("请核对提货单", shadowOf((TextToSpeech) ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        // the screen locates from its start; closed, it speaks and locates no more
+        LocationManager place = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        waitFor(() -> !shadowOf(place).getLocationUpdateListeners().isEmpty());
+        page.destroy();
+        assertTrue(shadowOf((TextToSpeech) ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+        waitFor(() -> shadowOf(place).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
