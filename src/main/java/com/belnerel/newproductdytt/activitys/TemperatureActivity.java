@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belnerel.newproductdytt.R;
 import com.belnerel.newproductdytt.entity.BindThermData;
 import com.belnerel.newproductdytt.entity.TemperatureBean;
+import com.belnerel.newproductdytt.httputils.LinUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -280,6 +281,10 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
                 conncet("960009", "yd02241317");
                 break;
             case R.id.conn_btn2:
+                if (mBindQueryResult == null) {
+                    LinUtils.showToast(this, "请先连接查询");
+                    break;
+                }
                 // Kept in the field so conn_btn4 can pass the same order date; before any
                 // conn_btn2 click it is null.
                 orderDate = new Date();
@@ -295,6 +300,10 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
 
             //预签收
             case R.id.conn_btn4:
+                if (mSignQueryResult == null) {
+                    LinUtils.showToast(this, "请先签收查询");
+                    break;
+                }
                 osh444.cnDeviceBle(mEt.getText().toString(), "201801011234", mSignQueryResult.getSignDataIndex(), "admin", new Date(), new Date(), orderDate);
                 break;
         }

@@ -121,13 +121,16 @@ public class PrintJobsTest {
         TemperatureActivity bench = next(settings, TemperatureActivity.class);
         ((EditText) bench.findViewById(R.id.mCodeEt)).setText("960001");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        for (int id : new int[] {R.id.conn_btn1, R.id.conn_btn3, -1, R.id.conn_btn1, R.id.conn_btn2, R.id.conn_btn3, R.id.conn_btn4}) {
+        // 绑定运单 and 预签收 before a query has answered, then each query with Bluetooth off and on
+        for (int id : new int[] {R.id.conn_btn2, R.id.conn_btn4, R.id.conn_btn1, R.id.conn_btn3, -1, R.id.conn_btn1, R.id.conn_btn2, R.id.conn_btn3, R.id.conn_btn4}) {
             if (id == -1)
                 shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             else
                 bench.findViewById(id).performClick();
             idle();
         }
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("请先签收查询", ShadowToast.getTextOfLatestToast());
         StringBuilder log = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TemperatureActivity "))
             if (!item.msg.matches("onBegin.*|onFinaly.*"))
