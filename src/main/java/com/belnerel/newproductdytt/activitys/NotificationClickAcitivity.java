@@ -186,8 +186,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
         WebSettings mWebSettings = mWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setDomStorageEnabled(true);//启用DOM存储API。
-        mWebSettings.setAllowFileAccessFromFileURLs(true);//设置webView在file：URL中使用JavaScript时是否可以访问内容。
-        mWebSettings.setAllowUniversalAccessFromFileURLs(true);
+        mWebSettings.setAllowFileAccessFromFileURLs(false);//设置webView在file：URL中使用JavaScript时是否可以访问内容。
+        mWebSettings.setAllowUniversalAccessFromFileURLs(false);
         mWebSettings.setSupportMultipleWindows(true);//支持多窗口
         mWebSettings.setLoadWithOverviewMode(true);//设置是否以概述模式加载网页，即缩放至屏幕大小
         mWebSettings.setUseWideViewPort(true); //根据网页自适应屏幕大小。

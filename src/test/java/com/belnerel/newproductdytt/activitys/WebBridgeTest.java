@@ -225,8 +225,8 @@ public class WebBridgeTest {
                     assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, out));
                     assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
                 }
-                // a page that a link opens reads no files or other sites through its file address
-                assertFalse(i > 0 && (w.getSettings().getAllowFileAccessFromFileURLs() || w.getSettings().getAllowUniversalAccessFromFileURLs()));
+                // a page reads no files, nor other sites without their consent, through its file address
+                assertFalse(w.getSettings().getAllowFileAccessFromFileURLs() || w.getSettings().getAllowUniversalAccessFromFileURLs());
                 // the page's first link leads on
                 String html = new Scanner(app.getAssets().open("NewProduct/app/" + page), "UTF-8").useDelimiter("\\A").next();
                 Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
