@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -160,8 +161,8 @@ public class FirstWebViewActivity extends AppCompatActivity {
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setSupportMultipleWindows(true);
         settings.setLoadWithOverviewMode(true);  // 加载完成缩放页面适应屏幕大小
         settings.setUseWideViewPort(true);  // 支持使用<meta>标签的viewport属性
@@ -177,7 +178,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
         mWebView.setWebChromeClient(webChromeClient);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         WebViewClient mWebViewClient = new WebViewClient() {
@@ -189,7 +190,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
                 Log.d(TAG, "shouldOverrideUrlLoading: " + url);
                 try {
                     if (url.startsWith("tel")
-                            || url.startsWith("http://")) {
+                            || url.startsWith("http://") || !MyApplication.isAppPage(FirstWebViewActivity.this, url)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
@@ -924,7 +925,9 @@ public class FirstWebViewActivity extends AppCompatActivity {
                 String resultJson = MyApplication.getGsonInstan()
                         .toJson(singnThermData, BindThermData.class);
                 Log.d(TAG, "BindcallBack: " + resultJson);
-                mWebView.loadUrl("javascript:callBackOrderSign(" + resultJson + ")");
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript:callBackOrderSign(" + resultJson + ")");
+                }
             }
         });
     }
@@ -1117,7 +1120,9 @@ public class FirstWebViewActivity extends AppCompatActivity {
                         Log.i(TAG, "onSuccess: " + body);
                         //body可以去解析json数据
                         //step2.用Ok Go 上传图片到服务器之后调用js方法
-                        mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + body + ")");
+                        if (mWebView != null) {
+                            mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + body + ")");
+                        }
 
                         file.delete();
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1174,7 +1179,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
                             Log.i(TAG, "onSuccess: " + body);
                             //body可以去解析json数据
                             httpList[finalI] = body;
-                            if (!Arrays.asList(httpList).contains(null)) {
+                            if (mWebView != null && !Arrays.asList(httpList).contains(null)) {
                                 //step2.用Ok Go 上传图片到服务器之后调用js方法
                                 mWebView.loadUrl("javascript:callBackselectAlbums(" + Arrays.asList(httpList) + ")");
                             }
@@ -1185,6 +1190,8 @@ public class FirstWebViewActivity extends AppCompatActivity {
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             Log.i(TAG, "onError: " + e);
+                            //上传失败的图片在列表中报给js
+                            onSuccess("{\"error\":\"上传失败\"}", call, response);
                         }
                     });
         }

@@ -186,8 +186,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
         WebSettings mWebSettings = mWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setDomStorageEnabled(true);//启用DOM存储API。
-        mWebSettings.setAllowFileAccessFromFileURLs(true);//设置webView在file：URL中使用JavaScript时是否可以访问内容。
-        mWebSettings.setAllowUniversalAccessFromFileURLs(true);
+        mWebSettings.setAllowFileAccessFromFileURLs(false);//设置webView在file：URL中使用JavaScript时是否可以访问内容。
+        mWebSettings.setAllowUniversalAccessFromFileURLs(false);
         mWebSettings.setSupportMultipleWindows(true);//支持多窗口
         mWebSettings.setLoadWithOverviewMode(true);//设置是否以概述模式加载网页，即缩放至屏幕大小
         mWebSettings.setUseWideViewPort(true); //根据网页自适应屏幕大小。
@@ -218,7 +218,7 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                 Log.e(TAG, "shouldOverrideUrlLoading: " + url);
                 try {
 
-                    if (url.startsWith("tel") || url.startsWith("http://")) {
+                    if (url.startsWith("tel") || url.startsWith("http://") || !MyApplication.isAppPage(NotificationClickAcitivity.this, url)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
@@ -731,8 +731,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                     String key = (String) js.get("key");
 
                     String value = (String) SPUtils.get(NotificationClickAcitivity.this, key, "");
-                    if (value != null) {
-                        mWebView.loadUrl("javascript:callBackLocalStorage(" + value + ")");
+                    if (!value.equals("")) {
+                        mWebView.loadUrl("javascript:callBackLocalStorage(" + LinUtils.jsValue(value) + ")");
                     } else {
                         JSONObject data = new JSONObject();
                         data.put("value", "暂无数据");
@@ -1080,6 +1080,10 @@ public class NotificationClickAcitivity extends AppCompatActivity {
     protected void onDestroy() {
         MyApplication.getApp().setCurrentUrl("");
         mTts.stopSpeaking();
+        mTts.destroy();
+        soundPool.release();
+        locationClient.stopLocation();
+        locationClient.onDestroy();
         if (mWebView != null) {
             try {
                 //加载空白页
@@ -1129,7 +1133,9 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         Log.i(TAG, "onSuccess: " + s);
 
-                        mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + s + ")");
+                        if (mWebView != null) {
+                            mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + s + ")");
+                        }
                         file.delete();
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(file));
@@ -1173,7 +1179,7 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                         public void onSuccess(String s, Call call, Response response) {
                             Log.i(TAG, "onSuccess: " + s);
                             imagList[finalI]=s;
-                            if(!Arrays.asList(imagList).contains(null)){
+                            if(mWebView != null && !Arrays.asList(imagList).contains(null)){
                                 mWebView.loadUrl("javascript:callBackselectAlbums(" + Arrays.asList(imagList) + ")");
 
                             }
@@ -1184,6 +1190,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             Log.i(TAG, "onError: " + e);
+                            //上传失败的图片在列表中报给js
+                            onSuccess("{\"error\":\"上传失败\"}", call, response);
                         }
 
                     });

@@ -126,8 +126,8 @@ public class SecondWebViewActivity extends AppCompatActivity {
         settings.setJavaScriptEnabled (true);
 
         settings.setDomStorageEnabled (true);
-        settings.setAllowFileAccessFromFileURLs (true);
-        settings.setAllowUniversalAccessFromFileURLs (true);
+        settings.setAllowFileAccessFromFileURLs (false);
+        settings.setAllowUniversalAccessFromFileURLs (false);
         settings.setSupportMultipleWindows (true);
         settings.setLoadWithOverviewMode (true);
         settings.setUseWideViewPort (true);
@@ -151,14 +151,14 @@ public class SecondWebViewActivity extends AppCompatActivity {
             }
         });
         WebViewClient webViewClient = new WebViewClient() {
-            // tel: and http:// links go to the system; everything else opens in the next web view activity
+            // tel:, http:// and other sites' links go to the system; the app's and the backend's pages open in the next web view activity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url == null)
                     return false;
                 Log.d(TAG, "shouldOverrideUrlLoading: "+url);
                 try {
-                    if (url.startsWith("tel") || url.startsWith("http://")) {
+                    if (url.startsWith("tel") || url.startsWith("http://") || !MyApplication.isAppPage(SecondWebViewActivity.this, url)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
@@ -767,7 +767,9 @@ public class SecondWebViewActivity extends AppCompatActivity {
                 count=0;
                 String bindResult=MyApplication.getGsonInstan().toJson(bindThermData,BindThermData.class);
                 Log.d(TAG, "BindcallBack: "+bindResult);
-                mWebView.loadUrl("javascript:callBackOrderbind("+bindResult+")");
+                if (mWebView!=null){
+                    mWebView.loadUrl("javascript:callBackOrderbind("+bindResult+")");
+                }
             }
         });
     }
@@ -854,7 +856,9 @@ public class SecondWebViewActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(String t, Call call, Response response) {
                         Log.i(TAG, "onSuccess: "+t);
-                        mWebView.loadUrl("javascript:callBackgetBitmapUrl("+t+")");
+                        if (mWebView!=null){
+                            mWebView.loadUrl("javascript:callBackgetBitmapUrl("+t+")");
+                        }
                         file.delete();
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(file));
@@ -899,7 +903,7 @@ public class SecondWebViewActivity extends AppCompatActivity {
                             Log.i(TAG, "onSuccess: "+t);
                             list[index]=t;
                             // Report to the page once every upload has answered, in the order of the files
-                            if (!Arrays.asList(list).contains(null)){
+                            if (mWebView!=null&&!Arrays.asList(list).contains(null)){
                                 mWebView.loadUrl("javascript:callBackselectAlbums("+Arrays.asList(list)+")");
                             }
                         }
@@ -908,6 +912,8 @@ public class SecondWebViewActivity extends AppCompatActivity {
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             Log.i(TAG, "onError: "+e);
+                            // A failed upload is reported to the page in its place in the list
+                            onSuccess("{\"error\":\"上传失败\"}",call,response);
                         }
                     });
         }

@@ -14,11 +14,13 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -53,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,6 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,13 +178,19 @@ public class WebBridgeTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SPUtils.put(app, "LoginCache", q("{'Rtn_Code':'0','Rtn_Data':{'UserName':'张三'}}"));
         SPUtils.put(app, "RoleType", "2");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         started(main, PermissionActivity.class);
         WebView w = main.findViewById(R.id.wvTest);
         assertEquals(APP + "Index.html", last(w));
         assertTrue(js(w, "getLoginLocalCache").startsWith(q("javascript:callBackLoginLocalCache({'Rtn_Code':'0','Rtn_Data':{'UserName':'张三','RoleType':'2'")));
         js(w, "setLocalStorage", "{'key':'h5Demo','value':{'text':'首页保存'}}");
         assertEquals(q("javascript:callBackLocalStorage({'text':'首页保存'})"), js(w, "getLocalStorage", "{'key':'h5Demo'}"));
+        js(w, "setLocalStorage", "{'key':'h5Note','value':'明天 8:00'}");
+        assertEquals(q("javascript:callBackLocalStorage('明天 8:00')"), js(w, "getLocalStorage", "{'key':'h5Note'}"));
+        assertEquals(q("javascript:callBackLocalStorage({'value':'暂无数据'})"), js(w, "getLocalStorage", "{'key':'h5None'}"));
+        SPUtils.put(app, "LoginCache", null);
+        assertEquals(last(w), js(w, "getLoginLocalCache")); // none stored: no answer
         js(w, "scan", "{'key':'false'}");
         shadowOf(main).receiveResult(forResult(main, TestScanActivity.class), RESULT_OK, new Intent().putExtra("code", "YD001 "));
         assertEquals(q("javascript:callBackScanOrder({'workcode':'YD001'})"), last(w));
@@ -193,6 +203,10 @@ public class WebBridgeTest {
         shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, APP + "FetchInstruction.html");
         assertEquals(APP + "FetchInstruction.html", started(main, WebViewAcitivity.class).getStringExtra("url"));
         assertEquals(APP + "FetchInstruction.html", SPUtils.get(main, "url", ""));
+        screen.destroy(); // the closed tab's page hears no more
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("android.intent.action.CART_BROADCAST").putExtra("data", "refreshRoleType"));
+        idle();
+        assertEquals(1, shadowOf(w).getReloadInvocations());
     }
 
     @Test
@@ -207,8 +221,12 @@ public class WebBridgeTest {
                 Activity a = (Activity) screens[i].get();
                 WebView w = web(a);
                 assertEquals(APP + page, last(w));
-                assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "tel:10086"));
-                assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+                for (String out : new String[]{"tel:10086", "https://www.example.com/"}) {
+                    assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, out));
+                    assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
+                }
+                // a page reads no files, nor other sites without their consent, through its file address
+                assertFalse(w.getSettings().getAllowFileAccessFromFileURLs() || w.getSettings().getAllowUniversalAccessFromFileURLs());
                 // the page's first link leads on
                 String html = new Scanner(app.getAssets().open("NewProduct/app/" + page), "UTF-8").useDelimiter("\\A").next();
                 Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
@@ -324,6 +342,38 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void chosenPicturesReachThePageWhenTheirUploadsFailAndComeToNoPageOnceItIsLeft() throws Exception {
+        List<Class<? extends Activity>> pages = Arrays.asList(FirstWebViewActivity.class, SecondWebViewActivity.class,
+                FirstNotificationActivity.class, NotificationClickAcitivity.class);
+        ArrayList<AlbumFile> chosen = new ArrayList<>();
+        for (String name : new String[]{"d.png", "e.png"}) {
+            chosen.add(new AlbumFile());
+            chosen.get(chosen.size() - 1).setPath(file(name).getPath());
+        }
+        BackendServer.start(18080).stop(); // no network: every upload fails
+        try {
+            for (Class<? extends Activity> c : pages) {
+                Activity page = open(c, c == NotificationClickAcitivity.class ? "url" : "JumpUrl", "PickUpGoods.html").get();
+                js(page, "selectAlbums", "3");
+                AlbumActivity.sResult.onAction(chosen);
+                waitFor(() -> last(page).startsWith("javascript:callBackselectAlbums(["));
+                assertEquals(q("javascript:callBackselectAlbums([{'error':'上传失败'}, {'error':'上传失败'}])"), last(page));
+            }
+        } finally {
+            BackendServer.start(18080);
+        }
+        for (Class<? extends Activity> c : pages) {
+            ActivityController<? extends Activity> page = open(c, c == NotificationClickAcitivity.class ? "url" : "JumpUrl", "PickUpGoods.html");
+            js(page.get(), "selectAlbums", "3");
+            AlbumActivity.sResult.onAction(chosen);
+            c.getMethod("httpImg", File.class).invoke(page.get(), file("f.png")); // and a photo, as the camera hands it on
+            long answers = ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("onSuccess: ")).count();
+            page.destroy(); // before the uploads answer
+            waitFor(() -> ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("onSuccess: ")).count() == answers + 3);
+        }
+    }
+
+    @Test
     public void leavingPagesDeletesThePhotosWithOneScanReceiverDroppedOnDestroy() throws Exception {
         // a device's media store deletes the rows that match (none here); Robolectric's refuses a delete by path
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
@@ -360,6 +410,10 @@ public class WebBridgeTest {
         String chosen = "file://" + file("chosen.png").getPath();
         preview(a, "{'url':'" + chosen + "','list':[{'imageUrl':'" + uploaded + "','discern':false},{'imageUrl':'" + chosen + "','discern':true}]}", -1, 1);
         preview(a, "{'list':[{'discern':true,'imageUrl':'data:image/png;base64," + png(3, 1) + "'},{'discern':false,'imageUrl':'" + png(1, 3) + "'}]}", 1, -1);
+        // one picture: an address as it is, a path under the organisation's image address
+        SPUtils.put(app, "ImgPath", uploaded.substring(0, uploaded.lastIndexOf('/') + 1));
+        preview(a, "{'url':'" + uploaded + "','list':[]}", 1, 1);
+        preview(a, "{'url':'" + uploaded.substring(uploaded.lastIndexOf('/') + 1) + "','list':[]}", 1, 1);
     }
 
     /** Previews json, then touches without a swipe, swipes to the left (the next picture) and back: each shown wide (1) or tall (-1). */
@@ -390,7 +444,8 @@ public class WebBridgeTest {
 
     @Test
     public void voicePlaysTheScanSoundsOrSpeaksTheText() throws Exception {
-        NotificationClickAcitivity a = open(NotificationClickAcitivity.class, "url", "FetchInstruction.html").get();
+        ActivityController<NotificationClickAcitivity> page = open(NotificationClickAcitivity.class, "url", "FetchInstruction.html");
+        NotificationClickAcitivity a = page.get();
         int[] sounds = {R.raw.scan_success, R.raw.scan_failed, R.raw.scan_failed1};
         for (int i = 0; i < 3; i++) {
             js(a, "playVoice", "{'key':'" + "#*&".charAt(i) + "'}");
@@ -398,6 +453,12 @@ public class WebBridgeTest {
         }
         js(a, "playVoice", "{'key':'请核对提货单'}");
         assertEquals("请核对提货单", shadowOf((TextToSpeech) ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        // the screen locates from its start; closed, it speaks and locates no more
+        LocationManager place = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        waitFor(() -> !shadowOf(place).getLocationUpdateListeners().isEmpty());
+        page.destroy();
+        assertTrue(shadowOf((TextToSpeech) ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+        waitFor(() -> shadowOf(place).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -405,6 +466,9 @@ public class WebBridgeTest {
         SPUtils.put(app, "LoginCache", q("{'Rtn_Code':'0','Rtn_Data':{'UserName':'李四','MenuList':[{'Name':'a'}]}}"));
         Activity a = open(NotificationClickAcitivity.class, "url", "Login.html").get();
         assertEquals(q("javascript:callBackLoginLocalCache({'UserName':'李四'})"), js(a, "getLoginLocalCache"));
+        js(a, "setLocalStorage", "{'key':'h5Note','value':'明天 8:00'}");
+        assertEquals(q("javascript:callBackLocalStorage('明天 8:00')"), js(a, "getLocalStorage", "{'key':'h5Note'}"));
+        assertEquals(q("javascript:callBackLocalStorage ({'value':'暂无数据'})"), js(a, "getLocalStorage", "{'key':'h5None'}"));
         for (Class<?> screen : new Class<?>[]{ChangePasswordActivity.class, SettingActivity.class, RegisterActivity.class,
                 ChangeUserNameActivity.class, TechnicalSupportActivity.class, ForgetPasswordActivity.class, LoginActivity.class}) {
             js(a, "openNativeClass", twice("{'key':'" + screen.getSimpleName() + "'}"));
@@ -456,5 +520,19 @@ public class WebBridgeTest {
         assertTrue(settle(a).contains(q("'Code':1,'ErroMessage':'成功'")));
         js(a, "OrderSign", thermometer("960004", LinUtils.getCurrentTime()));
         assertTrue(settle(a).contains(q("'Code':1,'ErroMessage':'正常'")));
+        js(a, "OrderSign", thermometer("960004", ""));
+        assertTrue(settle(a).contains(q("'Code':0,'ErroMessage':'绑定时间有误'")));
+    }
+
+    @Test
+    public void pageLeftWhileItsThermometerStepWaitsClosesQuietly() throws Exception {
+        Object[][] steps = {{SecondWebViewActivity.class, "TakeGoodsScanned.html", "Orderbind"}, {FirstWebViewActivity.class, "SignPictures.html", "OrderSign"},
+                {SecondNotificationActivity.class, "TakeGoodsScanned.html", "Orderbind"}, {SecondNotificationActivity.class, "TakeGoodsScanned.html", "OrderSign"}};
+        for (Object[] step : steps) {
+            ActivityController<? extends Activity> c = open(((Class<?>) step[0]).asSubclass(Activity.class), "JumpUrl", (String) step[1]);
+            js(c.get(), (String) step[2], thermometer(step[0] == SecondNotificationActivity.class ? "960006" : "960005", LinUtils.getCurrentTime()));
+            c.destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        }
     }
 }
