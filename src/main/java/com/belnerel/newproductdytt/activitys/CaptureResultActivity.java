@@ -21,8 +21,8 @@ public class CaptureResultActivity extends BaseActivity {
         String trimedImagePath = i.getStringExtra("result_trimed_image");
         if (!TextUtils.isEmpty(trimedImagePath)) {
             ImageView image = (ImageView) findViewById(R.id.imageView1);
-            Bitmap localBitmap = BitmapFactory.decodeFile(trimedImagePath);
-            image.setImageBitmap(localBitmap);
+            Bitmap bitmap = BitmapFactory.decodeFile(trimedImagePath);
+            image.setImageBitmap(bitmap);
         }
         String result = i.getStringExtra("result_vcf");
         TextView resultView = (TextView) findViewById(R.id.textView1);

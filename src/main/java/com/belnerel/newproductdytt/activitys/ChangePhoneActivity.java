@@ -448,8 +448,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     //提取发送的日期时间,并转换成固定格式
                     Date d = new Date(sms.getTimestampMillis());
                     // The formatted time in smsDateTime is computed but never read afterwards.
-                    SimpleDateFormat localSimpleDateFormat =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String smsDateTime=localSimpleDateFormat.format(d);
+                    SimpleDateFormat dateFormat =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    String smsDateTime=dateFormat.format(d);
 
                     //提取发送的短信body内容
                     String smsBody= sms.getDisplayMessageBody();
