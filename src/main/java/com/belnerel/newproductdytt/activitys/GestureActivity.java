@@ -94,15 +94,15 @@ public class GestureActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             // 手势密码修改
             case R.id.ly7:
-                Intent intent2 = new Intent(this, GestureLoginActivity.class);
-                intent2.putExtra("changeGesture", true);
-                startActivity(intent2);
+                Intent changeIntent = new Intent(this, GestureLoginActivity.class);
+                changeIntent.putExtra("changeGesture", true);
+                startActivity(changeIntent);
                 break;
             case R.id.switch_gesture:
                 if (switch_gesture.isSwitchOpen()) {
-                    Intent intent3 = new Intent(this, GestureLoginActivity.class);
-                    intent3.putExtra("colseGesture", true);
-                    startActivity(intent3);
+                    Intent closeIntent = new Intent(this, GestureLoginActivity.class);
+                    closeIntent.putExtra("colseGesture", true);
+                    startActivity(closeIntent);
                 } else {
                     // 打开手势密码界面
                     Intent intent = new Intent(this, CreateGestureActivity.class);

@@ -127,8 +127,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent intent1 = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-				startActivityForResult(intent1, 10086);
+				Intent settingsIntent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+				startActivityForResult(settingsIntent, 10086);
 			}
 		});
 		customDialog = builder.create();

@@ -178,15 +178,15 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
         } else if (requestCode == REQUEST_CAPTURE_IMAGE) {//相机
             if (mCaptureFile != null && mCaptureFile.exists()) {
                 Bitmap bitmap = null;
-                Bitmap bitmap2 = null;
+                Bitmap photo = null;
                 try {
                     FilePathResolver.getPath(OcrActivity.this, Uri.fromFile(mCaptureFile));
                     imageUrl = String.valueOf(Uri.fromFile(mCaptureFile));
-                    bitmap2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(mCaptureFile)));
+                    photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(mCaptureFile)));
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     //把位图的压缩信息写入到字节数组输出流中
-                    bitmap2.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+                    photo.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                     //压缩位图
                     bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().length);
                     Log.e("wechat", "压缩后图片的大小" + (bitmap.getByteCount() / 1024 / 1024)
@@ -194,15 +194,15 @@ public class OcrActivity extends BaseActivity implements View.OnClickListener {
                             + "bytes.length= " + " " + baos.toByteArray().length / 1024 + "KB" + "quality=80");
 
 
-                    String u = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null);
-                    Uri uri = Uri.parse(u);
-                    String path2 = FilePathResolver.getPath(OcrActivity.this, uri);
-                    postAsynHttp(path2);
+                    String insertedUrl = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null);
+                    Uri uri = Uri.parse(insertedUrl);
+                    String path = FilePathResolver.getPath(OcrActivity.this, uri);
+                    postAsynHttp(path);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
 
-                iv.setImageBitmap(bitmap2);
+                iv.setImageBitmap(photo);
                 iv1.setImageBitmap(bitmap);
 
             }

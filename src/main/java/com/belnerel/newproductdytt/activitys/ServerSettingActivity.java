@@ -443,9 +443,9 @@ public class ServerSettingActivity extends BaseActivity implements View.OnClickL
      * and preferences on every launch of this screen.
      */
     private void setServerAddress() {
-        String s2 = getResources().getString(R.string.KLoginUrl);
-        MyApplication.setsServerAddress(s2);
-        SPUtils.put(this, "serveraddress", s2);
+        String loginUrl = getResources().getString(R.string.KLoginUrl);
+        MyApplication.setsServerAddress(loginUrl);
+        SPUtils.put(this, "serveraddress", loginUrl);
     }
 
 
