@@ -70,8 +70,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         // READ_SMS is requested at runtime only on API 23 and above. The receiver is registered
         // whether or not the permission is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = checkSelfPermission(android.Manifest.permission.READ_SMS);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int hasReadSmsPermission = checkSelfPermission(android.Manifest.permission.READ_SMS);
+            if (hasReadSmsPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[] {android.Manifest.permission.READ_SMS},
                         1);

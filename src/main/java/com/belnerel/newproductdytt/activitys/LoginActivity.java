@@ -689,15 +689,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	protected void onActivityResult(int reqCode, int resCode, Intent date) {
-		super.onActivityResult(reqCode, resCode, date);
+	protected void onActivityResult(int reqCode, int resCode, Intent data) {
+		super.onActivityResult(reqCode, resCode, data);
 		switch (resCode) {
 			case Activity.RESULT_OK:
 				switch (reqCode) {
 					case 1:
-						list = (List<OrgMessage>) date.getSerializableExtra("list");
+						list = (List<OrgMessage>) data.getSerializableExtra("list");
 						if (list.size() != 0) {
-							orgIndex = date.getIntExtra("index", 0);
+							orgIndex = data.getIntExtra("index", 0);
 							tv_setting.setText(list.get(orgIndex).getOrgName());
 						} else {
 							orgIndex = -1;
@@ -706,9 +706,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 						break;
 					case 2:
-						if (date != null) {
-							etNummber.setText(date.getStringExtra("phone"));
-							etPassword.setText(date.getStringExtra("passWord"));
+						if (data != null) {
+							etNummber.setText(data.getStringExtra("phone"));
+							etPassword.setText(data.getStringExtra("passWord"));
 						}
 						break;
 
