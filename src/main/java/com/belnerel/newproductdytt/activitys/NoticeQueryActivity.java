@@ -185,8 +185,8 @@ public class NoticeQueryActivity extends BaseActivity implements View.OnClickLis
                 UpdateMsg(pushLsitParam);
                 ContentValues values = new ContentValues();
                 values.put("tag", "1");
-                String[] tag = {"tag = ? and phone = ?", "0", phone};
-                DataSupport.updateAll(NoticeDb.class, values, tag);
+                String[] conditions = {"tag = ? and phone = ?", "0", phone};
+                DataSupport.updateAll(NoticeDb.class, values, conditions);
                 noticeDbList.clear();
                 listViewAdapter.notifyDataSetChanged();
                 listview.setVisibility(View.GONE);

@@ -108,11 +108,11 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
                 break;
         }
     }
-    private void download(String strings) {
+    private void download(String url) {
             Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    Log.e("bitmap2", strings);
+                    Log.e("bitmap2", url);
                     iv_Icon.setImageBitmap(bitmap);
                 }
 
@@ -126,7 +126,7 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
                     iv_Icon.setImageBitmap(null);
                 }
             };
-            Picasso.with(getApplication()).load(strings).into(target);
+            Picasso.with(getApplication()).load(url).into(target);
 
     }
     @Override

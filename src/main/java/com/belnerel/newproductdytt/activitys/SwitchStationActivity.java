@@ -147,9 +147,9 @@ public class SwitchStationActivity extends BaseActivity implements View.OnClickL
         // cached login is a precondition of opening this screen.
         ResponseLogin mResponseLogin = MyApplication.getGsonInstan().fromJson(responseLogin, ResponseLogin.class);
         String StrRoleType = mResponseLogin.getRtn_Data().getRoleType();
-        String[] RoleType = StrRoleType.split(",");
-        for (int i = 0; i < RoleType.length; i++) {
-            switch (RoleType[i]) {
+        String[] roleCodes = StrRoleType.split(",");
+        for (int i = 0; i < roleCodes.length; i++) {
+            switch (roleCodes[i]) {
                 case "0":
                     lists.add("游客");
                     hintLists.add("游客");

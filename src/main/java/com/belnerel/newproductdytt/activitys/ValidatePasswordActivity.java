@@ -39,9 +39,9 @@ public class ValidatePasswordActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_validate_password);
         getSupportActionBar().hide();
-        String mInstance = (String)SPUtils.get(this, "LogInCache", "");
-        if (!mInstance.equals("")) {
-            LogInCache logInCache = MyApplication.getGsonInstan().fromJson(mInstance, LogInCache.class);
+        String cache = (String)SPUtils.get(this, "LogInCache", "");
+        if (!cache.equals("")) {
+            LogInCache logInCache = MyApplication.getGsonInstan().fromJson(cache, LogInCache.class);
             phone = logInCache.getLoginPhone();
             passWord = logInCache.getPassword();
         }
