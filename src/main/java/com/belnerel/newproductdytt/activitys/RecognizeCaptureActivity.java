@@ -418,7 +418,7 @@ public class RecognizeCaptureActivity extends BaseActivity implements View.OnCli
      * getContact finds the box again through this id. The row is returned, not attached, so the
      * caller must add it to ll.
      */
-    private View createView(final LinearLayout ll, final List<String> listID, final String string, String numbers,
+    private View createView(final LinearLayout ll, final List<String> listID, final String label, String value,
                             final String FLAG) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -434,12 +434,12 @@ public class RecognizeCaptureActivity extends BaseActivity implements View.OnCli
         final EditText ed_phone = (EditText) view.findViewById(R.id.phone);
         // Setting the flags here means a row created with either label counts as present, whether
         // it came from the card data or from addTel.
-        if ("电话".equals(string)) {
+        if ("电话".equals(label)) {
             isTel = true;
-        } else if ("住宅".equals(string)) {
+        } else if ("住宅".equals(label)) {
             isHouse = true;
         }
-        textView.setText(string);
+        textView.setText(label);
         // An unknown FLAG leaves the tag at 0, and that id is still recorded in listID.
         int tag = 0;
         if ("Tel".equals(FLAG)) {
@@ -463,7 +463,7 @@ public class RecognizeCaptureActivity extends BaseActivity implements View.OnCli
         // it back.
         listID.add(String.valueOf(tag));
         ed_phone.setId(tag);
-        ed_phone.setText(numbers);
+        ed_phone.setText(value);
         remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -880,7 +880,7 @@ public class RecognizeCaptureActivity extends BaseActivity implements View.OnCli
      * "saveContact", and closes the screen.
      */
     private void toSaveContactInfo(final String nameStr, String phoneStr, final String companyStr, String positionStr, final String addressStr, final String other, final String mailStr
-            , final List<String> listOtherNumber, final List<String> listMailNumber, final List<String> listAdressNumber, final List<String> listLoandNumber) {
+            , final List<String> listOtherNumber, final List<String> listMailNumber, final List<String> listAdressNumber, final List<String> listTelNumber) {
         ContentValues values = new ContentValues();
         // 1 新建一个空的联系人
         Uri insert = getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, values);
@@ -1000,12 +1000,12 @@ public class RecognizeCaptureActivity extends BaseActivity implements View.OnCli
         // 住宅 is TYPE_HOME, 电话 TYPE_WORK, and 其他电话 TYPE_OTHER.
         values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE);
         getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
-        if (listLoandNumber != null) {
-            for (int i = 0; i < listLoandNumber.size(); i++) {
+        if (listTelNumber != null) {
+            for (int i = 0; i < listTelNumber.size(); i++) {
                 values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, Id);
                 values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-                values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, listLoandNumber.get(i));
+                values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, listTelNumber.get(i));
                 if ("住宅".equals(listTelLabel.get(i))) {
                     values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
                 } else if ("电话".equals(listTelLabel.get(i))) {
