@@ -220,11 +220,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 //查询位置
                 amUtils.getLocationStr(location);
                 // gaoDeToBaidu takes longitude then latitude and returns {lon, lat} in that order,
-                // so lat[0] is the longitude.
-                double lat[] = gaoDeToBaidu(location.getLongitude(), location.getLatitude());
-                Longitude = lat[0];
-                Latitude = lat[1];
-                Log.e("坐标======loc", lat[0] + "==" + lat[1]);
+                // so lonLat[0] is the longitude.
+                double lonLat[] = gaoDeToBaidu(location.getLongitude(), location.getLatitude());
+                Longitude = lonLat[0];
+                Latitude = lonLat[1];
+                Log.e("坐标======loc", lonLat[0] + "==" + lonLat[1]);
             }
         }
     };
@@ -340,26 +340,26 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initImagePopWin() {
 
         View popView1 = LayoutInflater.from(this).inflate(R.layout.setting_activity_pop_menu, null);
-        TextView againButton = (TextView) popView1.findViewById(R.id.item_00);
-        TextView uploadButton = (TextView) popView1.findViewById(R.id.item_01);
+        TextView gaoDeButton = (TextView) popView1.findViewById(R.id.item_00);
+        TextView baiDuButton = (TextView) popView1.findViewById(R.id.item_01);
 
         if (isAvilible(this, "com.autonavi.minimap")) {
-            againButton.setVisibility(View.VISIBLE);
+            gaoDeButton.setVisibility(View.VISIBLE);
         } else {
-            againButton.setVisibility(View.GONE);
+            gaoDeButton.setVisibility(View.GONE);
         }
         if (isAvilible(this, "com.baidu.BaiduMap")) {
-            uploadButton.setVisibility(View.VISIBLE);
+            baiDuButton.setVisibility(View.VISIBLE);
         } else {
-            uploadButton.setVisibility(View.GONE);
+            baiDuButton.setVisibility(View.GONE);
         }
 
         if (!isAvilible(this, "com.autonavi.minimap") && !isAvilible(this, "com.baidu.BaiduMap")) {
-            againButton.setVisibility(View.VISIBLE);
-            uploadButton.setVisibility(View.VISIBLE);
+            gaoDeButton.setVisibility(View.VISIBLE);
+            baiDuButton.setVisibility(View.VISIBLE);
         }
 
-        againButton.setOnClickListener(new View.OnClickListener() {
+        gaoDeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mImageMenuWnd.dismiss();
@@ -367,7 +367,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        uploadButton.setOnClickListener(new View.OnClickListener() {
+        baiDuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mImageMenuWnd.dismiss();
