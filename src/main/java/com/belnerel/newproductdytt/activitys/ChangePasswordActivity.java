@@ -152,7 +152,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 } else if (et_confirmPassWord.length() == 0) {
                     LinUtils.showToast(this, "请确认新密码");
                     et_confirmPassWord.requestFocus();
-                } else if (!et_newPassWord.getText().toString().trim().equals(et_confirmPassWord.getText().toString().toString().trim())) {
+                } else if (!et_newPassWord.getText().toString().trim().equals(et_confirmPassWord.getText().toString().trim())) {
                     LinUtils.showToast(this, "两次密码不一致");
                 } else {
                     changePassword();

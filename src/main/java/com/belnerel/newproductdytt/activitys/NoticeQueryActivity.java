@@ -29,7 +29,6 @@ import com.belnerel.newproductdytt.utils.SPUtils;
 import com.belnerel.newproductdytt.view.UIHelper;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,7 +212,7 @@ public class NoticeQueryActivity extends BaseActivity implements View.OnClickLis
                 db.setTag("1");
                 db.updateAll("id=?", String.valueOf(noticeDbList.get(position).getId()));
                 Intent intent = new Intent(NoticeQueryActivity.this, NoticeDetailsActivity.class);
-                intent.putExtra("noticeDbList", (Serializable) noticeDbList.get(position));
+                intent.putExtra("noticeDbList", noticeDbList.get(position));
                 noticeDbList.remove(position);
                 startActivity(intent);
             }

@@ -97,9 +97,7 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
             case R.id.rl_Icon:
                 Intent intent = new Intent(this, ChangeUserIconActivity.class);
                 iv_Icon.setDrawingCacheEnabled(true);
-                Bitmap bitmap_ = iv_Icon.getDrawingCache();
-                byte[] Bit = Bitmap2Bytes(bitmap_);
-                intent.putExtra("image",Bit);
+                intent.putExtra("image",Bitmap2Bytes(iv_Icon.getDrawingCache()));
                 iv_Icon.setDrawingCacheEnabled(false);
                 startActivityForResult(intent ,3);
                 break;
