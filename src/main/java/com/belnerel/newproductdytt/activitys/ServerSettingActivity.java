@@ -254,7 +254,7 @@ public class ServerSettingActivity extends BaseActivity implements View.OnClickL
                     bundle.putSerializable("list", (Serializable) list);
                     bundle.putInt("index", position);
                     intent.putExtras(bundle);
-                    ServerSettingActivity.this.setResult(-1, intent);
+                    ServerSettingActivity.this.setResult(RESULT_OK, intent);
                     // The tapped org's server address and image path prefix are stored in
                     // preferences so they are available once this screen has finished.
                     SPUtils.put(getApplicationContext(), "ServerIpPort", list.get(position).getServerIpPort());
@@ -357,7 +357,7 @@ public class ServerSettingActivity extends BaseActivity implements View.OnClickL
                 // index 0, meaning the first org in the list.
                 bundle.putInt("index", 0);
                 intent.putExtras(bundle);
-                ServerSettingActivity.this.setResult(-1, intent);
+                ServerSettingActivity.this.setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.btnSeach:
@@ -391,7 +391,7 @@ public class ServerSettingActivity extends BaseActivity implements View.OnClickL
                     bundle1.putSerializable("list", (Serializable) list);
                     bundle1.putInt("index", 0);
                     intent1.putExtras(bundle1);
-                    ServerSettingActivity.this.setResult(-1, intent1);
+                    ServerSettingActivity.this.setResult(RESULT_OK, intent1);
                     finish();
                 } else {
                     LinUtils.showToast(ServerSettingActivity.this, "保存失败，请再尝试一次");
@@ -403,7 +403,7 @@ public class ServerSettingActivity extends BaseActivity implements View.OnClickL
                 bundleBack.putSerializable("list", (Serializable) list);
                 bundleBack.putInt("index", 0);
                 intentBack.putExtras(bundleBack);
-                ServerSettingActivity.this.setResult(-1, intentBack);
+                ServerSettingActivity.this.setResult(RESULT_OK, intentBack);
                 finish();
                 break;
             default:
@@ -572,7 +572,7 @@ public class ServerSettingActivity extends BaseActivity implements View.OnClickL
             bundle1.putSerializable("list", (Serializable) list);
             bundle1.putInt("index", 0);
             intent1.putExtras(bundle1);
-            ServerSettingActivity.this.setResult(-1, intent1);
+            ServerSettingActivity.this.setResult(RESULT_OK, intent1);
             finish();
         }
         // The super call still runs after finish(), so the default back handling is not
