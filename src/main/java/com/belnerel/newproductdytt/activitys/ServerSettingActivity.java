@@ -200,7 +200,7 @@ public class ServerSettingActivity extends BaseActivity implements View.OnClickL
         // set creator
         listView.setMenuCreator(creator);
 
-        // step 2. listener item click event
+        // listener item click event
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
