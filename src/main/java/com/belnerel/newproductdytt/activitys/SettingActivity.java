@@ -327,8 +327,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             } else {
                 LinUtils.showToast(this, "您尚未安装高德地图");
                 Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent2);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(marketIntent);
             }
         }
     }
@@ -536,8 +536,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else {
             LinUtils.showToast(SettingActivity.this, "您尚未安装高德地图");
             Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent2);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(marketIntent);
         }
 
     }
@@ -555,8 +555,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else {
             LinUtils.showToast(SettingActivity.this, "您尚未安装百度地图");
             Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent2);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(marketIntent);
         }
     }
 
