@@ -50,10 +50,10 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
     private BindThermData bindThermData;//内部设置数据类
     private BindThermData singnThermData = new BindThermData();
 
-    private BindQueryHelper bqh1111;
-    private BindSendHelper bsh2222;
-    private SignQueryHelper sqh333;
-    private OrderSignHelper osh444;
+    private BindQueryHelper bindQueryHelper;
+    private BindSendHelper bindSendHelper;
+    private SignQueryHelper signQueryHelper;
+    private OrderSignHelper orderSignHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,9 +64,9 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
         initData();
 
         // Bind flow: conncet() starts this query; a result whose address is "正常" chains into
-        // bsh2222, otherwise the outcome is recorded in bindThermData and callBack closes the
+        // bindSendHelper, otherwise the outcome is recorded in bindThermData and callBack closes the
         // dialog.
-        bqh1111 = new BindQueryHelper(this, new OnBindResultListener() {
+        bindQueryHelper = new BindQueryHelper(this, new OnBindResultListener() {
 
             @Override
             public void onBegin() {
@@ -82,7 +82,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
                 bindThermData.setBindQueryResult(bean.toString());
                 if ("正常".equals(bean.getAddress())) {
                     //进行绑定发送
-                    bsh2222.cnDeviceBle(temperatureBean.getEquipmentCode(), temperatureBean.getTrackingNumber(), bean.getBindDataIndex(), "admin", new Date(), bean.getBindDate());
+                    bindSendHelper.cnDeviceBle(temperatureBean.getEquipmentCode(), temperatureBean.getTrackingNumber(), bean.getBindDataIndex(), "admin", new Date(), bean.getBindDate());
 
                 } else {
                     bindThermData.setCode(0);
@@ -105,7 +105,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
                 Log.d(TAG, "onFinaly: BindQueryHelper查询流程结束");
             }
         });
-        bsh2222 = new BindSendHelper(this, new OnBindSendResultListener() {
+        bindSendHelper = new BindSendHelper(this, new OnBindSendResultListener() {
             @Override
             public void onBegin() {
                 Log.d(TAG, "onBegin: BindSendHelper流程开始");
@@ -142,7 +142,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
                 Log.d(TAG, "onFinaly: BindSendHelper流程结束");
             }
         });
-        sqh333 = new SignQueryHelper(this, new OnSignQueryListener() {
+        signQueryHelper = new SignQueryHelper(this, new OnSignQueryListener() {
             @Override
             public void onBegin() {
                 Log.d(TAG, "onBegin: SignQueryHelper流程开始");
@@ -169,7 +169,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
 
             }
         });
-        osh444 = new OrderSignHelper(this, new OnSignListener() {
+        orderSignHelper = new OrderSignHelper(this, new OnSignListener() {
             @Override
             public void onBegin() {
                 Log.d(TAG, "onBegin: OrderSignHelper流程开始");
@@ -240,7 +240,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
         temperatureBean.setTrackingNumber(waybillNo);
         bindThermData.setEquipmentCode(temperatureBean.getEquipmentCode());
         bindThermData.setTrackingNumber(temperatureBean.getTrackingNumber());
-        bqh1111.cnDeviceBle(sn);
+        bindQueryHelper.cnDeviceBle(sn);
     }
 
     /**
@@ -269,7 +269,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
         singnThermData.setCurrentTime(String.valueOf(currentTime.getTime()));
 
         // The query uses the typed text, not the sn copied above.
-        sqh333.cnDeviceBle(mEt.getText().toString());
+        signQueryHelper.cnDeviceBle(mEt.getText().toString());
     }
 
     Date orderDate;
@@ -290,11 +290,11 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
                 orderDate = new Date();
 
 
-                bsh2222.cnDeviceBle(mEt.getText().toString(), "201801011234", mBindQueryResult.getBindDataIndex(), "admin", orderDate, new Date());
+                bindSendHelper.cnDeviceBle(mEt.getText().toString(), "201801011234", mBindQueryResult.getBindDataIndex(), "admin", orderDate, new Date());
                 break;
             case R.id.conn_btn3:
                 //签收查询
-                sqh333.cnDeviceBle(mEt.getText().toString());
+                signQueryHelper.cnDeviceBle(mEt.getText().toString());
 
                 break;
 
@@ -304,7 +304,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
                     LinUtils.showToast(this, "请先签收查询");
                     break;
                 }
-                osh444.cnDeviceBle(mEt.getText().toString(), "201801011234", mSignQueryResult.getSignDataIndex(), "admin", new Date(), new Date(), orderDate);
+                orderSignHelper.cnDeviceBle(mEt.getText().toString(), "201801011234", mSignQueryResult.getSignDataIndex(), "admin", new Date(), new Date(), orderDate);
                 break;
         }
     }
