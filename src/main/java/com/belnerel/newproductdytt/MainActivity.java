@@ -650,8 +650,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     //fragment修改角色后，通知activity修改值来修改右上角文本
     @Override
-    public void unReadChange() {
-        Log.d(TAG, "unReadChange: ");
+    public void roleTypeChanged() {
+        Log.d(TAG, "roleTypeChanged: ");
         // The role is read again from preferences because SettingFragment changes it there and
         // then calls back here.
         RoleType = (String) SPUtils.get(this, "RoleType", "");

@@ -55,7 +55,7 @@ import org.litepal.crud.DataSupport;
 public class SettingFragment extends BaseFragment implements View.OnClickListener {
     //接口回调修改图标
     public interface updateActivityUIFromFragment {
-        void unReadChange();
+        void roleTypeChanged();
     }
     //log日志标签
     private static final String TAG = "SettingFragment";
@@ -158,7 +158,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             public void onReceive(Context context, Intent intent) {//重写接收方法
                 String action = intent.getStringExtra("data");
                 // The "data" extra selects the action: "refresh" reloads avatar and name,
-                // "refreshRoleType" asks the host activity to update its unread marker, which
+                // "refreshRoleType" asks the host activity to show the new role, which
                 // requires the host to be MainActivity.
                 if ("refresh".equals(action)) {//与广播发送方的约定数据
                     Log.e("refresh", action);
@@ -172,7 +172,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     tv_name.setText(userName);
                 } else if ("refreshRoleType".equals(action)){
                     Log.d(TAG, "onReceive: refreshRoleType");
-                    ((MainActivity)getActivity()).unReadChange();
+                    ((MainActivity)getActivity()).roleTypeChanged();
                 }
             }
         };
