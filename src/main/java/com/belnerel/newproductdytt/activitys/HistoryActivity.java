@@ -17,7 +17,7 @@ public class HistoryActivity extends AppCompatActivity {
     private String startTime;
     private String endTime;
     private WebView mWebView;
-    private ProgressBar pg1;
+    private ProgressBar progressBar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,7 +33,7 @@ public class HistoryActivity extends AppCompatActivity {
         Base64Util.url = "file:///android_asset/NewProduct/app/HistoricalTaskNew.html";
         //获取webView
         mWebView = (WebView) findViewById(R.id.webView);
-        pg1 = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         //获取websetting属性
         WebSettings webSettings = mWebView.getSettings();
         //设置支持javascript脚本
@@ -63,10 +63,10 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 if (progress == 100) {
-                    pg1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    pg1.setVisibility(View.VISIBLE);
-                    pg1.setProgress(progress);
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(progress);
                 }
             }
         });

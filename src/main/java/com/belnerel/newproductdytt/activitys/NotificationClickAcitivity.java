@@ -87,7 +87,7 @@ public class NotificationClickAcitivity extends AppCompatActivity {
     private static final String TAG = NotificationClickAcitivity.class.getSimpleName();
 
     private WebView mWebView;
-    private ProgressBar pg1;
+    private ProgressBar progressBar;
 
     private static final int REQUEST_PICK_IMAGE = 6;  //从相册选择
 
@@ -181,7 +181,7 @@ public class NotificationClickAcitivity extends AppCompatActivity {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
         mWebView = (WebView) findViewById(R.id.mWebView);
-        pg1 = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         WebSettings mWebSettings = mWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
@@ -202,10 +202,10 @@ public class NotificationClickAcitivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 if (progress == 100) {
-                    pg1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    pg1.setVisibility(View.VISIBLE);
-                    pg1.setProgress(progress);
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(progress);
                 }
             }
 

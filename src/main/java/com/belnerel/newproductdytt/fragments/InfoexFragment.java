@@ -65,7 +65,7 @@ public class InfoexFragment extends BaseFragment {
 
     private View mMainView = null;
     private WebView wvTest;
-    private ProgressBar pg1;
+    private ProgressBar progressBar;
     private long mExitTime;
     LocalBroadcastManager broadcastManager;
     IntentFilter intentFilter;
@@ -145,7 +145,7 @@ public class InfoexFragment extends BaseFragment {
         pager = mMainView.findViewById(R.id.pager);
         indicator = mMainView.findViewById(R.id.indicator);
         layout_ent_gallery = mMainView.findViewById(R.id.layout_ent_gallery);
-        pg1 = mMainView.findViewById(R.id.progressBar);
+        progressBar = mMainView.findViewById(R.id.progressBar);
 
         if (IsDisplayAds != 0) {
             layout_ent_gallery.setVisibility(View.GONE);
