@@ -279,8 +279,8 @@ public class ThirdWebViewActivity extends AppCompatActivity {
                                 Log.e(TAG, "run: " + json);
                                 //跳转到扫码页面（单个或多个二维码）
                                 try {
-                                    Parameter translate = MyApplication.getGsonInstan().fromJson(json, Parameter.class);
-                                    String key = translate.getKey();
+                                    Parameter parameter = MyApplication.getGsonInstan().fromJson(json, Parameter.class);
+                                    String key = parameter.getKey();
                                     isMutiScan = Boolean.parseBoolean(key);
                                     if (isMutiScan) {
                                         Intent intent = new Intent(ThirdWebViewActivity.this, TestScanActivity.class);
@@ -317,24 +317,24 @@ public class ThirdWebViewActivity extends AppCompatActivity {
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == MUTLISCAN_ACTIVITY_REQUEST_CODE) {
-                ArrayList<String> saomaResult = data.getStringArrayListExtra("scanResultList");
-                if (saomaResult != null) {
-                    ScanList scanFichierList = new ScanList();
-                    scanFichierList.setWorkcode(saomaResult);
-                    String scanjsonpp = MyApplication.getGsonInstan().toJson(scanFichierList, ScanList.class);
-                    mWebView.loadUrl("javascript:callBackScanOrder(" + scanjsonpp + ")");
+                ArrayList<String> scanResultList = data.getStringArrayListExtra("scanResultList");
+                if (scanResultList != null) {
+                    ScanList scanList = new ScanList();
+                    scanList.setWorkcode(scanResultList);
+                    String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
+                    mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
 
                 }
 
             } else if (requestCode == SCAN_ACTIVITY_REQUEST_CODE) {
                 if (data.hasExtra("code")) {
                     String result = data.getStringExtra("code");
-                    ScanList scanFichierList = new ScanList();
+                    ScanList scanList = new ScanList();
                     List<String> stringList = new ArrayList<>();
                     stringList.add(result);
-                    scanFichierList.setWorkcode(stringList);
-                    String scanjsonpp = MyApplication.getGsonInstan().toJson(scanFichierList, ScanList.class);
-                    mWebView.loadUrl("javascript:callBackScanOrder(" + scanjsonpp + ")");
+                    scanList.setWorkcode(stringList);
+                    String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
+                    mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
 
                 }
             }
