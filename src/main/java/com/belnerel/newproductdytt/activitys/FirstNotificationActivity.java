@@ -484,7 +484,7 @@ public class FirstNotificationActivity extends BaseActivity {
 
     private void openCamera() {
         File outputImage = new FileStorage().createIconFile();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //高安卓 7.0
             imageUri = FileProvider.getUriForFile(this, getApplicationContext()
                     .getPackageName() + ".provider", outputImage);
@@ -492,7 +492,7 @@ public class FirstNotificationActivity extends BaseActivity {
             imageUri = Uri.fromFile(outputImage);
         }
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //高安卓 7.0
             //临时获取读取Uri所包含内容的权限
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

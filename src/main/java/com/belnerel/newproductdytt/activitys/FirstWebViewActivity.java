@@ -177,7 +177,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
         MyWebChromeClient webChromeClient = new MyWebChromeClient();
         mWebView.setWebChromeClient(webChromeClient);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
@@ -950,7 +950,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
         }
         Intent cameraIntent = new Intent();
         //设置Action=ACTION_IMAGE_CAPTURE,这是相机专用的Action
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
