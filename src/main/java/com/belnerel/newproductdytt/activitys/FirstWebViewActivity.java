@@ -1105,14 +1105,14 @@ public class FirstWebViewActivity extends AppCompatActivity {
 
         String KUrl = getResources().getString(R.string.KUrl);
 
-        OkGo.<String>post(KUrl + "")
+        OkGo.<String>post(KUrl)
                 .params("file", file)
-                .params("ServiceName", "RequestUploadFile", new boolean[0])
-                .params("TimeStamp", TimeTamp, new boolean[0])
-                .params("Sign", sign, new boolean[0])
-                .params("ClientCode", ClientCode, new boolean[0])
-                .params("RequestUrl", RequestUrl, new boolean[0])
-                .params("ServerIpPort", ServerIpPort, new boolean[0])
+                .params("ServiceName", "RequestUploadFile")
+                .params("TimeStamp", TimeTamp)
+                .params("Sign", sign)
+                .params("ClientCode", ClientCode)
+                .params("RequestUrl", RequestUrl)
+                .params("ServerIpPort", ServerIpPort)
                 .headers(headers)
                 .execute(new StringCallback() {
                     @Override
@@ -1164,14 +1164,14 @@ public class FirstWebViewActivity extends AppCompatActivity {
 
             String KUrl = getResources().getString(R.string.KUrl);
             final int finalI = i;
-            OkGo.<String>post(KUrl + "")
+            OkGo.<String>post(KUrl)
                     .params("file", list.get(i))
-                    .params("ServiceName", "RequestUploadFile", new boolean[0])
-                    .params("TimeStamp", TimeTamp, new boolean[0])
-                    .params("Sign", sign, new boolean[0])
-                    .params("ClientCode", ClientCode, new boolean[0])
-                    .params("RequestUrl", RequestUrl, new boolean[0])
-                    .params("ServerIpPort", ServerIpPort, new boolean[0])
+                    .params("ServiceName", "RequestUploadFile")
+                    .params("TimeStamp", TimeTamp)
+                    .params("Sign", sign)
+                    .params("ClientCode", ClientCode)
+                    .params("RequestUrl", RequestUrl)
+                    .params("ServerIpPort", ServerIpPort)
                     .headers(headers)
                     .execute(new StringCallback() {
                         @Override
