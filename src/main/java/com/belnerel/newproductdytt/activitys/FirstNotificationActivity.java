@@ -508,10 +508,10 @@ public class FirstNotificationActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == MUTLISCAN_ACTIVITY_REQUEST_CODE) {
                 //扫描结果回传
-                ArrayList<String> scanList2 = data.getStringArrayListExtra("scanResultList");
-                if (scanList2 != null) {
+                ArrayList<String> scanResultList = data.getStringArrayListExtra("scanResultList");
+                if (scanResultList != null) {
                     ScanList scanList = new ScanList();
-                    scanList.setWorkcode(scanList2);
+                    scanList.setWorkcode(scanResultList);
                     String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
                     mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
                 }
@@ -523,9 +523,9 @@ public class FirstNotificationActivity extends BaseActivity {
                 if (isCode) {
                     String scanResult = data.getStringExtra("code");
                     ScanList scanList = new ScanList();
-                    List<String> scanList2 = new ArrayList<>();
-                    scanList2.add(scanResult);
-                    scanList.setWorkcode(scanList2);
+                    List<String> scanResultList = new ArrayList<>();
+                    scanResultList.add(scanResult);
+                    scanList.setWorkcode(scanResultList);
                     String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
                     mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
                 }

@@ -970,20 +970,20 @@ public class FirstWebViewActivity extends AppCompatActivity {
             case RESULT_OK: {
                 if (requestCode == MUTLISCAN_ACTIVITY_REQUEST_CODE) {
                     //多扫
-                    ArrayList<String> dataJson = data.getStringArrayListExtra("scanResultList");
-                    if (dataJson != null) {
+                    ArrayList<String> scanResultList = data.getStringArrayListExtra("scanResultList");
+                    if (scanResultList != null) {
                         ScanList scanList = new ScanList();
-                        scanList.setWorkcode(dataJson);
+                        scanList.setWorkcode(scanResultList);
                         String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
                         mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
                     }
                 } else if (requestCode == SCAN_ACTIVITY_REQUEST_CODE) {
                     if (data.hasExtra("code")) {
                         //单扫
-                        String dataJson = data.getStringExtra("code");
+                        String code = data.getStringExtra("code");
                         ScanList scanList = new ScanList();
                         List<String> workcode = new ArrayList<>();
-                        workcode.add(dataJson);
+                        workcode.add(code);
                         scanList.setWorkcode(workcode);
                         String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
                         mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");

@@ -943,10 +943,10 @@ public class NotificationClickAcitivity extends AppCompatActivity {
             } else if (requestCode == SCAN_ACTIVITY_REQUEST_CODE) {
                 // 处理扫描结果（在界面上显示）
                 if (data.hasExtra("code")) {
-                    final String resultCode1 = data.getStringExtra("code");
+                    final String code = data.getStringExtra("code");
                     ScanList list = new ScanList();
                     List<String> scanResultList = new ArrayList<>();
-                    scanResultList.add(resultCode1);
+                    scanResultList.add(code);
                     list.setWorkcode(scanResultList);
                     String json = MyApplication.getGsonInstan().toJson(list, ScanList.class);
                     mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");

@@ -530,10 +530,10 @@ public class SecondNotificationActivity extends BaseActivity {
                 //handle the scan result
                 ArrayList<String> scanResultList = data.getStringArrayListExtra("scanResultList");
                 if (scanResultList != null) {
-                    ScanList scanList1=new ScanList();
-                    scanList1.setWorkcode(scanResultList);
-                    String s = MyApplication.getGsonInstan().toJson(scanList1, ScanList.class);
-                    mWebView.loadUrl("javascript:callBackScanOrder(" + s + ")");
+                    ScanList scanList=new ScanList();
+                    scanList.setWorkcode(scanResultList);
+                    String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
+                    mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
                 }
             } else if (requestCode == SCAN_ACTIVITY_REQUEST_CODE) {
                 if (data.hasExtra("code")) {
@@ -542,8 +542,8 @@ public class SecondNotificationActivity extends BaseActivity {
                     List<String> scanResultList = new ArrayList<>();
                     scanResultList.add(code);
                     scanList.setWorkcode(scanResultList);
-                    String s = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
-                    mWebView.loadUrl("javascript:callBackScanOrder(" + s + ")");
+                    String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
+                    mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
                 }
             }
         }
