@@ -563,10 +563,10 @@ public class FirstNotificationActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     imageUri = data.getData();
-                    String[] pojo = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(imageUri, pojo, null, null, null);
+                    String[] proj = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = getContentResolver().query(imageUri, proj, null, null, null);
                     cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(pojo[0]);
+                    int columnIndex = cursor.getColumnIndex(proj[0]);
                     String imagePath = cursor.getString(columnIndex);
                     cursor.close();
                     jsonObject.put("imageUrl", imagePath);
@@ -613,7 +613,7 @@ public class FirstNotificationActivity extends BaseActivity {
     }
 
 
-    public void httpImg(File files) {
+    public void httpImg(File file) {
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "multipart/form-data");
@@ -628,7 +628,7 @@ public class FirstNotificationActivity extends BaseActivity {
         String serverIpPort = (String) SPUtils.get(this, "ServerIpPort", "");
 
         OkGo.<String>post(getResources().getString(R.string.KUrl))
-                .params("file", files)
+                .params("file", file)
                 .params("ServiceName", "RequestUploadFile")
                 .params("TimeStamp", timeTamp)
                 .params("Sign", sign)
@@ -644,10 +644,10 @@ public class FirstNotificationActivity extends BaseActivity {
                         if (mWebView != null) {
                             mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + json + ")");
                         }
-                        files.delete();
+                        file.delete();
 
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri uri = Uri.fromFile(files);
+                        Uri uri = Uri.fromFile(file);
                         intent.setData(uri);
                         sendBroadcast(intent);
 

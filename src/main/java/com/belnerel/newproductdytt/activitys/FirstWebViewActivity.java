@@ -1005,8 +1005,8 @@ public class FirstWebViewActivity extends AppCompatActivity {
                     mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + resultJson + ")");
                 } else if (requestCode == REQUEST_CAPTURE_PHOTO_IMAGE) {
                     JSONObject jsonObject = new JSONObject();
-                    String stringExtra = data.getStringExtra("url");
-                    File file = new File(stringExtra);
+                    String imageUrl = data.getStringExtra("url");
+                    File file = new File(imageUrl);
                     httpImg(file);
                 } else if (requestCode == 0) {
 
@@ -1033,11 +1033,11 @@ public class FirstWebViewActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         imageUri = data.getData();
-                        String[] pojo = {MediaStore.Images.Media.DATA};
+                        String[] proj = {MediaStore.Images.Media.DATA};
                         @SuppressWarnings("deprecation")
-                        Cursor cursor = getContentResolver().query(imageUri, pojo, null, null, null);
+                        Cursor cursor = getContentResolver().query(imageUri, proj, null, null, null);
                         cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(pojo[0]);
+                        int columnIndex = cursor.getColumnIndex(proj[0]);
                         String picPath = cursor.getString(columnIndex);
                         cursor.close();
                         jsonObject.put("imageUrl", picPath);

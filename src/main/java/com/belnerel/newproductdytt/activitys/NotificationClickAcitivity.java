@@ -870,14 +870,14 @@ public class NotificationClickAcitivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent intentString = new Intent(NotificationClickAcitivity.this, ChartActivity.class);
+                Intent intent = new Intent(NotificationClickAcitivity.this, ChartActivity.class);
                 try {
                     String objectString = json.substring(1, json.length() - 1).replaceAll("\\\\", "");
                     Log.d(TAG, "previewPrint: " + objectString);
                     RequestGetThermometerOfHistoryInfo obj = MyApplication.getGsonInstan().fromJson(objectString, RequestGetThermometerOfHistoryInfo.class);
                     Log.d(TAG, "run: " + obj.getEquipmentCode());
-                    intentString.putExtra("data", obj);
-                    startActivity(intentString);
+                    intent.putExtra("data", obj);
+                    startActivity(intent);
                 } catch (Exception e) {
 
                     LinUtils.showToast(NotificationClickAcitivity.this, "数据不对");
@@ -964,9 +964,9 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                Intent phIntext = new Intent(this, PhotoActivity.class);
-                phIntext.putExtra("imageUri", imageUri + "");
-                startActivityForResult(phIntext,REQUEST_CAPTURE_PHOTO_IMAGE);
+                Intent intent = new Intent(this, PhotoActivity.class);
+                intent.putExtra("imageUri", imageUri + "");
+                startActivityForResult(intent,REQUEST_CAPTURE_PHOTO_IMAGE);
 
                 String jsonJsObj = js + "";
                 Log.e(TAG, "onActivityResult: " + jsonJsObj.length());
