@@ -395,8 +395,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         MainActivity.this.toContacts();
                         break;
                     case R.id.gallery://相册
-                        Intent intent3 = new Intent(MainActivity.this, RecognizeCaptureActivity.class);
-                        MainActivity.this.startActivity(intent3);
+                        Intent intent = new Intent(MainActivity.this, RecognizeCaptureActivity.class);
+                        MainActivity.this.startActivity(intent);
                         break;
                 }
                 return false;
@@ -541,9 +541,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             super.handleMessage(msg);
             LinUtils.hideLoading();
             //此处刷新UI界面
-            String ss = (String) msg.obj;
+            String vCard = (String) msg.obj;
             Intent intent = new Intent(MainActivity.this, RecognizeCaptureActivity.class);
-            intent.putExtra("vCard", ss);
+            intent.putExtra("vCard", vCard);
             intent.putExtra("imageUrl", imageUrl);
             MainActivity.this.startActivity(intent);
         }
@@ -607,7 +607,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     LinUtils.showToast(MainActivity.this, "wufa");
                     return;
                 }
-                FileOutputStream b = null;
+                FileOutputStream out = null;
                 try {
                     ContentResolver cr = getContentResolver();
                     Uri uri = Uri.fromFile(mCaptureFile);
@@ -616,12 +616,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
                     File file = new File(Path + dateTime + ".jpg");
                     file.getParentFile().mkdirs();
-                    b = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     // The image is re-encoded as JPEG at quality 50 to make the upload smaller,
                     // and the stream is closed before the upload so the whole file is on disk.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, b);
-                    b.flush();
-                    b.close();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    out.flush();
+                    out.close();
                     //Post打开照相机拍照,上传,Json返回
                     postAsynHttp(Path + dateTime + ".jpg");
                     bitmap.recycle();
