@@ -192,11 +192,11 @@ public class TestScanActivity extends BaseActivity implements QRCodeView.Delegat
             String regex = "^(?!-)[a-zA-Z0-9-*]{1,20}";
             // The whole result must match: 1 to 20 letters, digits, '-' or '*', and it must not
             // start with '-'. "AB-123" passes; "-AB1" and "AB 12" fail.
-            Pattern compile = Pattern.compile(regex);
-            Matcher matcher = compile.matcher(result);
-            boolean b = matcher.matches();
+            Pattern pattern = Pattern.compile(regex);
+            Matcher matcher = pattern.matcher(result);
+            boolean matches = matcher.matches();
 
-            if (!b) {
+            if (!matches) {
                 LinUtils.showToast(TestScanActivity.this, "运单号不符合规则");
             } else if (scanResultList.indexOf(result) == -1) {
                 addWithoutVoice(result);
