@@ -52,7 +52,7 @@ public class ZoomImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void zoomImageType(final ImageDiscern discern) {
-        String mInstance = (String)SPUtils.get(ZoomImageActivity.this, "ImgPath", "");
+        String imgPath = (String)SPUtils.get(ZoomImageActivity.this, "ImgPath", "");
         if (discern.getList().size()>0){
             for (int i = 0;i<discern.getList().size();i++){
                 if (discern.getList().get(i).isDiscern()){
@@ -62,7 +62,7 @@ public class ZoomImageActivity extends BaseActivity implements View.OnClickListe
                             Bitmap bitmap = BitmapUtils.stringtoBitmap(url.substring(url.indexOf(",") + 1));
                             zoomImage.setImageBitmap(bitmap);
                         }else {
-                            Picasso.with(ZoomImageActivity.this).load(Uri.parse(url).getScheme() == null ? mInstance + url : url).fit().centerInside().placeholder(R.drawable.image).noFade().into(zoomImage);
+                            Picasso.with(ZoomImageActivity.this).load(Uri.parse(url).getScheme() == null ? imgPath + url : url).fit().centerInside().placeholder(R.drawable.image).noFade().into(zoomImage);
                         }
 
                     }else {
@@ -77,7 +77,7 @@ public class ZoomImageActivity extends BaseActivity implements View.OnClickListe
                     Bitmap bitmap = BitmapUtils.stringtoBitmap(discern.getUrl().substring(discern.getUrl().indexOf(",") + 1));
                     zoomImage.setImageBitmap(bitmap);
                 }else {
-                    Picasso.with(this).load(Uri.parse(discern.getUrl()).getScheme() == null ? mInstance + discern.getUrl() : discern.getUrl()).fit().centerInside().placeholder(R.drawable.image).noFade().into(zoomImage);
+                    Picasso.with(this).load(Uri.parse(discern.getUrl()).getScheme() == null ? imgPath + discern.getUrl() : discern.getUrl()).fit().centerInside().placeholder(R.drawable.image).noFade().into(zoomImage);
                 }
             }else {
                 Picasso.with(this).load(discern.getUrl()).fit().centerInside().placeholder(R.drawable.image).noFade().into(zoomImage);
