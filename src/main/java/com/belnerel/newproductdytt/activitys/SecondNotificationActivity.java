@@ -296,9 +296,9 @@ public class SecondNotificationActivity extends BaseActivity {
         setIntent(intent);
         Log.d(TAG, "onNewIntent: ");
         if (intent != null) {
-            boolean supportDeeplinkBack =
+            boolean isRefresh =
                     getIntent().getBooleanExtra("refresh", false);
-            if (supportDeeplinkBack) {
+            if (isRefresh) {
                 // 刷新当前页面
                 mWebView.reload();
             }

@@ -615,8 +615,8 @@ public class SecondWebViewActivity extends AppCompatActivity {
                 JSONObject jsonObject=null;
                 try {
                     jsonObject=new JSONObject(js);
-                    int t = jsonObject.getInt("back");
-                    switch (t)
+                    int back = jsonObject.getInt("back");
+                    switch (back)
                     {
                         case 0:
                             finish();
