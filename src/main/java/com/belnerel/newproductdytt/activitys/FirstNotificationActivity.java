@@ -640,9 +640,8 @@ public class FirstNotificationActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Log.i(TAG, "onSuccess: " + s);
-                        String json = s;
                         if (mWebView != null) {
-                            mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + json + ")");
+                            mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + s + ")");
                         }
                         file.delete();
 

@@ -153,8 +153,7 @@ public class InfoexFragment extends BaseFragment {
 
         wvTest = mMainView.findViewById(R.id.wvTest);
 
-        final WebSettings webSettings = wvTest.getSettings();//设置webview属性
-        WebSettings settings = webSettings;
+        WebSettings settings = wvTest.getSettings();//设置webview属性
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccessFromFileURLs(true);
