@@ -1113,8 +1113,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
         headers.put("Content-Type", "multipart/form-data");
         headers.put("Charset", "UTF-8");
         headers.put("connection", "keep-alive");
-        String data = LinUtils.getTimeTamp();
-        String str = LinUtils.getMD5(data + "YOUR_CLIENT_KEY");
+        String timeStamp = LinUtils.getTimeTamp();
+        String sign = LinUtils.getMD5(timeStamp + "YOUR_CLIENT_KEY");
         String clientCode = (String) SPUtils.get(this, "ClientCode", "");
         String requestUrl = (String) SPUtils.get(this, "RequestUrl", "");
         String serverIpPort = (String) SPUtils.get(this, "ServerIpPort", "");
@@ -1122,8 +1122,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
         OkGo.<String>post(url)
                 .params("file", file)
                 .params("ServiceName", "RequestUploadFile")
-                .params("TimeStamp", data)
-                .params("Sign", str)
+                .params("TimeStamp", timeStamp)
+                .params("Sign", sign)
                 .params("ClientCode", clientCode)
                 .params("RequestUrl", requestUrl)
                 .params("ServerIpPort", serverIpPort)
@@ -1158,8 +1158,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
             headers.put("Content-Type", "multipart/form-data");
             headers.put("Charset", "UTF-8");
             headers.put("connection", "keep-alive");
-            String data = LinUtils.getTimeTamp();
-            String str = LinUtils.getMD5(data + "YOUR_CLIENT_KEY");
+            String timeStamp = LinUtils.getTimeTamp();
+            String sign = LinUtils.getMD5(timeStamp + "YOUR_CLIENT_KEY");
             String clientCode = (String) SPUtils.get(this, "ClientCode", "");
             String requestUrl = (String) SPUtils.get(this, "RequestUrl", "");
             String serverIpPort = (String) SPUtils.get(this, "ServerIpPort", "");
@@ -1168,8 +1168,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
             OkGo.<String>post(url)
                     .params("file", imgList.get(i))
                     .params("ServiceName", "RequestUploadFile")
-                    .params("TimeStamp", data)
-                    .params("Sign", str)
+                    .params("TimeStamp", timeStamp)
+                    .params("Sign", sign)
                     .params("ClientCode", clientCode)
                     .params("RequestUrl", requestUrl)
                     .params("ServerIpPort", serverIpPort)
