@@ -104,22 +104,22 @@ public class SecondNotificationActivity extends BaseActivity {
         WebViewClient webViewClient = new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url0) {
-                if (url0 == null) return false;
-                Log.e(TAG, "shouldOverrideUrlLoading: " + url0);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url == null) return false;
+                Log.e(TAG, "shouldOverrideUrlLoading: " + url);
                 try {
-                    if (url0.startsWith("tel") || url0.startsWith("http://") || !MyApplication.isAppPage(SecondNotificationActivity.this, url0)) {  //tel:  拨号标签
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url0)); //加载外部浏览器与拨号
-                        startActivity(intent1);
+                    if (url.startsWith("tel") || url.startsWith("http://") || !MyApplication.isAppPage(SecondNotificationActivity.this, url)) {  //tel:  拨号标签
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)); //加载外部浏览器与拨号
+                        startActivity(intent);
                         return true;
                     }
                 } catch (Exception e) {
                     return true; // 启动失败时同样拦截该链接
                 }
 
-                Intent intent1 = new Intent(SecondNotificationActivity.this, ThirdNotificationActivity.class);
-                intent1.putExtra("JumpUrl", url0);
-                startActivity(intent1);
+                Intent intent = new Intent(SecondNotificationActivity.this, ThirdNotificationActivity.class);
+                intent.putExtra("JumpUrl", url);
+                startActivity(intent);
 
                 return true;
 
