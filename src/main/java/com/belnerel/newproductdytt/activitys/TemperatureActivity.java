@@ -63,7 +63,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
 
         initData();
 
-        // Bind flow: conncet() starts this query; a result whose address is "正常" chains into
+        // Bind flow: connect() starts this query; a result whose address is "正常" chains into
         // bindSendHelper, otherwise the outcome is recorded in bindThermData and callBack closes the
         // dialog.
         bindQueryHelper = new BindQueryHelper(this, new OnBindResultListener() {
@@ -77,7 +77,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
             public void onSucceed(TransportDeviceBean bean) {
                 Log.d(TAG, "onSucceed: BindQueryHelper" + bean.toString());
                 mBindQueryResult = bean;
-                // bindThermData is the one conncet() just created; every branch below writes to it
+                // bindThermData is the one connect() just created; every branch below writes to it
                 // before callBack logs it.
                 bindThermData.setBindQueryResult(bean.toString());
                 if ("正常".equals(bean.getAddress())) {
@@ -229,7 +229,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
     /**
      * 进行蓝牙连接
      */
-    private void conncet(String sn, String waybillNo) {
+    private void connect(String sn, String waybillNo) {
         // Shown here and closed only by callBack or onDestroy; the dialog is not cancelable, so
         // every bind outcome must reach callBack.
         materialDialog.show();
@@ -259,7 +259,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
     private void sign(TemperatureBean temperatureSign) {
         bindThermData = new BindThermData();
         this.temperatureSign = temperatureSign;
-        // Copies device and waybill from the last conncet(), so conncet must have run first or
+        // Copies device and waybill from the last connect(), so connect must have run first or
         // temperatureBean is null.
         this.temperatureSign.setEquipmentCode(temperatureBean.getEquipmentCode());
         this.temperatureSign.setTrackingNumber(temperatureBean.getTrackingNumber());
@@ -278,7 +278,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.conn_btn1:
-                conncet("960009", "yd02241317");
+                connect("960009", "yd02241317");
                 break;
             case R.id.conn_btn2:
                 if (mBindQueryResult == null) {
