@@ -129,7 +129,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
         this.getSupportActionBar().hide();//隐藏顶部导航栏
         setContentView(R.layout.activity_first_web_view);
         initView();
-        reFouce();
+        refocus();
 
         if (url.endsWith("SignPictures.html")) {
 
@@ -216,7 +216,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
     /***
      * 重新聚焦
      */
-    private void reFouce() {
+    private void refocus() {
         mWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -110,7 +110,7 @@ public class SecondWebViewActivity extends AppCompatActivity {
 
         initView();
 
-        reFouce();
+        refocus();
 
         if (url.endsWith("TakeGoodsScanned.html")){
             initBluetooth();
@@ -567,7 +567,7 @@ public class SecondWebViewActivity extends AppCompatActivity {
     }
 
     // Makes the web view take focus on touch so inputs in the page receive key events
-    private void reFouce() {
+    private void refocus() {
         mWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -62,7 +62,7 @@ public class ThirdWebViewActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_third_web_view);
         initView();
-        reFouce();
+        refocus();
     }
 
     private void initView() {
@@ -128,7 +128,7 @@ public class ThirdWebViewActivity extends AppCompatActivity {
     }
 
     //解决不获取焦点问题
-    private void reFouce() {
+    private void refocus() {
         mWebView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
