@@ -93,10 +93,10 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onFail(int i) {
-                Log.d(TAG, "onFail: BindQueryHelper" + i);
+            public void onFail(int errorCode) {
+                Log.d(TAG, "onFail: BindQueryHelper" + errorCode);
                 bindThermData.setCode(0);
-                bindThermData.setErroMessage(getErroMessage(i));
+                bindThermData.setErroMessage(getErroMessage(errorCode));
                 callBack();
             }
 
@@ -130,10 +130,10 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onFail(int i) {
-                Log.d(TAG, "onFail: BindSendHelper" + i);
+            public void onFail(int errorCode) {
+                Log.d(TAG, "onFail: BindSendHelper" + errorCode);
                 bindThermData.setCode(0);
-                bindThermData.setErroMessage(getErroMessage(i));
+                bindThermData.setErroMessage(getErroMessage(errorCode));
                 callBack();
             }
 
@@ -155,12 +155,12 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onFail(int i) {
-                Log.d(TAG, "onFail: SignQueryHelper" + i);
+            public void onFail(int errorCode) {
+                Log.d(TAG, "onFail: SignQueryHelper" + errorCode);
                 // Unlike the bind listeners, this path does not call callBack, so the dialog is
                 // not dismissed here.
                 singnThermData.setCode(0);
-                singnThermData.setErroMessage(getErroMessage(i));
+                singnThermData.setErroMessage(getErroMessage(errorCode));
             }
 
             @Override
@@ -181,8 +181,8 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onFail(int i) {
-                Log.d(TAG, "onFail: OrderSignHelper" + i);
+            public void onFail(int errorCode) {
+                Log.d(TAG, "onFail: OrderSignHelper" + errorCode);
 
             }
 
