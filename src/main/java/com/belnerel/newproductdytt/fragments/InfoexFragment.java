@@ -479,9 +479,9 @@ public class InfoexFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(callBackStorage)) {
                         wvTest.loadUrl("javascript:callBackLocalStorage(" + LinUtils.jsValue(callBackStorage) + ")");
                     } else {
-                        JSONObject object2 = new JSONObject();
-                        object2.put("value", "暂无数据");
-                        String json = String.valueOf(object2);
+                        JSONObject data = new JSONObject();
+                        data.put("value", "暂无数据");
+                        String json = String.valueOf(data);
                         wvTest.loadUrl("javascript:callBackLocalStorage(" + json + ")");
                     }
                 } catch (JSONException e) {

@@ -284,11 +284,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      **/
     private void showExit() {
         //提示框
-        String string = (String) SPUtils.get(getActivity(), "LogInCache", "");
+        String cache = (String) SPUtils.get(getActivity(), "LogInCache", "");
         // The cached login record is read before deleteAll wipes the LogInCache table, so the
         // confirm button can write the same record back with save().
-        final LogInCache logInCache = MyApplication.getGsonInstan().fromJson(string, LogInCache.class);
-        Log.i(TAG, "showExit: " + string);
+        final LogInCache logInCache = MyApplication.getGsonInstan().fromJson(cache, LogInCache.class);
+        Log.i(TAG, "showExit: " + cache);
         // The table is cleared as soon as the dialog is built, not on confirm, so choosing cancel
         // leaves the LogInCache table empty while the user stays logged in.
         DataSupport.deleteAll(LogInCache.class);
