@@ -669,8 +669,8 @@ public class SecondWebViewActivity extends AppCompatActivity {
                             public void onFinish() {
                                 Log.e(TAG, "run: "+jsondata );
                                 try {
-                                    Parameter p = MyApplication.getGsonInstan().fromJson(jsondata, Parameter.class);
-                                    isMutiScan = Boolean.parseBoolean(p.getKey());
+                                    Parameter parameter = MyApplication.getGsonInstan().fromJson(jsondata, Parameter.class);
+                                    isMutiScan = Boolean.parseBoolean(parameter.getKey());
                                     if (isMutiScan) {
                                         Intent intent = new Intent(SecondWebViewActivity.this, TestScanActivity.class);
                                         intent.putExtra("isMutiScan", isMutiScan);
