@@ -1119,7 +1119,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
                     public void onSuccess(String body, Call call, Response response) {
                         Log.i(TAG, "onSuccess: " + body);
                         //body可以去解析json数据
-                        //step2.用Ok Go 上传图片到服务器之后调用js方法
+                        //用Ok Go 上传图片到服务器之后调用js方法
                         if (mWebView != null) {
                             mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + body + ")");
                         }
@@ -1180,7 +1180,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
                             //body可以去解析json数据
                             httpList[finalI] = body;
                             if (mWebView != null && !Arrays.asList(httpList).contains(null)) {
-                                //step2.用Ok Go 上传图片到服务器之后调用js方法
+                                //用Ok Go 上传图片到服务器之后调用js方法
                                 mWebView.loadUrl("javascript:callBackselectAlbums(" + Arrays.asList(httpList) + ")");
                             }
 
