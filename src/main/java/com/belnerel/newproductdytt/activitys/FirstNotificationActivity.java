@@ -484,7 +484,7 @@ public class FirstNotificationActivity extends BaseActivity {
 
     private void openCamera() {
         File outputImage = new FileStorage().createIconFile();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //高安卓 7.0
             imageUri = FileProvider.getUriForFile(this, getApplicationContext()
                     .getPackageName() + ".provider", outputImage);
@@ -492,7 +492,7 @@ public class FirstNotificationActivity extends BaseActivity {
             imageUri = Uri.fromFile(outputImage);
         }
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //高安卓 7.0
             //临时获取读取Uri所包含内容的权限
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -508,10 +508,10 @@ public class FirstNotificationActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == MUTLISCAN_ACTIVITY_REQUEST_CODE) {
                 //扫描结果回传
-                ArrayList<String> scanList2 = data.getStringArrayListExtra("scanResultList");
-                if (scanList2 != null) {
+                ArrayList<String> scanResultList = data.getStringArrayListExtra("scanResultList");
+                if (scanResultList != null) {
                     ScanList scanList = new ScanList();
-                    scanList.setWorkcode(scanList2);
+                    scanList.setWorkcode(scanResultList);
                     String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
                     mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
                 }
@@ -523,9 +523,9 @@ public class FirstNotificationActivity extends BaseActivity {
                 if (isCode) {
                     String scanResult = data.getStringExtra("code");
                     ScanList scanList = new ScanList();
-                    List<String> scanList2 = new ArrayList<>();
-                    scanList2.add(scanResult);
-                    scanList.setWorkcode(scanList2);
+                    List<String> scanResultList = new ArrayList<>();
+                    scanResultList.add(scanResult);
+                    scanList.setWorkcode(scanResultList);
                     String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
                     mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
                 }
@@ -563,10 +563,10 @@ public class FirstNotificationActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     imageUri = data.getData();
-                    String[] pojo = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(imageUri, pojo, null, null, null);
+                    String[] proj = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = getContentResolver().query(imageUri, proj, null, null, null);
                     cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(pojo[0]);
+                    int columnIndex = cursor.getColumnIndex(proj[0]);
                     String imagePath = cursor.getString(columnIndex);
                     cursor.close();
                     jsonObject.put("imageUrl", imagePath);
@@ -613,7 +613,7 @@ public class FirstNotificationActivity extends BaseActivity {
     }
 
 
-    public void httpImg(File files) {
+    public void httpImg(File file) {
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "multipart/form-data");
@@ -628,7 +628,7 @@ public class FirstNotificationActivity extends BaseActivity {
         String serverIpPort = (String) SPUtils.get(this, "ServerIpPort", "");
 
         OkGo.<String>post(getResources().getString(R.string.KUrl))
-                .params("file", files)
+                .params("file", file)
                 .params("ServiceName", "RequestUploadFile")
                 .params("TimeStamp", timeTamp)
                 .params("Sign", sign)
@@ -640,14 +640,13 @@ public class FirstNotificationActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Log.i(TAG, "onSuccess: " + s);
-                        String json = s;
                         if (mWebView != null) {
-                            mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + json + ")");
+                            mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + s + ")");
                         }
-                        files.delete();
+                        file.delete();
 
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri uri = Uri.fromFile(files);
+                        Uri uri = Uri.fromFile(file);
                         intent.setData(uri);
                         sendBroadcast(intent);
 

@@ -129,7 +129,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
         this.getSupportActionBar().hide();//隐藏顶部导航栏
         setContentView(R.layout.activity_first_web_view);
         initView();
-        reFouce();
+        refocus();
 
         if (url.endsWith("SignPictures.html")) {
 
@@ -177,7 +177,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
         MyWebChromeClient webChromeClient = new MyWebChromeClient();
         mWebView.setWebChromeClient(webChromeClient);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
@@ -216,7 +216,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
     /***
      * 重新聚焦
      */
-    private void reFouce() {
+    private void refocus() {
         mWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -950,7 +950,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
         }
         Intent cameraIntent = new Intent();
         //设置Action=ACTION_IMAGE_CAPTURE,这是相机专用的Action
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -970,20 +970,20 @@ public class FirstWebViewActivity extends AppCompatActivity {
             case RESULT_OK: {
                 if (requestCode == MUTLISCAN_ACTIVITY_REQUEST_CODE) {
                     //多扫
-                    ArrayList<String> dataJson = data.getStringArrayListExtra("scanResultList");
-                    if (dataJson != null) {
+                    ArrayList<String> scanResultList = data.getStringArrayListExtra("scanResultList");
+                    if (scanResultList != null) {
                         ScanList scanList = new ScanList();
-                        scanList.setWorkcode(dataJson);
+                        scanList.setWorkcode(scanResultList);
                         String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
                         mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
                     }
                 } else if (requestCode == SCAN_ACTIVITY_REQUEST_CODE) {
                     if (data.hasExtra("code")) {
                         //单扫
-                        String dataJson = data.getStringExtra("code");
+                        String code = data.getStringExtra("code");
                         ScanList scanList = new ScanList();
                         List<String> workcode = new ArrayList<>();
-                        workcode.add(dataJson);
+                        workcode.add(code);
                         scanList.setWorkcode(workcode);
                         String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
                         mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
@@ -1005,8 +1005,8 @@ public class FirstWebViewActivity extends AppCompatActivity {
                     mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + resultJson + ")");
                 } else if (requestCode == REQUEST_CAPTURE_PHOTO_IMAGE) {
                     JSONObject jsonObject = new JSONObject();
-                    String stringExtra = data.getStringExtra("url");
-                    File file = new File(stringExtra);
+                    String imageUrl = data.getStringExtra("url");
+                    File file = new File(imageUrl);
                     httpImg(file);
                 } else if (requestCode == 0) {
 
@@ -1033,11 +1033,11 @@ public class FirstWebViewActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         imageUri = data.getData();
-                        String[] pojo = {MediaStore.Images.Media.DATA};
+                        String[] proj = {MediaStore.Images.Media.DATA};
                         @SuppressWarnings("deprecation")
-                        Cursor cursor = getContentResolver().query(imageUri, pojo, null, null, null);
+                        Cursor cursor = getContentResolver().query(imageUri, proj, null, null, null);
                         cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(pojo[0]);
+                        int columnIndex = cursor.getColumnIndex(proj[0]);
                         String picPath = cursor.getString(columnIndex);
                         cursor.close();
                         jsonObject.put("imageUrl", picPath);
@@ -1105,21 +1105,21 @@ public class FirstWebViewActivity extends AppCompatActivity {
 
         String KUrl = getResources().getString(R.string.KUrl);
 
-        OkGo.<String>post(KUrl + "")
+        OkGo.<String>post(KUrl)
                 .params("file", file)
-                .params("ServiceName", "RequestUploadFile", new boolean[0])
-                .params("TimeStamp", TimeTamp, new boolean[0])
-                .params("Sign", sign, new boolean[0])
-                .params("ClientCode", ClientCode, new boolean[0])
-                .params("RequestUrl", RequestUrl, new boolean[0])
-                .params("ServerIpPort", ServerIpPort, new boolean[0])
+                .params("ServiceName", "RequestUploadFile")
+                .params("TimeStamp", TimeTamp)
+                .params("Sign", sign)
+                .params("ClientCode", ClientCode)
+                .params("RequestUrl", RequestUrl)
+                .params("ServerIpPort", ServerIpPort)
                 .headers(headers)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
                         Log.i(TAG, "onSuccess: " + body);
                         //body可以去解析json数据
-                        //step2.用Ok Go 上传图片到服务器之后调用js方法
+                        //用Ok Go 上传图片到服务器之后调用js方法
                         if (mWebView != null) {
                             mWebView.loadUrl("javascript:callBackgetBitmapUrl(" + body + ")");
                         }
@@ -1164,14 +1164,14 @@ public class FirstWebViewActivity extends AppCompatActivity {
 
             String KUrl = getResources().getString(R.string.KUrl);
             final int finalI = i;
-            OkGo.<String>post(KUrl + "")
+            OkGo.<String>post(KUrl)
                     .params("file", list.get(i))
-                    .params("ServiceName", "RequestUploadFile", new boolean[0])
-                    .params("TimeStamp", TimeTamp, new boolean[0])
-                    .params("Sign", sign, new boolean[0])
-                    .params("ClientCode", ClientCode, new boolean[0])
-                    .params("RequestUrl", RequestUrl, new boolean[0])
-                    .params("ServerIpPort", ServerIpPort, new boolean[0])
+                    .params("ServiceName", "RequestUploadFile")
+                    .params("TimeStamp", TimeTamp)
+                    .params("Sign", sign)
+                    .params("ClientCode", ClientCode)
+                    .params("RequestUrl", RequestUrl)
+                    .params("ServerIpPort", ServerIpPort)
                     .headers(headers)
                     .execute(new StringCallback() {
                         @Override
@@ -1180,7 +1180,7 @@ public class FirstWebViewActivity extends AppCompatActivity {
                             //body可以去解析json数据
                             httpList[finalI] = body;
                             if (mWebView != null && !Arrays.asList(httpList).contains(null)) {
-                                //step2.用Ok Go 上传图片到服务器之后调用js方法
+                                //用Ok Go 上传图片到服务器之后调用js方法
                                 mWebView.loadUrl("javascript:callBackselectAlbums(" + Arrays.asList(httpList) + ")");
                             }
 

@@ -87,7 +87,7 @@ public class NotificationClickAcitivity extends AppCompatActivity {
     private static final String TAG = NotificationClickAcitivity.class.getSimpleName();
 
     private WebView mWebView;
-    private ProgressBar pg1;
+    private ProgressBar progressBar;
 
     private static final int REQUEST_PICK_IMAGE = 6;  //从相册选择
 
@@ -181,7 +181,7 @@ public class NotificationClickAcitivity extends AppCompatActivity {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
         mWebView = (WebView) findViewById(R.id.mWebView);
-        pg1 = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         WebSettings mWebSettings = mWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
@@ -202,10 +202,10 @@ public class NotificationClickAcitivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 if (progress == 100) {
-                    pg1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    pg1.setVisibility(View.VISIBLE);
-                    pg1.setProgress(progress);
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(progress);
                 }
             }
 
@@ -870,14 +870,14 @@ public class NotificationClickAcitivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent intentString = new Intent(NotificationClickAcitivity.this, ChartActivity.class);
+                Intent intent = new Intent(NotificationClickAcitivity.this, ChartActivity.class);
                 try {
                     String objectString = json.substring(1, json.length() - 1).replaceAll("\\\\", "");
                     Log.d(TAG, "previewPrint: " + objectString);
                     RequestGetThermometerOfHistoryInfo obj = MyApplication.getGsonInstan().fromJson(objectString, RequestGetThermometerOfHistoryInfo.class);
                     Log.d(TAG, "run: " + obj.getEquipmentCode());
-                    intentString.putExtra("data", obj);
-                    startActivity(intentString);
+                    intent.putExtra("data", obj);
+                    startActivity(intent);
                 } catch (Exception e) {
 
                     LinUtils.showToast(NotificationClickAcitivity.this, "数据不对");
@@ -943,10 +943,10 @@ public class NotificationClickAcitivity extends AppCompatActivity {
             } else if (requestCode == SCAN_ACTIVITY_REQUEST_CODE) {
                 // 处理扫描结果（在界面上显示）
                 if (data.hasExtra("code")) {
-                    final String resultCode1 = data.getStringExtra("code");
+                    final String code = data.getStringExtra("code");
                     ScanList list = new ScanList();
                     List<String> scanResultList = new ArrayList<>();
-                    scanResultList.add(resultCode1);
+                    scanResultList.add(code);
                     list.setWorkcode(scanResultList);
                     String json = MyApplication.getGsonInstan().toJson(list, ScanList.class);
                     mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
@@ -964,9 +964,9 @@ public class NotificationClickAcitivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                Intent phIntext = new Intent(this, PhotoActivity.class);
-                phIntext.putExtra("imageUri", imageUri + "");
-                startActivityForResult(phIntext,REQUEST_CAPTURE_PHOTO_IMAGE);
+                Intent intent = new Intent(this, PhotoActivity.class);
+                intent.putExtra("imageUri", imageUri + "");
+                startActivityForResult(intent,REQUEST_CAPTURE_PHOTO_IMAGE);
 
                 String jsonJsObj = js + "";
                 Log.e(TAG, "onActivityResult: " + jsonJsObj.length());
@@ -1113,8 +1113,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
         headers.put("Content-Type", "multipart/form-data");
         headers.put("Charset", "UTF-8");
         headers.put("connection", "keep-alive");
-        String data = LinUtils.getTimeTamp();
-        String str = LinUtils.getMD5(data + "YOUR_CLIENT_KEY");
+        String timeStamp = LinUtils.getTimeTamp();
+        String sign = LinUtils.getMD5(timeStamp + "YOUR_CLIENT_KEY");
         String clientCode = (String) SPUtils.get(this, "ClientCode", "");
         String requestUrl = (String) SPUtils.get(this, "RequestUrl", "");
         String serverIpPort = (String) SPUtils.get(this, "ServerIpPort", "");
@@ -1122,8 +1122,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
         OkGo.<String>post(url)
                 .params("file", file)
                 .params("ServiceName", "RequestUploadFile")
-                .params("TimeStamp", data)
-                .params("Sign", str)
+                .params("TimeStamp", timeStamp)
+                .params("Sign", sign)
                 .params("ClientCode", clientCode)
                 .params("RequestUrl", requestUrl)
                 .params("ServerIpPort", serverIpPort)
@@ -1158,8 +1158,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
             headers.put("Content-Type", "multipart/form-data");
             headers.put("Charset", "UTF-8");
             headers.put("connection", "keep-alive");
-            String data = LinUtils.getTimeTamp();
-            String str = LinUtils.getMD5(data + "YOUR_CLIENT_KEY");
+            String timeStamp = LinUtils.getTimeTamp();
+            String sign = LinUtils.getMD5(timeStamp + "YOUR_CLIENT_KEY");
             String clientCode = (String) SPUtils.get(this, "ClientCode", "");
             String requestUrl = (String) SPUtils.get(this, "RequestUrl", "");
             String serverIpPort = (String) SPUtils.get(this, "ServerIpPort", "");
@@ -1168,8 +1168,8 @@ public class NotificationClickAcitivity extends AppCompatActivity {
             OkGo.<String>post(url)
                     .params("file", imgList.get(i))
                     .params("ServiceName", "RequestUploadFile")
-                    .params("TimeStamp", data)
-                    .params("Sign", str)
+                    .params("TimeStamp", timeStamp)
+                    .params("Sign", sign)
                     .params("ClientCode", clientCode)
                     .params("RequestUrl", requestUrl)
                     .params("ServerIpPort", serverIpPort)

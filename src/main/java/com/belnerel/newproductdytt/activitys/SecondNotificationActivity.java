@@ -104,22 +104,22 @@ public class SecondNotificationActivity extends BaseActivity {
         WebViewClient webViewClient = new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url0) {
-                if (url0 == null) return false;
-                Log.e(TAG, "shouldOverrideUrlLoading: " + url0);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url == null) return false;
+                Log.e(TAG, "shouldOverrideUrlLoading: " + url);
                 try {
-                    if (url0.startsWith("tel") || url0.startsWith("http://") || !MyApplication.isAppPage(SecondNotificationActivity.this, url0)) {  //tel:  拨号标签
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url0)); //加载外部浏览器与拨号
-                        startActivity(intent1);
+                    if (url.startsWith("tel") || url.startsWith("http://") || !MyApplication.isAppPage(SecondNotificationActivity.this, url)) {  //tel:  拨号标签
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)); //加载外部浏览器与拨号
+                        startActivity(intent);
                         return true;
                     }
                 } catch (Exception e) {
                     return true; // 启动失败时同样拦截该链接
                 }
 
-                Intent intent1 = new Intent(SecondNotificationActivity.this, ThirdNotificationActivity.class);
-                intent1.putExtra("JumpUrl", url0);
-                startActivity(intent1);
+                Intent intent = new Intent(SecondNotificationActivity.this, ThirdNotificationActivity.class);
+                intent.putExtra("JumpUrl", url);
+                startActivity(intent);
 
                 return true;
 
@@ -296,9 +296,9 @@ public class SecondNotificationActivity extends BaseActivity {
         setIntent(intent);
         Log.d(TAG, "onNewIntent: ");
         if (intent != null) {
-            boolean supportDeeplinkBack =
+            boolean isRefresh =
                     getIntent().getBooleanExtra("refresh", false);
-            if (supportDeeplinkBack) {
+            if (isRefresh) {
                 // 刷新当前页面
                 mWebView.reload();
             }
@@ -530,10 +530,10 @@ public class SecondNotificationActivity extends BaseActivity {
                 //handle the scan result
                 ArrayList<String> scanResultList = data.getStringArrayListExtra("scanResultList");
                 if (scanResultList != null) {
-                    ScanList scanList1=new ScanList();
-                    scanList1.setWorkcode(scanResultList);
-                    String s = MyApplication.getGsonInstan().toJson(scanList1, ScanList.class);
-                    mWebView.loadUrl("javascript:callBackScanOrder(" + s + ")");
+                    ScanList scanList=new ScanList();
+                    scanList.setWorkcode(scanResultList);
+                    String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
+                    mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
                 }
             } else if (requestCode == SCAN_ACTIVITY_REQUEST_CODE) {
                 if (data.hasExtra("code")) {
@@ -542,8 +542,8 @@ public class SecondNotificationActivity extends BaseActivity {
                     List<String> scanResultList = new ArrayList<>();
                     scanResultList.add(code);
                     scanList.setWorkcode(scanResultList);
-                    String s = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
-                    mWebView.loadUrl("javascript:callBackScanOrder(" + s + ")");
+                    String json = MyApplication.getGsonInstan().toJson(scanList, ScanList.class);
+                    mWebView.loadUrl("javascript:callBackScanOrder(" + json + ")");
                 }
             }
         }

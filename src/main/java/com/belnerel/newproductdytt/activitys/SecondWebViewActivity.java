@@ -110,7 +110,7 @@ public class SecondWebViewActivity extends AppCompatActivity {
 
         initView();
 
-        reFouce();
+        refocus();
 
         if (url.endsWith("TakeGoodsScanned.html")){
             initBluetooth();
@@ -567,7 +567,7 @@ public class SecondWebViewActivity extends AppCompatActivity {
     }
 
     // Makes the web view take focus on touch so inputs in the page receive key events
-    private void reFouce() {
+    private void refocus() {
         mWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -615,8 +615,8 @@ public class SecondWebViewActivity extends AppCompatActivity {
                 JSONObject jsonObject=null;
                 try {
                     jsonObject=new JSONObject(js);
-                    int t = jsonObject.getInt("back");
-                    switch (t)
+                    int back = jsonObject.getInt("back");
+                    switch (back)
                     {
                         case 0:
                             finish();
@@ -669,8 +669,8 @@ public class SecondWebViewActivity extends AppCompatActivity {
                             public void onFinish() {
                                 Log.e(TAG, "run: "+jsondata );
                                 try {
-                                    Parameter p = MyApplication.getGsonInstan().fromJson(jsondata, Parameter.class);
-                                    isMutiScan = Boolean.parseBoolean(p.getKey());
+                                    Parameter parameter = MyApplication.getGsonInstan().fromJson(jsondata, Parameter.class);
+                                    isMutiScan = Boolean.parseBoolean(parameter.getKey());
                                     if (isMutiScan) {
                                         Intent intent = new Intent(SecondWebViewActivity.this, TestScanActivity.class);
                                         intent.putExtra("isMutiScan", isMutiScan);

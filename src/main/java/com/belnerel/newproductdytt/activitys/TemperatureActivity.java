@@ -50,10 +50,10 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
     private BindThermData bindThermData;//内部设置数据类
     private BindThermData singnThermData = new BindThermData();
 
-    private BindQueryHelper bqh1111;
-    private BindSendHelper bsh2222;
-    private SignQueryHelper sqh333;
-    private OrderSignHelper osh444;
+    private BindQueryHelper bindQueryHelper;
+    private BindSendHelper bindSendHelper;
+    private SignQueryHelper signQueryHelper;
+    private OrderSignHelper orderSignHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,10 +63,10 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
 
         initData();
 
-        // Bind flow: conncet() starts this query; a result whose address is "正常" chains into
-        // bsh2222, otherwise the outcome is recorded in bindThermData and callBack closes the
+        // Bind flow: connect() starts this query; a result whose address is "正常" chains into
+        // bindSendHelper, otherwise the outcome is recorded in bindThermData and callBack closes the
         // dialog.
-        bqh1111 = new BindQueryHelper(this, new OnBindResultListener() {
+        bindQueryHelper = new BindQueryHelper(this, new OnBindResultListener() {
 
             @Override
             public void onBegin() {
@@ -77,12 +77,12 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
             public void onSucceed(TransportDeviceBean bean) {
                 Log.d(TAG, "onSucceed: BindQueryHelper" + bean.toString());
                 mBindQueryResult = bean;
-                // bindThermData is the one conncet() just created; every branch below writes to it
+                // bindThermData is the one connect() just created; every branch below writes to it
                 // before callBack logs it.
                 bindThermData.setBindQueryResult(bean.toString());
                 if ("正常".equals(bean.getAddress())) {
                     //进行绑定发送
-                    bsh2222.cnDeviceBle(temperatureBean.getEquipmentCode(), temperatureBean.getTrackingNumber(), bean.getBindDataIndex(), "admin", new Date(), bean.getBindDate());
+                    bindSendHelper.cnDeviceBle(temperatureBean.getEquipmentCode(), temperatureBean.getTrackingNumber(), bean.getBindDataIndex(), "admin", new Date(), bean.getBindDate());
 
                 } else {
                     bindThermData.setCode(0);
@@ -93,10 +93,10 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onFail(int i) {
-                Log.d(TAG, "onFail: BindQueryHelper" + i);
+            public void onFail(int errorCode) {
+                Log.d(TAG, "onFail: BindQueryHelper" + errorCode);
                 bindThermData.setCode(0);
-                bindThermData.setErroMessage(getErroMessage(i));
+                bindThermData.setErroMessage(getErroMessage(errorCode));
                 callBack();
             }
 
@@ -105,7 +105,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
                 Log.d(TAG, "onFinaly: BindQueryHelper查询流程结束");
             }
         });
-        bsh2222 = new BindSendHelper(this, new OnBindSendResultListener() {
+        bindSendHelper = new BindSendHelper(this, new OnBindSendResultListener() {
             @Override
             public void onBegin() {
                 Log.d(TAG, "onBegin: BindSendHelper流程开始");
@@ -130,10 +130,10 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onFail(int i) {
-                Log.d(TAG, "onFail: BindSendHelper" + i);
+            public void onFail(int errorCode) {
+                Log.d(TAG, "onFail: BindSendHelper" + errorCode);
                 bindThermData.setCode(0);
-                bindThermData.setErroMessage(getErroMessage(i));
+                bindThermData.setErroMessage(getErroMessage(errorCode));
                 callBack();
             }
 
@@ -142,7 +142,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
                 Log.d(TAG, "onFinaly: BindSendHelper流程结束");
             }
         });
-        sqh333 = new SignQueryHelper(this, new OnSignQueryListener() {
+        signQueryHelper = new SignQueryHelper(this, new OnSignQueryListener() {
             @Override
             public void onBegin() {
                 Log.d(TAG, "onBegin: SignQueryHelper流程开始");
@@ -155,12 +155,12 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onFail(int i) {
-                Log.d(TAG, "onFail: SignQueryHelper" + i);
+            public void onFail(int errorCode) {
+                Log.d(TAG, "onFail: SignQueryHelper" + errorCode);
                 // Unlike the bind listeners, this path does not call callBack, so the dialog is
                 // not dismissed here.
                 singnThermData.setCode(0);
-                singnThermData.setErroMessage(getErroMessage(i));
+                singnThermData.setErroMessage(getErroMessage(errorCode));
             }
 
             @Override
@@ -169,7 +169,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
 
             }
         });
-        osh444 = new OrderSignHelper(this, new OnSignListener() {
+        orderSignHelper = new OrderSignHelper(this, new OnSignListener() {
             @Override
             public void onBegin() {
                 Log.d(TAG, "onBegin: OrderSignHelper流程开始");
@@ -181,8 +181,8 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onFail(int i) {
-                Log.d(TAG, "onFail: OrderSignHelper" + i);
+            public void onFail(int errorCode) {
+                Log.d(TAG, "onFail: OrderSignHelper" + errorCode);
 
             }
 
@@ -229,7 +229,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
     /**
      * 进行蓝牙连接
      */
-    private void conncet(String sn, String waybillNo) {
+    private void connect(String sn, String waybillNo) {
         // Shown here and closed only by callBack or onDestroy; the dialog is not cancelable, so
         // every bind outcome must reach callBack.
         materialDialog.show();
@@ -240,7 +240,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
         temperatureBean.setTrackingNumber(waybillNo);
         bindThermData.setEquipmentCode(temperatureBean.getEquipmentCode());
         bindThermData.setTrackingNumber(temperatureBean.getTrackingNumber());
-        bqh1111.cnDeviceBle(sn);
+        bindQueryHelper.cnDeviceBle(sn);
     }
 
     /**
@@ -259,7 +259,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
     private void sign(TemperatureBean temperatureSign) {
         bindThermData = new BindThermData();
         this.temperatureSign = temperatureSign;
-        // Copies device and waybill from the last conncet(), so conncet must have run first or
+        // Copies device and waybill from the last connect(), so connect must have run first or
         // temperatureBean is null.
         this.temperatureSign.setEquipmentCode(temperatureBean.getEquipmentCode());
         this.temperatureSign.setTrackingNumber(temperatureBean.getTrackingNumber());
@@ -269,7 +269,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
         singnThermData.setCurrentTime(String.valueOf(currentTime.getTime()));
 
         // The query uses the typed text, not the sn copied above.
-        sqh333.cnDeviceBle(mEt.getText().toString());
+        signQueryHelper.cnDeviceBle(mEt.getText().toString());
     }
 
     Date orderDate;
@@ -278,7 +278,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.conn_btn1:
-                conncet("960009", "yd02241317");
+                connect("960009", "yd02241317");
                 break;
             case R.id.conn_btn2:
                 if (mBindQueryResult == null) {
@@ -290,11 +290,11 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
                 orderDate = new Date();
 
 
-                bsh2222.cnDeviceBle(mEt.getText().toString(), "201801011234", mBindQueryResult.getBindDataIndex(), "admin", orderDate, new Date());
+                bindSendHelper.cnDeviceBle(mEt.getText().toString(), "201801011234", mBindQueryResult.getBindDataIndex(), "admin", orderDate, new Date());
                 break;
             case R.id.conn_btn3:
                 //签收查询
-                sqh333.cnDeviceBle(mEt.getText().toString());
+                signQueryHelper.cnDeviceBle(mEt.getText().toString());
 
                 break;
 
@@ -304,7 +304,7 @@ public class TemperatureActivity extends AppCompatActivity implements View.OnCli
                     LinUtils.showToast(this, "请先签收查询");
                     break;
                 }
-                osh444.cnDeviceBle(mEt.getText().toString(), "201801011234", mSignQueryResult.getSignDataIndex(), "admin", new Date(), new Date(), orderDate);
+                orderSignHelper.cnDeviceBle(mEt.getText().toString(), "201801011234", mSignQueryResult.getSignDataIndex(), "admin", new Date(), new Date(), orderDate);
                 break;
         }
     }

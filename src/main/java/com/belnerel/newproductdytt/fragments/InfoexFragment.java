@@ -65,7 +65,7 @@ public class InfoexFragment extends BaseFragment {
 
     private View mMainView = null;
     private WebView wvTest;
-    private ProgressBar pg1;
+    private ProgressBar progressBar;
     private long mExitTime;
     LocalBroadcastManager broadcastManager;
     IntentFilter intentFilter;
@@ -145,7 +145,7 @@ public class InfoexFragment extends BaseFragment {
         pager = mMainView.findViewById(R.id.pager);
         indicator = mMainView.findViewById(R.id.indicator);
         layout_ent_gallery = mMainView.findViewById(R.id.layout_ent_gallery);
-        pg1 = mMainView.findViewById(R.id.progressBar);
+        progressBar = mMainView.findViewById(R.id.progressBar);
 
         if (IsDisplayAds != 0) {
             layout_ent_gallery.setVisibility(View.GONE);
@@ -153,8 +153,7 @@ public class InfoexFragment extends BaseFragment {
 
         wvTest = mMainView.findViewById(R.id.wvTest);
 
-        final WebSettings webSettings = wvTest.getSettings();//设置webview属性
-        WebSettings settings = webSettings;
+        WebSettings settings = wvTest.getSettings();//设置webview属性
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccessFromFileURLs(true);
@@ -480,9 +479,9 @@ public class InfoexFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(callBackStorage)) {
                         wvTest.loadUrl("javascript:callBackLocalStorage(" + LinUtils.jsValue(callBackStorage) + ")");
                     } else {
-                        JSONObject object2 = new JSONObject();
-                        object2.put("value", "暂无数据");
-                        String json = String.valueOf(object2);
+                        JSONObject data = new JSONObject();
+                        data.put("value", "暂无数据");
+                        String json = String.valueOf(data);
                         wvTest.loadUrl("javascript:callBackLocalStorage(" + json + ")");
                     }
                 } catch (JSONException e) {

@@ -55,7 +55,7 @@ import org.litepal.crud.DataSupport;
 public class SettingFragment extends BaseFragment implements View.OnClickListener {
     //接口回调修改图标
     public interface updateActivityUIFromFragment {
-        void unReadChange();
+        void roleTypeChanged();
     }
     //log日志标签
     private static final String TAG = "SettingFragment";
@@ -158,7 +158,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             public void onReceive(Context context, Intent intent) {//重写接收方法
                 String action = intent.getStringExtra("data");
                 // The "data" extra selects the action: "refresh" reloads avatar and name,
-                // "refreshRoleType" asks the host activity to update its unread marker, which
+                // "refreshRoleType" asks the host activity to show the new role, which
                 // requires the host to be MainActivity.
                 if ("refresh".equals(action)) {//与广播发送方的约定数据
                     Log.e("refresh", action);
@@ -172,7 +172,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     tv_name.setText(userName);
                 } else if ("refreshRoleType".equals(action)){
                     Log.d(TAG, "onReceive: refreshRoleType");
-                    ((MainActivity)getActivity()).unReadChange();
+                    ((MainActivity)getActivity()).roleTypeChanged();
                 }
             }
         };
@@ -284,11 +284,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      **/
     private void showExit() {
         //提示框
-        String string = (String) SPUtils.get(getActivity(), "LogInCache", "");
+        String cache = (String) SPUtils.get(getActivity(), "LogInCache", "");
         // The cached login record is read before deleteAll wipes the LogInCache table, so the
         // confirm button can write the same record back with save().
-        final LogInCache logInCache = MyApplication.getGsonInstan().fromJson(string, LogInCache.class);
-        Log.i(TAG, "showExit: " + string);
+        final LogInCache logInCache = MyApplication.getGsonInstan().fromJson(cache, LogInCache.class);
+        Log.i(TAG, "showExit: " + cache);
         // The table is cleared as soon as the dialog is built, not on confirm, so choosing cancel
         // leaves the LogInCache table empty while the user stays logged in.
         DataSupport.deleteAll(LogInCache.class);
