@@ -64,9 +64,8 @@ public class LongRunningService extends Service {
         }).start();
         // Re-schedule this work through AlarmReceiver in ten minutes
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // Despite the name, this is 600,000 ms, which is ten minutes.
-        int anHour = 10 * 60 * 1000;
-        long triggerAtTime = SystemClock.elapsedRealtime() + anHour;
+        int tenMinutes = 10 * 60 * 1000;
+        long triggerAtTime = SystemClock.elapsedRealtime() + tenMinutes;
         Intent i = new Intent(this, AlarmReceiver.class);
         // Request code 0 with the same intent means each run replaces the pending alarm instead of
         // adding another.
