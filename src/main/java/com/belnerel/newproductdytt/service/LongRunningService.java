@@ -84,12 +84,12 @@ public class LongRunningService extends Service {
         // this cycle.
         String responseLogin = (String) SPUtils.get(LongRunningService.this,
                 "LoginCache", "");
-        final ResponseLogin responseLogin1 = MyApplication.getGsonInstan()
+        final ResponseLogin login = MyApplication.getGsonInstan()
                 .fromJson(responseLogin, ResponseLogin.class);
 
-        if (responseLogin1 != null && responseLogin1.getRtn_Data() != null) {
+        if (login != null && login.getRtn_Data() != null) {
             RequestGetInfoByUserCode requestGetInfoByUserCode = new RequestGetInfoByUserCode();
-            requestGetInfoByUserCode.setLoginPhone(responseLogin1
+            requestGetInfoByUserCode.setLoginPhone(login
                     .getRtn_Data().getMobilePhone());
             HttpUtils instan = HttpUtils.getInstance();
             HttpCallBack internetCallBack = new HttpCallBack() {
@@ -140,13 +140,13 @@ public class LongRunningService extends Service {
     private void GetTaskInfo(String carNum) {
         String responseLogin = (String) SPUtils.get(LongRunningService.this,
                 "LoginCache", "");
-        final ResponseLogin responseLogin1 = MyApplication
+        final ResponseLogin login = MyApplication
                 .getGsonInstan().fromJson(responseLogin,
                         ResponseLogin.class);
         RequestGetTaskInfo requestGetTaskInfo = new RequestGetTaskInfo();
         // Unlike GetCarNumber, this does not check the cached login for null before reading the
         // phone.
-        requestGetTaskInfo.setLoginPhone(responseLogin1
+        requestGetTaskInfo.setLoginPhone(login
                 .getRtn_Data().getMobilePhone());
         // Passes get type "3" unchanged to the task request.
         requestGetTaskInfo.setGetType("3");
@@ -169,7 +169,7 @@ public class LongRunningService extends Service {
                                 // Tasks whose scheduling state is 1 get no GPS upload; every other
                                 // state gets one upload per task.
                                 if (taskListBeanList.get(i).getSchedulingState() != 1) {
-                                    UploadGPS(taskListBeanList.get(i), responseLogin1);
+                                    UploadGPS(taskListBeanList.get(i), login);
                                 }
                             }
                         }
