@@ -195,18 +195,18 @@ public class LongRunningService extends Service {
     /**
      * 上传GPS，进行任务
      */
-    private synchronized void UploadGPS(ResponseGetTaskInfo.RtnDataBean.TaskListBean TaskListBean, ResponseLogin responseLogin) {
+    private synchronized void UploadGPS(ResponseGetTaskInfo.RtnDataBean.TaskListBean task, ResponseLogin responseLogin) {
         // Reads the last stored position; if none is stored, "0" is sent.
         String longitude = (String) SPUtils.get(LongRunningService.this, "Longitude", "0");
         String latitude = (String) SPUtils.get(LongRunningService.this, "Latitude", "0");
         String Address = (String) SPUtils.get(LongRunningService.this, "Address", "0");
 
         RequestGPS requestGPS = new RequestGPS();
-        requestGPS.setSchedulingBillCode(TaskListBean.getSchedulingBillCode());// 调度编号
+        requestGPS.setSchedulingBillCode(task.getSchedulingBillCode());// 调度编号
         requestGPS.setDriverPhone(responseLogin.getRtn_Data().getMobilePhone());// 登录手机号
         requestGPS.setOperUserName(responseLogin.getRtn_Data()
                 .getUserName());
-        requestGPS.setCarCode(TaskListBean.getCarNum());
+        requestGPS.setCarCode(task.getCarNum());
         // X carries latitude and Y carries longitude.
         requestGPS.setX(latitude);
         requestGPS.setY(longitude);
