@@ -139,11 +139,11 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
         // 范围形如 "min~max"，每端去掉末尾两个字符的单位
         String[] split = temperatureRange.split("~");
         // Needs both ends around "~", or an ArrayIndexOutOfBoundsException is thrown.
-        String s = split[0].trim();
-        String s1 = split[1].trim();
+        String low = split[0].trim();
+        String high = split[1].trim();
         // Each end must have at least two characters; for example "2.0°C" gives 2.0.
-        RangeMin=Double.valueOf(s.substring(0,s.length()-2));
-        RangeMax=Double.valueOf(s1.substring(0,s1.length()-2));
+        RangeMin=Double.valueOf(low.substring(0,low.length()-2));
+        RangeMax=Double.valueOf(high.substring(0,high.length()-2));
         // The y axis covers both the allowed range and the recorded extremes, with a margin of 10
         // on each side; for example a range of 2–8 with readings from 1 to 9 gives an axis from -9
         // to 19.
