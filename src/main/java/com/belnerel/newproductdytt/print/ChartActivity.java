@@ -54,7 +54,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
     private LinkedList<String> labels = new LinkedList<String>();
     private LinkedList<SplineData> chartData = new LinkedList<SplineData>();
     private List<CustomLineData> mYCustomLineDataset = new ArrayList<CustomLineData>();
-    private List<String> getCurrentTime = new ArrayList<String>();
+    private List<String> pointTimes = new ArrayList<String>();
     private Bitmap bitmap;
     MyApplication content;
 
@@ -76,7 +76,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
             chartLabels();
             chartCustomeLines();
             //重新构建所有数据
-            splineChartView.initData(labels, chartData, mYCustomLineDataset, getCurrentTime);
+            splineChartView.initData(labels, chartData, mYCustomLineDataset, pointTimes);
             // The x range runs from 0 to the point count, matching the indices used as x values in
             // initData.
             splineChartView.chartRender(0, listBeen.size(), yMin, yMax);
@@ -152,10 +152,10 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
 
 
         for (int i = 0; i < listBeen.size(); i++) {
-            // X is the sample index, not the time; the times go into getCurrentTime at the same
+            // X is the sample index, not the time; the times go into pointTimes at the same
             // index.
             linePoint1.add(new PointD(i, listBeen.get(i).getNodeThermometer()));
-            getCurrentTime.add(listBeen.get(i).getNodeWriteTime());
+            pointTimes.add(listBeen.get(i).getNodeWriteTime());
 
         }
 
