@@ -256,9 +256,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The input must be a decimal number of epoch milliseconds, or NumberFormatException is
         // thrown.
-        Long a = new Long(s);
-        String format = simpleDateFormat.format(new Date(a));
-        return format;
+        return simpleDateFormat.format(new Date(new Long(s)));
     }
 
     /**
