@@ -75,24 +75,24 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
 
         // Clearing first keeps repeated calls from duplicating entries, since initView can load
         // the list twice and the refresh button reloads it again.
-        getbtName.clear();
-        getbtMax.clear();
-        mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getbtName);
+        printerNames.clear();
+        printerAddresses.clear();
+        mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, printerNames);
         btName.setAdapter(mAdapter);
-        getbtNM = context.getObject().CON_GetWirelessDevices(0);
+        devices = context.getObject().CON_GetWirelessDevices(0);
 
-        for (int i = 0; i < getbtNM.size(); i++) {
-            getbtName.add(getbtNM.get(i).split(",")[0]);
+        for (int i = 0; i < devices.size(); i++) {
+            printerNames.add(devices.get(i).split(",")[0]);
             mAdapter.notifyDataSetChanged();
             // Each device entry is expected as "name,address..." with at least 17 characters after
             // the comma; only the first 17 are kept, the length of a colon-separated Bluetooth
             // address such as "00:11:22:33:44:55".
-            getbtMax.add(getbtNM.get(i).split(",")[1].substring(0, 17));
+            printerAddresses.add(devices.get(i).split(",")[1].substring(0, 17));
             mAdapter.notifyDataSetChanged();
         }
 
         // The adapter is rebuilt once the list is filled, this time with the drop-down layout.
-        mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getbtName);
+        mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, printerNames);
         mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         btName.setAdapter(mAdapter);
 
@@ -101,9 +101,9 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Names and addresses are appended in the same loop, so position i in the spinner
-                // matches position i in getbtMax.
-                Adress.setText(getbtMax.get(i));
-                PrintName = getbtName.get(i);
+                // matches position i in printerAddresses.
+                Adress.setText(printerAddresses.get(i));
+                PrintName = printerNames.get(i);
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -217,9 +217,9 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     //打印机数据变量
-    ArrayList<String> getbtName = new ArrayList<>();
-    ArrayList<String> getbtNM = new ArrayList<>();
-    ArrayList<String> getbtMax = new ArrayList<>();
+    ArrayList<String> printerNames = new ArrayList<>();
+    ArrayList<String> devices = new ArrayList<>();
+    ArrayList<String> printerAddresses = new ArrayList<>();
 
 
 
