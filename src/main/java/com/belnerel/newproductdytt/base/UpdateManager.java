@@ -180,17 +180,17 @@ public class UpdateManager {
 					return;
 				}
 				Log.e("Ktr", "onSuccess: " + "新旧安装包合包完成");
-				File file1 = new File(file.getPath().split("patch.patch")[0] + "new.apk");
-				Intent intent1 = new Intent(Intent.ACTION_VIEW);
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				File newApk = new File(file.getPath().split("patch.patch")[0] + "new.apk");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					Uri contentUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", file1);
-					intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					intent1.setDataAndType(contentUri, "application/vnd.android.package-archive");
+					Uri contentUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", newApk);
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 				} else {
-					intent1.setDataAndType(Uri.fromFile(file1), "application/vnd.android.package-archive");
+					intent.setDataAndType(Uri.fromFile(newApk), "application/vnd.android.package-archive");
 				}
-				mContext.startActivity(intent1);
+				mContext.startActivity(intent);
 			}
 
 			@Override
