@@ -217,11 +217,11 @@ public class UIHelper {
      * The caller is finished right after the launch, so Back from MainActivity cannot return to
      * it. This suits leaving a login screen.
      */
-    public static void showMainActivity(Activity context, boolean flag) {
+    public static void showMainActivity(Activity context, boolean isTourist) {
         Intent intent = new Intent(context, MainActivity.class);
         // MainActivity reads the "isTourist" key, so renaming it here means changing the reader as
         // well.
-        intent.putExtra("isTourist",flag);//如果是游客登录，使用ture，其它情况，使用false
+        intent.putExtra("isTourist",isTourist);//如果是游客登录，使用ture，其它情况，使用false
         context.startActivity(intent);
         context.finish();
     }
