@@ -40,7 +40,6 @@ public class CameraUtil {
             Log.e(TAG, "camera: " + e);
             return;
         }
-        final Activity context = activity;
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera c) {
@@ -52,7 +51,7 @@ public class CameraUtil {
                     Map<String, String> image = new HashMap<>();
                     image.put("url", file.getAbsolutePath());
                     AppConfig.imageListDlt.add(image);
-                    result.send(context, Activity.RESULT_OK, new Intent().putExtra("IMG_PATH", file.getAbsolutePath()));
+                    result.send(activity, Activity.RESULT_OK, new Intent().putExtra("IMG_PATH", file.getAbsolutePath()));
                 } catch (Exception e) {
                     Log.e(TAG, "onPictureTaken: " + e);
                 }
