@@ -125,8 +125,8 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e(TAG, "push registration failed: " + s + " " + s1);
+            public void onFailure(String errCode, String errDesc) {
+                Log.e(TAG, "push registration failed: " + errCode + " " + errDesc);
             }
         });
         pushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
