@@ -54,7 +54,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
     private LinkedList<String> labels = new LinkedList<String>();
     private LinkedList<SplineData> chartData = new LinkedList<SplineData>();
     private List<CustomLineData> mYCustomLineDataset = new ArrayList<CustomLineData>();
-    private List<String> getCurrentTime = new ArrayList<String>();
+    private List<String> pointTimes = new ArrayList<String>();
     private Bitmap bitmap;
     MyApplication content;
 
@@ -76,7 +76,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
             chartLabels();
             chartCustomeLines();
             //重新构建所有数据
-            splineChartView.initData(labels, chartData, mYCustomLineDataset, getCurrentTime);
+            splineChartView.initData(labels, chartData, mYCustomLineDataset, pointTimes);
             // The x range runs from 0 to the point count, matching the indices used as x values in
             // initData.
             splineChartView.chartRender(0, listBeen.size(), yMin, yMax);
@@ -139,11 +139,11 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
         // 范围形如 "min~max"，每端去掉末尾两个字符的单位
         String[] split = temperatureRange.split("~");
         // Needs both ends around "~", or an ArrayIndexOutOfBoundsException is thrown.
-        String s = split[0].trim();
-        String s1 = split[1].trim();
+        String low = split[0].trim();
+        String high = split[1].trim();
         // Each end must have at least two characters; for example "2.0°C" gives 2.0.
-        RangeMin=Double.valueOf(s.substring(0,s.length()-2));
-        RangeMax=Double.valueOf(s1.substring(0,s1.length()-2));
+        RangeMin=Double.valueOf(low.substring(0,low.length()-2));
+        RangeMax=Double.valueOf(high.substring(0,high.length()-2));
         // The y axis covers both the allowed range and the recorded extremes, with a margin of 10
         // on each side; for example a range of 2–8 with readings from 1 to 9 gives an axis from -9
         // to 19.
@@ -152,10 +152,10 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
 
 
         for (int i = 0; i < listBeen.size(); i++) {
-            // X is the sample index, not the time; the times go into getCurrentTime at the same
+            // X is the sample index, not the time; the times go into pointTimes at the same
             // index.
             linePoint1.add(new PointD(i, listBeen.get(i).getNodeThermometer()));
-            getCurrentTime.add(listBeen.get(i).getNodeWriteTime());
+            pointTimes.add(listBeen.get(i).getNodeWriteTime());
 
         }
 
@@ -256,9 +256,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The input must be a decimal number of epoch milliseconds, or NumberFormatException is
         // thrown.
-        Long a = new Long(s);
-        String format = simpleDateFormat.format(new Date(a));
-        return format;
+        return simpleDateFormat.format(new Date(new Long(s)));
     }
 
     /**

@@ -64,9 +64,8 @@ public class LongRunningService extends Service {
         }).start();
         // Re-schedule this work through AlarmReceiver in ten minutes
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // Despite the name, this is 600,000 ms, which is ten minutes.
-        int anHour = 10 * 60 * 1000;
-        long triggerAtTime = SystemClock.elapsedRealtime() + anHour;
+        int tenMinutes = 10 * 60 * 1000;
+        long triggerAtTime = SystemClock.elapsedRealtime() + tenMinutes;
         Intent i = new Intent(this, AlarmReceiver.class);
         // Request code 0 with the same intent means each run replaces the pending alarm instead of
         // adding another.
@@ -85,12 +84,12 @@ public class LongRunningService extends Service {
         // this cycle.
         String responseLogin = (String) SPUtils.get(LongRunningService.this,
                 "LoginCache", "");
-        final ResponseLogin responseLogin1 = MyApplication.getGsonInstan()
+        final ResponseLogin login = MyApplication.getGsonInstan()
                 .fromJson(responseLogin, ResponseLogin.class);
 
-        if (responseLogin1 != null && responseLogin1.getRtn_Data() != null) {
+        if (login != null && login.getRtn_Data() != null) {
             RequestGetInfoByUserCode requestGetInfoByUserCode = new RequestGetInfoByUserCode();
-            requestGetInfoByUserCode.setLoginPhone(responseLogin1
+            requestGetInfoByUserCode.setLoginPhone(login
                     .getRtn_Data().getMobilePhone());
             HttpUtils instan = HttpUtils.getInstance();
             HttpCallBack internetCallBack = new HttpCallBack() {
@@ -141,13 +140,13 @@ public class LongRunningService extends Service {
     private void GetTaskInfo(String carNum) {
         String responseLogin = (String) SPUtils.get(LongRunningService.this,
                 "LoginCache", "");
-        final ResponseLogin responseLogin1 = MyApplication
+        final ResponseLogin login = MyApplication
                 .getGsonInstan().fromJson(responseLogin,
                         ResponseLogin.class);
         RequestGetTaskInfo requestGetTaskInfo = new RequestGetTaskInfo();
         // Unlike GetCarNumber, this does not check the cached login for null before reading the
         // phone.
-        requestGetTaskInfo.setLoginPhone(responseLogin1
+        requestGetTaskInfo.setLoginPhone(login
                 .getRtn_Data().getMobilePhone());
         // Passes get type "3" unchanged to the task request.
         requestGetTaskInfo.setGetType("3");
@@ -170,7 +169,7 @@ public class LongRunningService extends Service {
                                 // Tasks whose scheduling state is 1 get no GPS upload; every other
                                 // state gets one upload per task.
                                 if (taskListBeanList.get(i).getSchedulingState() != 1) {
-                                    UploadGPS(taskListBeanList.get(i), responseLogin1);
+                                    UploadGPS(taskListBeanList.get(i), login);
                                 }
                             }
                         }
@@ -196,18 +195,18 @@ public class LongRunningService extends Service {
     /**
      * 上传GPS，进行任务
      */
-    private synchronized void UploadGPS(ResponseGetTaskInfo.RtnDataBean.TaskListBean TaskListBean, ResponseLogin responseLogin) {
+    private synchronized void UploadGPS(ResponseGetTaskInfo.RtnDataBean.TaskListBean task, ResponseLogin responseLogin) {
         // Reads the last stored position; if none is stored, "0" is sent.
         String longitude = (String) SPUtils.get(LongRunningService.this, "Longitude", "0");
         String latitude = (String) SPUtils.get(LongRunningService.this, "Latitude", "0");
         String Address = (String) SPUtils.get(LongRunningService.this, "Address", "0");
 
         RequestGPS requestGPS = new RequestGPS();
-        requestGPS.setSchedulingBillCode(TaskListBean.getSchedulingBillCode());// 调度编号
+        requestGPS.setSchedulingBillCode(task.getSchedulingBillCode());// 调度编号
         requestGPS.setDriverPhone(responseLogin.getRtn_Data().getMobilePhone());// 登录手机号
         requestGPS.setOperUserName(responseLogin.getRtn_Data()
                 .getUserName());
-        requestGPS.setCarCode(TaskListBean.getCarNum());
+        requestGPS.setCarCode(task.getCarNum());
         // X carries latitude and Y carries longitude.
         requestGPS.setX(latitude);
         requestGPS.setY(longitude);
