@@ -17,12 +17,10 @@ public final class DeviceManager {
     public static ArrayList printList;
 
     public DeviceManager() {
-        super();
         this.connections = new ArrayList();
         this.settings = new XmlConfigReader();
         this.settings.printType = PrintType.PT_CONFIG;
         printList = this.settings.readValues("print", 0);
-        return;
     }
 
     public final int openConnection(String address, String port) {

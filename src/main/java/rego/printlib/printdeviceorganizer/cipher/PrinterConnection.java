@@ -40,7 +40,6 @@ public final class PrinterConnection {
     public PrintBitmap data;
 
     public PrinterConnection(String hostname) {
-        super();
         this.job = null;
         this.verifyCode = null;
         this.address = hostname;
