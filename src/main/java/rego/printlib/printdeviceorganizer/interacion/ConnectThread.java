@@ -9,14 +9,9 @@ import java.net.UnknownHostException;
 final class ConnectThread extends Thread {
   private TcpTransport transport;
 
-  private ConnectThread(TcpTransport transport)
+  ConnectThread(TcpTransport transport)
   {
     this.transport = transport;
-  }
-
-  ConnectThread(TcpTransport transport, byte unused)
-  {
-    this(transport);
   }
 
   @Override

@@ -25,7 +25,7 @@ public final class TcpTransport extends PrinterDevice
 
     // The connect runs on its own thread; this one polls opened every 50 ms for up to 5 s,
     // matching the 5000 ms connect timeout.
-    connectThread = new ConnectThread(this, (byte)0);
+    connectThread = new ConnectThread(this);
     connectThread.start();
     for (int i = 0; i < 100; i++) {
       try {
