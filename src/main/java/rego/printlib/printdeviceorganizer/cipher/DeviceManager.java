@@ -23,8 +23,8 @@ public final class DeviceManager {
         printList = this.settings.readValues("print", 0);
     }
 
-    public final int openConnection(String address, String port) {
-        PrinterConnection printer = new PrinterConnection(address);
+    public final int openConnection(String printerName, String port) {
+        PrinterConnection printer = new PrinterConnection(printerName);
         int result = 0;
 
         if((printer.open(port)) == 1) {
@@ -48,7 +48,7 @@ public final class DeviceManager {
         return result;
     }
 
-    public final PrintBitmap getData(int iPrinterIndex)
+    public final PrintBitmap getData(int printerHandle)
     {
         PrintBitmap result = null;
         Iterator itt = this.connections.iterator();
@@ -56,7 +56,7 @@ public final class DeviceManager {
 
         while(itt.hasNext()) {
             PrinterConnection next = (PrinterConnection)itt.next();
-            if(next.hashCode() == iPrinterIndex) {
+            if(next.hashCode() == printerHandle) {
                 connect = next;
                 break;
             }
@@ -67,9 +67,9 @@ public final class DeviceManager {
         return result;
     }
 
-    public final int closeConnection(int iPrinterIndex) {
+    public final int closeConnection(int printerHandle) {
 
-        PrinterConnection printer = this.findConnection(iPrinterIndex);
+        PrinterConnection printer = this.findConnection(printerHandle);
         int result = 0;
 
         if(printer != null) {

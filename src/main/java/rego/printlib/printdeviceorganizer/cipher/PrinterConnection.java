@@ -39,10 +39,10 @@ public final class PrinterConnection {
     public boolean firstPage = false;
     public PrintBitmap data;
 
-    public PrinterConnection(String hostname) {
+    public PrinterConnection(String printerName) {
         this.job = null;
         this.verifyCode = null;
-        this.address = hostname;
+        this.address = printerName;
         this.transport = null;
         this.commandBuilder = new CommandBuilder();
         this.config = new PrinterConfig(this);
