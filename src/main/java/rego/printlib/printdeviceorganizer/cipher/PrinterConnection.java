@@ -426,10 +426,10 @@ public final class PrinterConnection {
         if(this.transport == null) { return 0; }
         int result = 0;
         if(commandKey != null) {
-            byte[] barcode = this.commandBuilder.buildList(this.address, commandKey,
+            byte[] command = this.commandBuilder.buildList(this.address, commandKey,
                 data, encoding);
-            if(barcode != null) {
-                this.outputBuffer.add(barcode);
+            if(command != null) {
+                this.outputBuffer.add(command);
                 result = 1;
             }
         }
@@ -441,10 +441,10 @@ public final class PrinterConnection {
         if(this.transport == null) { return 0; }
         int result = 0;
         if(commandKey != null) {
-            byte[] bColor = this.commandBuilder.build(this.address, commandKey,
+            byte[] command = this.commandBuilder.build(this.address, commandKey,
                 options, text, encoding);
-            if(bColor != null) {
-                this.outputBuffer.add(bColor);
+            if(command != null) {
+                this.outputBuffer.add(command);
                 result = 1;
             }
         }
