@@ -186,12 +186,10 @@ public final class PrinterConnection {
     }
 
     public final int close() {
-        PrinterDevice device;
         int result = 0;
 
         if(this.transport != null) {
-            device = this.transport;
-            result = device.closePort();
+            result = this.transport.closePort();
             this.transport = null;
         }
 
