@@ -289,7 +289,7 @@ public final class PrinterConnection {
 					        	if(recv4[i]!=0)
 					        	{
 					        		// Sends the value back and returns it as a big-endian int
-					        		byte[] post2 = {0x1D, (byte)0x84, 0x06, (byte)recv4[0], (byte)recv4[1], (byte)recv4[2], (byte)recv4[3]};
+					        		byte[] post2 = {0x1D, (byte)0x84, 0x06, recv4[0], recv4[1], recv4[2], recv4[3]};
 					        		transport.write(post2, 0, post2.length);
     				        			int tmp=0;
     				        			for (int j=0;j<recv4.length;j++)
