@@ -50,20 +50,20 @@ final class ReaderThread extends Thread
 
   public final boolean send(byte[] buffer, int offset, int count)
   {
-    boolean bool = false;
+    boolean sent = false;
     try
     {
       this.output.write(buffer, offset, count);
-      bool = true;
+      sent = true;
     }
     catch (IOException e)
     {
       Log.e("REGOLIB", "Exception during write", e);
-      bool = false;
+      sent = false;
     }
 
 
-    return bool;
+    return sent;
   }
 
   // Copies every received chunk into the transport's list
@@ -73,20 +73,20 @@ final class ReaderThread extends Thread
     byte[] readBuffer = new byte[1024];
     try
     {
-      int i = 0;
+      int count = 0;
       while (true) {
         // Skips zero-length reads; the thread ends at the end of the stream.
         do {
-          i = this.input.read(readBuffer);
+          count = this.input.read(readBuffer);
         }
-        while (i == 0);
-        if (i < 0)
+        while (count == 0);
+        if (count < 0)
           return;
 
-        // Copies exactly i bytes because readBuffer is reused on the next read.
+        // Copies exactly count bytes because readBuffer is reused on the next read.
         synchronized (transport.received) {
-          byte[] chunk = new byte[i];
-          for (int j = 0; j < i; j++) {
+          byte[] chunk = new byte[count];
+          for (int j = 0; j < count; j++) {
             chunk[j] = readBuffer[j];
           }
           transport.received.add(chunk);
