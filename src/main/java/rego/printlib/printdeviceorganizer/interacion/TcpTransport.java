@@ -49,28 +49,27 @@ public final class TcpTransport extends PrinterDevice
   public final int read(byte[] buffer)
   {
     byte[] chunk = null;
-    int i = 0;
-    int j = 0;
+    int count = 0;
     // Locks the same list the reader thread adds to and takes every chunk in order.
     synchronized (received) {
       if (received.isEmpty())
-        return j;
+        return 0;
       for (int k = 0; k < received.size(); k++) {
         chunk = (byte[])received.get(k);
         for (int m = 0; m < chunk.length; m++) {
           // The buffer must hold every queued byte; there is no check against its length.
-          buffer[i] = chunk[m];
-          i++;
+          buffer[count] = chunk[m];
+          count++;
         }
         received.remove(k--);
       }
     }
-    return i;
+    return count;
   }
 
   @Override
   public final int readWithTimeout(byte[] buffer, int size) {
-    int j = 0;
+    int count = 0;
 
     for (int i = 0; i < 50; i++) {
       try {
@@ -87,8 +86,8 @@ public final class TcpTransport extends PrinterDevice
           byte[] chunk = (byte[])received.get(k);
           for (int m = 0; m < chunk.length; m++)
           {
-            buffer[j] = chunk[m];
-            j++;
+            buffer[count] = chunk[m];
+            count++;
           }
 
           received.remove(k--);
@@ -96,11 +95,11 @@ public final class TcpTransport extends PrinterDevice
       }
       // Returns once at least size bytes have arrived, possibly more, or after about 5 s with
       // whatever was received.
-      if (j >= size) {
-        return j;
+      if (count >= size) {
+        return count;
       }
     }
-    return j;
+    return count;
   }
 
   @Override
