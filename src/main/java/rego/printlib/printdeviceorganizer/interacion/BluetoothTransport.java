@@ -104,22 +104,21 @@ public final class BluetoothTransport extends PrinterDevice {
   @Override
   public final int read(byte[] buffer) {
     try {
-      int i = 0;
-      int j;
+      int polls = 0;
+      int available;
       // Polls up to 10 times at 100 ms, about 1 s, before giving up with 0.
       while (true) {
-        j = inputStream.available();
-        if ((j != 0) || (i >= 10))
+        available = inputStream.available();
+        if ((available != 0) || (polls >= 10))
           break;
-        i++;
+        polls++;
         Thread.sleep(100L);
       }
-      if (j == 0) {
+      if (available == 0) {
         return 0;
       }
       // Returns whatever is available, which may be less than the buffer length.
-      j = inputStream.read(buffer, 0, buffer.length);
-      return j;
+      return inputStream.read(buffer, 0, buffer.length);
     }
     catch (IOException e)
     {
@@ -133,28 +132,28 @@ public final class BluetoothTransport extends PrinterDevice {
   @Override
   public final int readWithTimeout(byte[] buffer, int size)
   {
-    int i = 0;
-    int k = 0;
+    int polls = 0;
+    int count = 0;
     try {
       while (true)
       {
-        int j = inputStream.available();
-        if ((j == 0) && (i < 10))
+        int available = inputStream.available();
+        if ((available == 0) && (polls < 10))
         {
-          i++;
+          polls++;
           Thread.sleep(100L);
         }
         else
         {
-          if (j == 0) {
-            return k;
+          if (available == 0) {
+            return count;
           }
-          int read = inputStream.read(buffer, k, size - k);
-          k += read;
+          int read = inputStream.read(buffer, count, size - count);
+          count += read;
           // Returns once size bytes have been read, over as many reads as it takes, or with the
           // bytes read so far once about 1 s has passed with nothing available.
-          if (k == size) {
-            return k;
+          if (count == size) {
+            return count;
           }
         }
       }
