@@ -37,17 +37,17 @@ public class SerialPort extends PrinterDevice {
 
 
     // The su step is on by default; only an explicit third field other than 1 turns it off.
-    int i = 1;
+    int useSu = 1;
     if (parts.length >= 3)
-      i = Integer.parseInt(parts[2].trim());
+      useSu = Integer.parseInt(parts[2].trim());
 
-    int j = 0;
+    int flags = 0;
     if (parts.length == 4)
-      j = Integer.parseInt(parts[3].trim());
+      flags = Integer.parseInt(parts[3].trim());
 
     // Tries su only when the device can't be read or written, and checks access again afterwards;
     // any failure is raised as SecurityException, not returned as 0.
-    if ((i == 1) && ((!file.canRead()) || (!file.canWrite()))) {
+    if ((useSu == 1) && ((!file.canRead()) || (!file.canWrite()))) {
       try {
         Process process = Runtime.getRuntime().exec("/system/bin/su");
         // The path is quoted so spaces or quotes in it stay one argument to chmod.
@@ -64,7 +64,7 @@ public class SerialPort extends PrinterDevice {
       }
     }
     // The third native argument is always 0; the optional fourth field is passed on as flags.
-    FileDescriptor fd = open(file.getAbsolutePath(), baudrate, 0, j);
+    FileDescriptor fd = open(file.getAbsolutePath(), baudrate, 0, flags);
     if (fd == null) {
       FileLogger.log("open", "open-------\' " + path+ " \'-------fail\r\n");
       return 0;
