@@ -29,15 +29,14 @@ public final class UsbTransport extends PrinterDevice {
     }
     HashMap deviceList = usbManager.getDeviceList();
     boolean bool = false;
-    Object current;
     if (!deviceList.isEmpty())
     {
       Iterator iterator = deviceList.values().iterator();
       while (iterator.hasNext()) {
-        current = (UsbDevice)iterator.next();
+        UsbDevice device = (UsbDevice)iterator.next();
         // Uses the first device in the list whose vendor and product id are supported.
-        if (SupportedUsbDevices.isSupported(((UsbDevice)current).getVendorId(), ((UsbDevice)current).getProductId())) {
-          usbDevice = ((UsbDevice)current);
+        if (SupportedUsbDevices.isSupported(device.getVendorId(), device.getProductId())) {
+          usbDevice = device;
           bool = true;
           break;
         }
@@ -49,13 +48,13 @@ public final class UsbTransport extends PrinterDevice {
         for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
           UsbInterface usbInterface = usbDevice.getInterface(i);
           for (int j = 0; j < usbInterface.getEndpointCount(); j++) {
-            current = usbInterface.getEndpoint(j);
+            UsbEndpoint endpoint = usbInterface.getEndpoint(j);
             // 128 is UsbConstants.USB_DIR_IN and 0 USB_DIR_OUT; when there are several, the last
             // endpoint found in each direction is kept.
-            if (((UsbEndpoint)current).getDirection() == 128)
-              inEndPoint = ((UsbEndpoint)current);
-            else if (((UsbEndpoint)current).getDirection() == 0) {
-              outEndPoint = ((UsbEndpoint)current);
+            if (endpoint.getDirection() == 128)
+              inEndPoint = endpoint;
+            else if (endpoint.getDirection() == 0) {
+              outEndPoint = endpoint;
             }
           }
           // Opens the device and claims the interface being scanned, which is the first one at
