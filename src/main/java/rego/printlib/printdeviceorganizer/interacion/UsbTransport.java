@@ -28,7 +28,7 @@ public final class UsbTransport extends PrinterDevice {
       return 0;
     }
     HashMap deviceList = usbManager.getDeviceList();
-    boolean bool = false;
+    boolean found = false;
     if (!deviceList.isEmpty())
     {
       Iterator iterator = deviceList.values().iterator();
@@ -37,12 +37,12 @@ public final class UsbTransport extends PrinterDevice {
         // Uses the first device in the list whose vendor and product id are supported.
         if (SupportedUsbDevices.isSupported(device.getVendorId(), device.getProductId())) {
           usbDevice = device;
-          bool = true;
+          found = true;
           break;
         }
       }
     }
-    if ((bool) && (usbManager.hasPermission(usbDevice)))
+    if ((found) && (usbManager.hasPermission(usbDevice)))
     {
       if (usbDevice != null) {
         for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
@@ -80,7 +80,7 @@ public final class UsbTransport extends PrinterDevice {
   @Override
   public final int read(byte[] buffer)
   {
-    byte[] arrayOfByte1 = new byte[buffer.length];
+    byte[] received = new byte[buffer.length];
 
     // Vendor IN request 3 (0xC0: device-to-host, vendor, device) is sent before the bulk read; its
     // reply is written into buffer and then overwritten by the bulk data.
@@ -95,22 +95,22 @@ public final class UsbTransport extends PrinterDevice {
       e.printStackTrace();
     }
 
-    int i = usbDeviceConnection.bulkTransfer(inEndPoint, arrayOfByte1, arrayOfByte1.length, 1000);
-    for (int k = 0; k < i; k++)
+    int count = usbDeviceConnection.bulkTransfer(inEndPoint, received, received.length, 1000);
+    for (int k = 0; k < count; k++)
     {
-      buffer[k] = arrayOfByte1[k];
+      buffer[k] = received[k];
     }
-    return i;
+    return count;
   }
 
   @Override
   public final int readWithTimeout(byte[] buffer, int len)
   {
-    byte[] arrayOfByte = new byte[len];
+    byte[] chunk = new byte[len];
 
-    int i = 0;
+    int read = 0;
     int j = 0;
-    int k = 0;
+    int count = 0;
 
     usbDeviceConnection.controlTransfer(192, 3, len, 0, 
       buffer, len, 1000);
@@ -122,22 +122,22 @@ public final class UsbTransport extends PrinterDevice {
     {
       e.printStackTrace();
     }
-    // Loops until k equals len or bulkTransfer returns -1, asking each time for the bytes still
+    // Loops until count equals len or bulkTransfer returns -1, asking each time for the bytes still
     // missing; the caller's buffer must fit len bytes.
-    while ((i = usbDeviceConnection.bulkTransfer(inEndPoint, arrayOfByte, len - k, 1000)) != -1)
+    while ((read = usbDeviceConnection.bulkTransfer(inEndPoint, chunk, len - count, 1000)) != -1)
     {
       j = 0;
-      for (int l = (int)(k + i); k < l; k++)
+      for (int l = (int)(count + read); count < l; count++)
       {
-        buffer[k] = arrayOfByte[j];
+        buffer[count] = chunk[j];
         j++;
       }
 
-      if (k == len) {
+      if (count == len) {
         break;
       }
     }
-    return k;
+    return count;
   }
 
   // Sends in chunks of at most 50 bytes; returns the count of bytes sent
@@ -147,25 +147,25 @@ public final class UsbTransport extends PrinterDevice {
     int start = offset;
     do
     {
-      byte[] arrayOfByte = null;
+      byte[] chunk = null;
       
         // Example: count 120 from offset 10 sends 50, 50, 20 and returns 120, or the count sent
         // before the first failed transfer.
-        int m = 50;
+        int length = 50;
         if (count <= 50)
-          m = count;
-         arrayOfByte = new byte[m];
-        for (int k = offset; k < offset + m; k++)
+          length = count;
+         chunk = new byte[length];
+        for (int k = offset; k < offset + length; k++)
         {
-          arrayOfByte[(k - offset)] = buffer[k];
+          chunk[(k - offset)] = buffer[k];
         }
  
-      m = usbDeviceConnection.bulkTransfer(outEndPoint, arrayOfByte, arrayOfByte.length, 1000);
-      if (m <= 0) {
+      length = usbDeviceConnection.bulkTransfer(outEndPoint, chunk, chunk.length, 1000);
+      if (length <= 0) {
         return offset - start;
       }
-      offset += m;
-      count -= m;
+      offset += length;
+      count -= length;
     }
     while (count != 0);
     return offset - start;
