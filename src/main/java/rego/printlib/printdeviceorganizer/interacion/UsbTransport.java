@@ -127,7 +127,7 @@ public final class UsbTransport extends PrinterDevice {
     while ((read = usbDeviceConnection.bulkTransfer(inEndPoint, chunk, len - count, 1000)) != -1)
     {
       j = 0;
-      for (int l = (int)(count + read); count < l; count++)
+      for (int l = count + read; count < l; count++)
       {
         buffer[count] = chunk[j];
         j++;
