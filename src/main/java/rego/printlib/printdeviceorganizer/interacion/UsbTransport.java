@@ -1,6 +1,7 @@
 package rego.printlib.printdeviceorganizer.interacion;
 
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -49,11 +50,10 @@ public final class UsbTransport extends PrinterDevice {
           UsbInterface usbInterface = usbDevice.getInterface(i);
           for (int j = 0; j < usbInterface.getEndpointCount(); j++) {
             UsbEndpoint endpoint = usbInterface.getEndpoint(j);
-            // 128 is UsbConstants.USB_DIR_IN and 0 USB_DIR_OUT; when there are several, the last
-            // endpoint found in each direction is kept.
-            if (endpoint.getDirection() == 128)
+            // When there are several, the last endpoint found in each direction is kept.
+            if (endpoint.getDirection() == UsbConstants.USB_DIR_IN)
               inEndPoint = endpoint;
-            else if (endpoint.getDirection() == 0) {
+            else if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
               outEndPoint = endpoint;
             }
           }
