@@ -13,11 +13,11 @@ import rego.printlib.printdeviceorganizer.interacion.PrinterDevice;
 public abstract class BufferedTransfer {
 	protected byte[] buf;
 	protected int len;
-	protected PrinterDevice cmds;
+	protected PrinterDevice device;
 	
 	// Concatenates every page's bytes into a single contiguous buffer.
 	BufferedTransfer(PrinterDevice p,ArrayList<byte[]> pg) {
-		cmds = p;
+		device = p;
 		len  = 0;
 		for(byte[] pB : pg) {
 			len += pB.length;

@@ -41,10 +41,10 @@ public final class PageUploader extends BufferedTransfer {
 		int prevC = 0;
 		while(true) {
 			nullBuf();
-			if(cmds.write(getChunk, 0, getChunk.length)!=getChunk.length) {
+			if(device.write(getChunk, 0, getChunk.length)!=getChunk.length) {
 				break;
 			}
-			if(cmds.read(aBuf,aBuf.length)!=aBuf.length)break;
+			if(device.read(aBuf,aBuf.length)!=aBuf.length)break;
 			int curC = 0;
 			if(aBuf[0]==0x0f&&aBuf[1]==0x01) curC = (aBuf[2]&0xff)+ ((aBuf[3]&0xff)<<8);
 			if(curC==2000) {
@@ -65,28 +65,28 @@ public final class PageUploader extends BufferedTransfer {
 	@Override
 	public final int execute(int resumePos) {
 			//Fail when the device is not available.
-			if(!cmds.isOpen()) {
+			if(!device.isOpen()) {
 				// Returns 0 for I/O failure, a rejected chunk or a printer that stops responding,
 				// and the byte count when every chunk was sent.
 				return 0;
 			}
 			if(resumePos!=0) {
 				nullBuf();
-				cmds.write(totalBuffer, 0, totalBuffer.length);
+				device.write(totalBuffer, 0, totalBuffer.length);
 			}
 			nullBuf();
 			//Ask for the printer's chunk counter.
-			if(cmds.write(getLine, 0,getLine.length)!=getLine.length)return 0;
-			if(cmds.read(aBuf, aBuf.length)!=aBuf.length)return 0;
+			if(device.write(getLine, 0,getLine.length)!=getLine.length)return 0;
+			if(device.read(aBuf, aBuf.length)!=aBuf.length)return 0;
 			int curC = readBufCount();
 			nullBuf();
 			if(curC>0) {
 				buf4[0]=0x1f;buf4[1]=0x00;buf4[2]=0x13;buf4[3]=(byte)(curC%256);buf4[4]=(byte)(curC/256);
-				if(cmds.write(buf4, 0, buf4.length)!=-1) {
-					cmds.read(aBuf,aBuf.length);
+				if(device.write(buf4, 0, buf4.length)!=-1) {
+					device.read(aBuf,aBuf.length);
 					nullBuf();
-					cmds.write(getLine, 0,getLine.length);
-					if(cmds.read(aBuf, aBuf.length)!=aBuf.length)return 0;
+					device.write(getLine, 0,getLine.length);
+					if(device.read(aBuf, aBuf.length)!=aBuf.length)return 0;
 					int page = readBufCount();
 					if(page!=0) {
 						int pos = page * chunkS;
@@ -114,11 +114,11 @@ public final class PageUploader extends BufferedTransfer {
 				// Length and chunk number go out little-endian, 300 as 0x2C,0x01.
 				buf3[3]=(byte)(sLen%256); buf3[4]=(byte)(sLen/256);
 				buf3[5]=(byte)(i%256); buf3[6]=(byte)(i/256);
-				if(cmds.write(buf3, 0, buf3.length)!=buf3.length)return 0;	
-				if(cmds.write(buf, (i-1)*chunkS, sLen)!=sLen) return 0;
-				if(cmds.write(totalBuffer, 0,totalBuffer.length)!=totalBuffer.length) return 0;
+				if(device.write(buf3, 0, buf3.length)!=buf3.length)return 0;	
+				if(device.write(buf, (i-1)*chunkS, sLen)!=sLen) return 0;
+				if(device.write(totalBuffer, 0,totalBuffer.length)!=totalBuffer.length) return 0;
 				nullBuf();
-				if(cmds.read(aBuf, aBuf.length)!=aBuf.length) return 0;
+				if(device.read(aBuf, aBuf.length)!=aBuf.length) return 0;
 				//0: chunk accepted, 1: rejected, 2: wait for the printer before going on.
 				int res = (aBuf[2]==0)?1:((((aBuf[3]&0xff)+((aBuf[4]&0xff)<<8))<chunkS)?2:0);
 

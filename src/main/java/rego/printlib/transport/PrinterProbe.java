@@ -24,7 +24,7 @@ public final class PrinterProbe extends BufferedTransfer {
 		int command;
 		if(sendCommand) {
 			byte[] printGetInfo = FrameCodec.buildFrame((byte)0x04, 0,0, null);
-			if((command=cmds.write(printGetInfo, 0, printGetInfo.length)) != printGetInfo.length) {
+			if((command=device.write(printGetInfo, 0, printGetInfo.length)) != printGetInfo.length) {
 				return 0;
 			}
 		}else {
@@ -56,7 +56,7 @@ public final class PrinterProbe extends BufferedTransfer {
 		byte[] part = new byte[aBuf.length];
 		// Reads a reply frame, its 16-byte header and at least the status byte, until the device
 		// returns 0 bytes; each read lands behind the bytes read before.
-		while((read=cmds.read(part, 17-ind))!=0) {
+		while((read=device.read(part, 17-ind))!=0) {
 			System.arraycopy(part, 0, aBuf, ind, read);
 			ind += read;
 			try {
@@ -103,7 +103,7 @@ public final class PrinterProbe extends BufferedTransfer {
 		data[9] = (byte)(time.getSeconds());
 		data[10] = (byte)(time.getSeconds()>>8);
 		byte[] request = FrameCodec.buildFrame((byte)0x01, 11,0,data);
-		if(cmds.write(request, 0, request.length)!=request.length) {
+		if(device.write(request, 0, request.length)!=request.length) {
 			return status;
 		}
 		byte[] response = null;
@@ -125,7 +125,7 @@ public final class PrinterProbe extends BufferedTransfer {
 	private int getMode(int len) {
 		int status = 0;
 		byte[] request = FrameCodec.buildFrame((byte)0x01, 1,0,new byte[] {0});
-		if(cmds.write(request, 0, request.length)!=request.length) {
+		if(device.write(request, 0, request.length)!=request.length) {
 			return status;
 		}
 		byte[] response = null;
@@ -184,10 +184,10 @@ public final class PrinterProbe extends BufferedTransfer {
 			// The header carries the checksum of the whole buffer, and the data follows as a
 			// separate write.
 			byte[] printData = FrameCodec.buildShortFrame((byte)0x20,len,1,buf,0);
-			if(cmds.write(printData, 0, printData.length)!=printData.length) {
+			if(device.write(printData, 0, printData.length)!=printData.length) {
 				return 0;
 			}
-			cmds.write(buf, 0, len);
+			device.write(buf, 0, len);
 			pStatus	=0;
 			// Polls up to 8 replies; 4 means success and returns len, 0, 1 or 2 abort with 0.
 			for(int i = 0; i<8;i++) {

@@ -15,9 +15,9 @@ public final class RawSender extends BufferedTransfer {
 
 	@Override
 	public final int execute(int resumePos) {
-		if(cmds.isOpen()) {
+		if(device.isOpen()) {
 			// The result is whatever the device's write returns, with no check against buf.length.
-			return cmds.write(buf, 0, buf.length);
+			return device.write(buf, 0, buf.length);
 		}
 		
 		// 2 here means the device was not open; no bytes were sent.
