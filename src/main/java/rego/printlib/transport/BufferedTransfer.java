@@ -16,26 +16,26 @@ public abstract class BufferedTransfer {
 	protected PrinterDevice device;
 	
 	// Concatenates every page's bytes into a single contiguous buffer.
-	BufferedTransfer(PrinterDevice p,ArrayList<byte[]> pg) {
-		device = p;
+	BufferedTransfer(PrinterDevice printerDevice,ArrayList<byte[]> pages) {
+		device = printerDevice;
 		len  = 0;
-		for(byte[] pB : pg) {
-			len += pB.length;
+		for(byte[] page : pages) {
+			len += page.length;
 		}
 		// Sized to the total of all pages, so an empty list gives a zero-length buffer and execute
 		// sends no data.
 		buf = new byte[len];
 		int pos = 0;
-		for(byte[] pB : pg) {
-			for(int i = 0; i < pB.length; i++ ) {
-				buf[pos++] = pB[i];
+		for(byte[] page : pages) {
+			for(int i = 0; i < page.length; i++ ) {
+				buf[pos++] = page[i];
 			}
 		}
 		//Empties the caller's page list.
-		pg.removeAll(pg);
+		pages.removeAll(pages);
 		// The page list is emptied after copying, so callers must not reuse it; buf holds the only
 		// copy.
-		pg.clear();
+		pages.clear();
 	}
 	
 	//Sends the data to the printer.

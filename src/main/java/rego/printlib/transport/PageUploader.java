@@ -12,8 +12,8 @@ public final class PageUploader extends BufferedTransfer {
 	private byte[] getLine,getChunk,aBuf;
 	//Asks for the result of the chunk just sent.
 	private byte[] totalBuffer;
-	public PageUploader(PrinterDevice p,ArrayList<byte[]> pg) {
-		super(p, pg);
+	public PageUploader(PrinterDevice printerDevice,ArrayList<byte[]> pages) {
+		super(printerDevice, pages);
 		getLine  = new byte[]{(byte)0x1f,0x00,0x14,0x00};
 		getChunk = new byte[]{(byte)0x1f,0x00,0x14,0x01};
 		totalBuffer = new byte[]{(byte)0x1f,0x00,0x14,0x02};

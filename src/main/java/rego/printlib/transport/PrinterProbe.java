@@ -14,8 +14,8 @@ public final class PrinterProbe extends BufferedTransfer {
 	
 	private byte[] aBuf;
 	
-	public PrinterProbe(PrinterDevice p, ArrayList<byte[]> pg) {
-		super(p, pg);
+	public PrinterProbe(PrinterDevice printerDevice, ArrayList<byte[]> pages) {
+		super(printerDevice, pages);
 		aBuf = new byte[64];
 	}
 	

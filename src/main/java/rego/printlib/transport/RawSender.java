@@ -9,8 +9,8 @@ import rego.printlib.printdeviceorganizer.interacion.PrinterDevice;
  * Returns the device's write result, or 2 when the device is not available.
  */
 public final class RawSender extends BufferedTransfer {
-	public RawSender(PrinterDevice p, ArrayList<byte[]> pg) {
-		super(p, pg);
+	public RawSender(PrinterDevice printerDevice, ArrayList<byte[]> pages) {
+		super(printerDevice, pages);
 	}
 
 	@Override
