@@ -21,14 +21,14 @@ public final class PrinterProbe extends BufferedTransfer {
 	
 	private int getPrinterStatus(boolean sendCommand) {
 		int status = 4;
-		int command;
+		int written;
 		if(sendCommand) {
 			byte[] printGetInfo = FrameCodec.buildFrame((byte)0x04, 0,0, null);
-			if((command=device.write(printGetInfo, 0, printGetInfo.length)) != printGetInfo.length) {
+			if((written=device.write(printGetInfo, 0, printGetInfo.length)) != printGetInfo.length) {
 				return 0;
 			}
 		}else {
-			command = 0;
+			written = 0;
 		}
 		byte[] response =  null;
 		if ( (response = readReply() )==null ) {
@@ -43,7 +43,7 @@ public final class PrinterProbe extends BufferedTransfer {
 			status = 4;
 		}else {
 			//Unknown reply: the number of bytes written is returned.
-			status = command;
+			status = written;
 		}
 		return status;
 	}
