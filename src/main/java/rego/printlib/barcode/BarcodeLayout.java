@@ -135,7 +135,7 @@ public class BarcodeLayout {
      * Draws the cell border with a stroke as wide as the module size, then its text inside the
      * same bounds. The result is always false and is not used by drawGrid.
      */
-    private static boolean drawCell(PrintBitmap c, BarcodeLayout cell, String text, int textSize,
+    private static boolean drawCell(PrintBitmap page, BarcodeLayout cell, String text, int textSize,
         AlignType clmAlign, VerticalAlign clmVAlign) {
         int x = cell.getX();
         int y = cell.getY();
@@ -146,12 +146,12 @@ public class BarcodeLayout {
 
         ShapePainter.setFilled(false);
         ShapePainter.setStrokeWidth(moduleSize);
-        ShapePainter.drawRect(c, x, y, right, bottom);
-        TextRenderer.drawMultilineText(c, x, y, right, bottom, text, textSize, clmAlign, clmVAlign);
+        ShapePainter.drawRect(page, x, y, right, bottom);
+        TextRenderer.drawMultilineText(page, x, y, right, bottom, text, textSize, clmAlign, clmVAlign);
         return false;
     }
 
-    public static boolean drawBarcode(PrintBitmap c, BarcodeType type, String contents,
+    public static boolean drawBarcode(PrintBitmap page, BarcodeType type, String contents,
         int x, int y, int width, int height, int rotate) {
         BarcodeFormat format;
 
@@ -238,8 +238,8 @@ public class BarcodeLayout {
 
             Paint paint = new Paint();
             // Only the position is scaled; the barcode bitmap is drawn at its own pixel size.
-            c.canvas.drawBitmap(bmpBarcode, c.scaleToX(x), c.scaleToY(y), paint);
-            c.path.reset();
+            page.canvas.drawBitmap(bmpBarcode, page.scaleToX(x), page.scaleToY(y), paint);
+            page.path.reset();
             return true;
         }
         catch (WriterException | IllegalArgumentException iae) {
@@ -251,7 +251,7 @@ public class BarcodeLayout {
      * Draws the next line of the grid. A cell whose flag is false is merged with the
      * following cells up to and including the next enabled one.
      */
-    public static boolean drawGrid(PrintBitmap c, boolean[] enables, String[] texts, int[] textSizes,
+    public static boolean drawGrid(PrintBitmap page, boolean[] enables, String[] texts, int[] textSizes,
         AlignType[] textAlignments, VerticalAlign[] textVAlignments) {
 
         // Each call consumes one band, drawIndex; after all columns bands are drawn every further
@@ -273,13 +273,13 @@ public class BarcodeLayout {
                     if (enables[j] == true)
                         break;
                 }
-                drawCell(c, cells[drawIndex][i], texts[k], textSizes[k], textAlignments[k], textVAlignments[k]);
+                drawCell(page, cells[drawIndex][i], texts[k], textSizes[k], textAlignments[k], textVAlignments[k]);
                 k++;
                 // The loop increment then skips past the last merged cell.
                 i = j;
             }
             else {
-                drawCell(c, cells[drawIndex][i], texts[k], textSizes[k], textAlignments[k], textVAlignments[k]);
+                drawCell(page, cells[drawIndex][i], texts[k], textSizes[k], textAlignments[k], textVAlignments[k]);
                 k++;
             }
         }

@@ -34,45 +34,45 @@ public final class ShapePainter {
             paint.setStyle(Paint.Style.STROKE);
     }
 
-    public static boolean drawCircle(PrintBitmap c1, int x, int y, int r) {
+    public static boolean drawCircle(PrintBitmap page, int x, int y, int r) {
         // The center and the radius r are scaled, the radius as x is.
-        c1.path.addCircle(c1.scaleToX(x), c1.scaleToY(y), c1.scaleToX(r), Path.Direction.CCW);
-        c1.canvas.drawPath(c1.path, paint);
+        page.path.addCircle(page.scaleToX(x), page.scaleToY(y), page.scaleToX(r), Path.Direction.CCW);
+        page.canvas.drawPath(page.path, paint);
         // The path is shared with the bitmap and is cleared after each draw so shapes do not
         // accumulate.
-        c1.path.reset();
+        page.path.reset();
         return true;
     }
 
-    public static boolean drawLine(PrintBitmap c1, int x1, int y1, int x2, int y2) {
-        c1.path.moveTo(c1.scaleToX(x1), c1.scaleToY(y1));
-        c1.path.lineTo(c1.scaleToX(x2), c1.scaleToY(y2));
-        c1.canvas.drawPath(c1.path, paint);
-        c1.path.reset();
+    public static boolean drawLine(PrintBitmap page, int x1, int y1, int x2, int y2) {
+        page.path.moveTo(page.scaleToX(x1), page.scaleToY(y1));
+        page.path.lineTo(page.scaleToX(x2), page.scaleToY(y2));
+        page.canvas.drawPath(page.path, paint);
+        page.path.reset();
         return true;
     }
 
-    public static boolean drawRect(PrintBitmap c1, int left, int top, int right, int bottom) {
+    public static boolean drawRect(PrintBitmap page, int left, int top, int right, int bottom) {
         RectF rect = new RectF();
-        rect.left = c1.scaleToX(left);
-        rect.top = c1.scaleToY(top);
-        rect.right = c1.scaleToX(right);
-        rect.bottom = c1.scaleToY(bottom);
-        c1.path.addRect(rect, Path.Direction.CCW);
-        c1.canvas.drawPath(c1.path, paint);
-        c1.path.reset();
+        rect.left = page.scaleToX(left);
+        rect.top = page.scaleToY(top);
+        rect.right = page.scaleToX(right);
+        rect.bottom = page.scaleToY(bottom);
+        page.path.addRect(rect, Path.Direction.CCW);
+        page.canvas.drawPath(page.path, paint);
+        page.path.reset();
         return true;
     }
 
-    public static boolean drawOval(PrintBitmap c1, int left, int top, int right, int bottom) {
+    public static boolean drawOval(PrintBitmap page, int left, int top, int right, int bottom) {
         RectF rect = new RectF();
-        rect.left = c1.scaleToX(left);
-        rect.top = c1.scaleToY(top);
-        rect.right = c1.scaleToX(right);
-        rect.bottom = c1.scaleToY(bottom);
-        c1.path.addOval(rect, Path.Direction.CCW);
-        c1.canvas.drawPath(c1.path, paint);
-        c1.path.reset();
+        rect.left = page.scaleToX(left);
+        rect.top = page.scaleToY(top);
+        rect.right = page.scaleToX(right);
+        rect.bottom = page.scaleToY(bottom);
+        page.path.addOval(rect, Path.Direction.CCW);
+        page.canvas.drawPath(page.path, paint);
+        page.path.reset();
         return true;
     }
 }

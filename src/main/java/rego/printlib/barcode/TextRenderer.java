@@ -42,14 +42,14 @@ public final class TextRenderer {
 
     /**
      * To draw text on bitmap.
-     * @param c1 The PrintBitmap want to draw
+     * @param page The PrintBitmap want to draw
      * @param left The left side of the rectangle bounding text
      * @param top The top of the rectangle bounding text
      * @param right The right side of the rectangle bounding text
      * @param bottom The bottom of the rectangle bounding text
      * @return Always be true
      */
-    public static boolean drawMultilineText(PrintBitmap c1, int left, int top, int right, int bottom,
+    public static boolean drawMultilineText(PrintBitmap page, int left, int top, int right, int bottom,
                                             String text,  int fontSize, AlignType align,
                                             VerticalAlign vAlign) {
         // Breaks text at newlines and wraps overlong lines by measured width, then draws each line
@@ -152,7 +152,7 @@ public final class TextRenderer {
             else if (va == VerticalAlign.VT_BOTTOM)
                 textY = bottom - height / 2 - 3 - loops * height;
 
-            c1.canvas.drawText(line, textX, textY, fillPaint);
+            page.canvas.drawText(line, textX, textY, fillPaint);
 
             // Each line moves down by one line height plus 3 units of spacing.
             bottom += height + 3;
@@ -160,14 +160,14 @@ public final class TextRenderer {
             y++;
             --loops;
         }
-        c1.path.reset();
+        page.path.reset();
         return true;
     }
 
     /**
      * Draws text with a StaticLayout, wrapped at the wrapping width set by setTextStyle(...).
      */
-    public static boolean drawStaticText (PrintBitmap c1, int x, int y, String text, int fontSize) {
+    public static boolean drawStaticText (PrintBitmap page, int x, int y, String text, int fontSize) {
         // Overwrites flags, color and size on the shared paint each call; bold, skew and face from
         // setTextStyle are kept.
         textPaint.setFlags(Paint.DITHER_FLAG | Paint.LINEAR_TEXT_FLAG | textPaint.getFlags() & Paint.FAKE_BOLD_TEXT_FLAG);
@@ -177,17 +177,17 @@ public final class TextRenderer {
         textPaint.setStrokeWidth(fontSize / 8);
 
         if (wrapWidth == 0)
-            wrapWidth = c1.bitmap.getWidth();
+            wrapWidth = page.bitmap.getWidth();
 
         StaticLayout lineBreaker = new StaticLayout(text, textPaint, wrapWidth,
             Layout.Alignment.ALIGN_NORMAL, 1, 0f, false);
 
         // StaticLayout draws at the origin, so the canvas is moved to x, y and moved back
         // afterwards.
-        c1.canvas.translate(x, y);
-        lineBreaker.draw(c1.canvas);
-        c1.canvas.translate(-x, -y);
-        c1.path.reset();
+        page.canvas.translate(x, y);
+        lineBreaker.draw(page.canvas);
+        page.canvas.translate(-x, -y);
+        page.path.reset();
 
         return true;
     }
