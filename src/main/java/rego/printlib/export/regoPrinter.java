@@ -105,8 +105,7 @@ public class regoPrinter
  */
  public String CON_QueryVersion()
  {
-  final String ver = "3.01.02"; 
-  return ver;
+  return preDefiniation.SDK_VERSION;
  }
 
  /**
