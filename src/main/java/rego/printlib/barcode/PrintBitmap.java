@@ -294,7 +294,7 @@ public final class PrintBitmap
         final byte[] array4 = { 27, 50 };
         final byte[][] array5 = new byte[3][n];
         list.add(array3);
-        int n4 = array3.length + 0;
+        int n4 = array3.length;
         for (int i = 0; i < n3; ++i) {
             for (int j = 0; j < n; ++j) {
                 array5[0][j] = packBits(array[i * 24][j], array[i * 24 + 1][j], array[i * 24 + 2][j], array[i * 24 + 3][j], array[i * 24 + 4][j], array[i * 24 + 5][j], array[i * 24 + 6][j], array[i * 24 + 7][j]);
@@ -349,7 +349,7 @@ public final class PrintBitmap
         final byte[] array4 = { 27, 50 };
         final byte[][] array5 = new byte[1][n];
         list.add(array3);
-        int n4 = array3.length + 0;
+        int n4 = array3.length;
         for (int i = 0; i < n3; ++i) {
             for (int j = 0; j < n; ++j) {
                 array5[0][j] = packBits(array[i << 3][j], array[(i << 3) + 1][j], array[(i << 3) + 2][j], array[(i << 3) + 3][j], array[(i << 3) + 4][j], array[(i << 3) + 5][j], array[(i << 3) + 6][j], array[(i << 3) + 7][j]);
@@ -469,7 +469,7 @@ public final class PrintBitmap
         final byte[] array4 = { 27, 49, 6 };
         final byte[][] array5 = new byte[1][n];
         list.add(array3);
-        int n4 = array3.length + 0;
+        int n4 = array3.length;
         for (int i = 0; i < n3; ++i) {
             for (int j = 0; j < n; ++j) {
                 array5[0][j] = packBits(array[i << 3][j], array[(i << 3) + 1][j], array[(i << 3) + 2][j], array[(i << 3) + 3][j], array[(i << 3) + 4][j], array[(i << 3) + 5][j], array[(i << 3) + 6][j], array[(i << 3) + 7][j]);
@@ -651,7 +651,6 @@ public final class PrintBitmap
         if (this.bitmap == null) {
             return null;
         }
-        this.bitmap.getHeight();
         final int width = this.bitmap.getWidth();
         final int n2 = (width + 7) / 8;
         final byte[] array3 = { 27, 46, 0, 10, 10, 24, (byte)((n2 << 3) % 256), (byte)((n2 << 3) / 256) };
@@ -812,7 +811,6 @@ public final class PrintBitmap
                 if (this.clipRect.bottom > 1.0f) {
                     this.clipRect.bottom = 1.0f;
                 }
-                this.clipRect.top = this.clipRect.top;
             }
             else {
                 this.stripPending = false;
