@@ -180,9 +180,8 @@ public final class PrintBitmap
         // Scans from the right and stops at the first column holding ink; an all-blank band
         // returns n2.
         for (int i = n2 - 1; i >= 0; --i) {
-            final int n4 = 1;
             int j = 0;
-            int n5 = n4;
+            int n5 = 1;
             while (j < n) {
                 if (array[j][i] != 0) {
                     n5 = 0;
@@ -233,9 +232,8 @@ public final class PrintBitmap
         int n4 = -1;
         int n6 = 0;
         for (int i = n - 1; i >= 0; --i) {
-            final int n7 = 1;
             int j = 0;
-            int n8 = n7;
+            int n8 = 1;
             while (j < n2) {
                 if (array[n3 + j * n + i] != 0) {
                     n8 = 0;
@@ -679,11 +677,10 @@ public final class PrintBitmap
                     else {
                         n8 = 0;
                     }
-                    final byte[] array5 = array4;
                     final int n9 = n4 * n2 + n3 + j / 8;
                     // Bit 7 is the leftmost pixel of each byte, and bits are ORed into a buffer
                     // that is zero on allocation.
-                    array5[n9] |= (byte)(n8 << 7 - j % 8);
+                    array4[n9] |= (byte)(n8 << 7 - j % 8);
                 }
                 // Leading blank rows are skipped and only counted
                 if (stripIndex != 0) {
