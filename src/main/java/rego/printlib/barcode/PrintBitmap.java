@@ -2,6 +2,7 @@ package rego.printlib.barcode;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -85,7 +86,7 @@ public final class PrintBitmap
     private void drawEmptyRectangle(final PrintBitmap instance, final int n, final int n2) {
         final Paint paint = new Paint();
         paint.setStrokeWidth(1.0f);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         final RectF rectF = new RectF();
         rectF.left = 0.0f;
