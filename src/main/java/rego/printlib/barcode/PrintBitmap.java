@@ -64,17 +64,17 @@ public final class PrintBitmap
         return (byte)((((n == 1) ? 128 : 0) | ((n2 == 1) ? 64 : 0) | ((n3 == 1) ? 32 : 0) | ((n4 == 1) ? 16 : 0) | ((n5 == 1) ? 8 : 0) | ((n6 == 1) ? 4 : 0) | ((n7 == 1) ? 2 : 0) | ((n8 == 1) ? 1 : 0)) & 0xFF);
     }
     
-    public static PrintBitmap getInstance(final int n, final int n2, final float n3, final float n4) {
+    public static PrintBitmap getInstance(final int width, final int height, final float x_scale, final float y_scale) {
         // Both sizes are rounded up to a multiple of 24 so the canvas splits evenly into 24-dot
         // bands; e.g. 100 becomes 120, and 0 stays 0.
-        final int n5 = n + 23 - (n + 23) % 24;
-        final int n6 = n2 + 23 - (n2 + 23) % 24;
+        final int roundedWidth = width + 23 - (width + 23) % 24;
+        final int roundedHeight = height + 23 - (height + 23) % 24;
         // The cached instance is kept while the rounded size and the scales match and renderStrips
         // has not released its bitmap, so its canvas is cleared on every call and any earlier
         // rotation is dropped.
-        if (PrintBitmap.instance == null || PrintBitmap.instance.bitmapWidth != n5 || PrintBitmap.instance.bitmapHeight != n6
-            || PrintBitmap.instance.scaleX != n3 || PrintBitmap.instance.scaleY != n4 || PrintBitmap.instance.bitmap == null) {
-            PrintBitmap.instance = new PrintBitmap(n5, n6, n3, n4);
+        if (PrintBitmap.instance == null || PrintBitmap.instance.bitmapWidth != roundedWidth || PrintBitmap.instance.bitmapHeight != roundedHeight
+            || PrintBitmap.instance.scaleX != x_scale || PrintBitmap.instance.scaleY != y_scale || PrintBitmap.instance.bitmap == null) {
+            PrintBitmap.instance = new PrintBitmap(roundedWidth, roundedHeight, x_scale, y_scale);
         }
         PrintBitmap.instance.canvas.drawRGB(255, 255, 255);
         PrintBitmap.instance.drawEmptyRectangle(PrintBitmap.instance, PrintBitmap.instance.bitmapWidth, PrintBitmap.instance.bitmapHeight);
@@ -567,12 +567,12 @@ public final class PrintBitmap
         return true;
     }
     
-    public final int scaleToX(final float n) {
-        return (int)(n / this.scaleX);
+    public final int scaleToX(final float value) {
+        return (int)(value / this.scaleX);
     }
     
-    public final int scaleToY(final float n) {
-        return (int)(n / this.scaleY);
+    public final int scaleToY(final float value) {
+        return (int)(value / this.scaleY);
     }
     
     public final int loadPage(final String filePath, final RectF clipRect, final int pageIndex, final int renderWidth, final int displayPageIndex) {
@@ -586,9 +586,9 @@ public final class PrintBitmap
         // clipRect.bottom.
         this.pageBottom = clipRect.bottom;
         this.clipRect.bottom = this.pageBottom;
-        int n = -1;
+        int result = -1;
         if (filePath == null) {
-            n = 0;
+            result = 0;
         }
         else {
             try {
@@ -598,8 +598,8 @@ public final class PrintBitmap
                 final float height = pdfPage.getHeight();
                 final float bottom = clipRect.bottom;
                 final float top = clipRect.top;
-                final float n2 = pdfPage.getWidth() * (clipRect.right - clipRect.left);
-                final float n3 = renderWidth / n2;
+                final float clipWidth = pdfPage.getWidth() * (clipRect.right - clipRect.left);
+                final float scale = renderWidth / clipWidth;
                 // Wide pages are rendered in strips of a tenth of the page height
                 if (renderWidth > 800 && displayPageIndex == -1) {
                     if (clipRect.bottom > clipRect.top) {
@@ -615,7 +615,7 @@ public final class PrintBitmap
                         this.stripPending = false;
                     }
                 }
-                this.bitmap = pdfPage.renderBitmap((int)(n2 * n3), (int)(height * (clipRect.bottom - clipRect.top) * n3), clipRect);
+                this.bitmap = pdfPage.renderBitmap((int)(clipWidth * scale), (int)(height * (clipRect.bottom - clipRect.top) * scale), clipRect);
                 if (this.bitmap != null) {
                     pdfPage.recycle();
                     pdfDocument.recycle();
@@ -623,15 +623,15 @@ public final class PrintBitmap
                 }
             }
             catch (Exception ex) {
-                return n;
+                return result;
             }
             catch (Throwable t) {
-                return n;
+                return result;
             }
             // Like renderPage, any Exception or Error gives -1.
-            n = 1;
+            result = 1;
         }
-        return n;
+        return result;
     }
     
     public final boolean setRotation(final RotateAngle rotateAngle) {
@@ -639,12 +639,12 @@ public final class PrintBitmap
         return true;
     }
     
-    public final boolean setThreshold(final int n) {
-        this.threshold = n;
+    public final boolean setThreshold(final int threshold) {
+        this.threshold = threshold;
         return true;
     }
     
-    public final byte[] renderStrips(final PrinterDevice printerDevice, final int n) {
+    public final byte[] renderStrips(final PrinterDevice printerDevice, final int resumePos) {
         final byte[] array = { 27, 64, 27, 40, 71, 1, 0, 1, 27, 40, 85, 1, 0, 10, 27, 114, 0, 27, 25, 48, 27, 40, 67, 2, 0, 102, 16, 27, 40, 99, 4, 0, 0, 0, 102, 16, 13, 27, 114, 0, 27, 40, 86, 2, 0, 0, 0, 27, 36, 0, 0, 0, 0 };
         final byte[] array2 = { 27, 40, 86, 2, 0, 0, 0, 27, 36, 0, 0 };
         if (this.bitmap == null) {
@@ -784,7 +784,7 @@ public final class PrintBitmap
                     list.add(trimRightColumns);
                     // Each full band is sent as soon as it is ready rather than gathered, so only
                     // one band of rows is held in memory.
-                    new RawSender(printerDevice, list).execute(n);
+                    new RawSender(printerDevice, list).execute(resumePos);
                     n5 = n14 + 24;
                     // Later bands reserve room for the shorter header only.
                     n3 = array2.length + array3.length;
@@ -819,7 +819,7 @@ public final class PrintBitmap
         }
         // The form feed goes alone: each band's list was emptied when it was sent.
         list.add(new byte[] { 12 });
-        new RawSender(printerDevice, list).execute(n);
+        new RawSender(printerDevice, list).execute(resumePos);
         // The strip bitmap is released here, so loadPage must run again before another call.
         if (this.bitmap != null && !this.bitmap.isRecycled()) {
             this.bitmap.recycle();
@@ -830,7 +830,7 @@ public final class PrintBitmap
     }
     
     // Serpentine error-diffusion dithering, then encoding in the given mode.
-    public final byte[] ditherAndEncode(final int n) {
+    public final byte[] ditherAndEncode(final int mode) {
         this.applyTransform();
         int[][] array = null;
         int width = 0;
@@ -907,19 +907,19 @@ public final class PrintBitmap
             }
         }
         // Mode 2, 3 and 4 have no dither path here and fall through to the EG string.
-        if (n == 1) {
+        if (mode == 1) {
             return this.encodeEscStar24(array, width, height);
         }
-        if (n == 6) {
+        if (mode == 6) {
             return this.encodeEscStar8Alt(array, width, height);
         }
-        if (n == 5) {
+        if (mode == 5) {
             return this.encodeGraphicsRaster(array, width, height);
         }
         return this.encodeEgString(array, width, height);
     }
     
-    public final byte[] thresholdAndEncode(final int n) {
+    public final byte[] thresholdAndEncode(final int mode) {
         this.applyTransform();
         int[][] array;
         int width;
@@ -950,22 +950,22 @@ public final class PrintBitmap
         else {
             return null;
         }
-        if (n == 1) {
+        if (mode == 1) {
             return this.encodeEscStar24(array, width, height);
         }
-        if (n == 2) {
+        if (mode == 2) {
             return this.encodeEscStar8(array, width, height);
         }
-        if (n == 3) {
+        if (mode == 3) {
             return this.encodeGwString(array, width, height);
         }
-        if (n == 4) {
+        if (mode == 4) {
             return this.encodeBitmapText(array, width, height);
         }
-        if (n == 6) {
+        if (mode == 6) {
             return this.encodeEscStar8Alt(array, width, height);
         }
-        if (n == 5) {
+        if (mode == 5) {
             return this.encodeGraphicsRaster(array, width, height);
         }
         return this.encodeEgString(array, width, height);
