@@ -83,7 +83,7 @@ public final class PrintBitmap
     }
     
     // Fills the whole canvas with a white rectangle.
-    private void drawEmptyRectangle(final PrintBitmap instance, final int n, final int n2) {
+    private void drawEmptyRectangle(final PrintBitmap instance, final int width, final int height) {
         final Paint paint = new Paint();
         paint.setStrokeWidth(1.0f);
         paint.setColor(Color.WHITE);
@@ -91,59 +91,59 @@ public final class PrintBitmap
         final RectF rectF = new RectF();
         rectF.left = 0.0f;
         rectF.top = 0.0f;
-        rectF.right = n;
-        rectF.bottom = n2;
+        rectF.right = width;
+        rectF.bottom = height;
         instance.path.addRect(rectF, Path.Direction.CCW);
         instance.canvas.drawPath(instance.path, paint);
         instance.path.reset();
     }
     
     // Adds a weighted share (weight / 16) of the quantization error to the colour.
-    private static int diffuseColor(final int n, final int n2, final int n3, final int n4, final int n5) {
-        final int n6 = n >> 16 & 0xFF;
-        final int n7 = n >> 8 & 0xFF;
-        int n8 = n & 0xFF;
+    private static int diffuseColor(final int color, final int redError, final int greenError, final int blueError, final int weight) {
+        final int red = color >> 16 & 0xFF;
+        final int green = color >> 8 & 0xFF;
+        int blue = color & 0xFF;
         // Each channel is moved by error * weight / 16 and clamped to 0..255; e.g. error -255 with
         // weight 7 lowers a channel by 111.
-        int n9 = n5 * n2 / 16 + n6;
-        int n10 = n5 * n3 / 16 + n7;
-        final int n11 = n5 * n4 / 16 + n8;
-        if (n9 > 255) {
-            n9 = 255;
+        int newRed = weight * redError / 16 + red;
+        int newGreen = weight * greenError / 16 + green;
+        final int newBlue = weight * blueError / 16 + blue;
+        if (newRed > 255) {
+            newRed = 255;
         }
-        else if (n9 < 0) {
-            n9 = 0;
+        else if (newRed < 0) {
+            newRed = 0;
         }
-        if (n10 > 255) {
-            n10 = 255;
+        if (newGreen > 255) {
+            newGreen = 255;
         }
-        else if (n10 < 0) {
-            n10 = 0;
+        else if (newGreen < 0) {
+            newGreen = 0;
         }
-        if ((n8 = n11) > 255) {
-            n8 = 255;
+        if ((blue = newBlue) > 255) {
+            blue = 255;
         }
-        else if (n8 < 0) {
-            n8 = 0;
+        else if (blue < 0) {
+            blue = 0;
         }
         // The result always has full alpha.
-        return (n9 << 16 | n8 | 0xFF000000) | n10 << 8;
+        return (newRed << 16 | blue | 0xFF000000) | newGreen << 8;
     }
     
     private int renderPage(final RectF clipRect) {
-        final int n = -1;
+        final int failed = -1;
         try {
             if (this.filePath != null) {
                 final PdfContext pdfContext = new PdfContext();
                 final PdfDocument pdfDocument = (PdfDocument)pdfContext.openDocument(this.filePath);
                 final PdfPage pdfPage = (PdfPage)pdfDocument.getPage(this.pageIndex);
                 final float height = pdfPage.getHeight();
-                final float n3 = height * (clipRect.bottom - clipRect.top);
-                final float n4 = pdfPage.getWidth() * (clipRect.right - clipRect.left);
+                final float clipHeight = height * (clipRect.bottom - clipRect.top);
+                final float clipWidth = pdfPage.getWidth() * (clipRect.right - clipRect.left);
                 // Scale that maps the clipped page width onto renderWidth pixels; height is scaled
                 // by the same factor to keep the aspect ratio.
-                final float n5 = this.renderWidth / n4;
-                this.bitmap = pdfPage.renderBitmap((int)(n5 * n4), (int)(n3 * n5), clipRect);
+                final float scale = this.renderWidth / clipWidth;
+                this.bitmap = pdfPage.renderBitmap((int)(scale * clipWidth), (int)(clipHeight * scale), clipRect);
                 if (this.bitmap != null) {
                     pdfPage.recycle();
                     pdfDocument.recycle();
@@ -152,10 +152,10 @@ public final class PrintBitmap
             }
         }
         catch (Exception ex) {
-            return n;
+            return failed;
         }
         catch (Throwable t) {
-            return n;
+            return failed;
         }
         // Returns -1 on any Exception or Error, such as running out of memory.
         return 1;
