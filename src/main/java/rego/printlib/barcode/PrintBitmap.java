@@ -847,15 +847,15 @@ public final class PrintBitmap
                 if (i % 2 == 0) {
                     for (int j = 0; j < width; ++j) {
                         final int pixel = this.transformedBitmap.getPixel(j, i);
-                        int n2 = pixel >> 16 & 0xFF;
-                        int n3 = pixel >> 8 & 0xFF;
-                        int n4 = pixel & 0xFF;
+                        int red = pixel >> 16 & 0xFF;
+                        int green = pixel >> 8 & 0xFF;
+                        int blue = pixel & 0xFF;
                         // Rounded luminance with weights 30, 59, 11; a light pixel is set to white
                         // and its error (value minus 255) is negative.
-                        if ((int)(n2 * 30.0f + n3 * 59.0f + n4 * 11.0f + 50.0f) / 100 > this.threshold) {
-                            n2 -= 255;
-                            n3 -= 255;
-                            n4 -= 255;
+                        if ((int)(red * 30.0f + green * 59.0f + blue * 11.0f + 50.0f) / 100 > this.threshold) {
+                            red -= 255;
+                            green -= 255;
+                            blue -= 255;
                         }
                         else {
                             // A dark pixel prints and keeps its own value as the error, since it
@@ -863,44 +863,44 @@ public final class PrintBitmap
                             array[i][j] = 1;
                         }
                         if (i + 1 < height && j - 1 >= 0) {
-                            this.transformedBitmap.setPixel(j - 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(j - 1, i + 1), n2, n3, n4, 3));
+                            this.transformedBitmap.setPixel(j - 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(j - 1, i + 1), red, green, blue, 3));
                         }
                         if (j + 1 < width) {
-                            this.transformedBitmap.setPixel(j + 1, i, diffuseColor(this.transformedBitmap.getPixel(j + 1, i), n2, n3, n4, 7));
+                            this.transformedBitmap.setPixel(j + 1, i, diffuseColor(this.transformedBitmap.getPixel(j + 1, i), red, green, blue, 7));
                         }
                         if (i + 1 < height) {
-                            this.transformedBitmap.setPixel(j, i + 1, diffuseColor(this.transformedBitmap.getPixel(j, i + 1), n2, n3, n4, 5));
+                            this.transformedBitmap.setPixel(j, i + 1, diffuseColor(this.transformedBitmap.getPixel(j, i + 1), red, green, blue, 5));
                         }
                         if (i + 1 < height && j + 1 < width) {
-                            this.transformedBitmap.setPixel(j + 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(j + 1, i + 1), n2, n3, n4, 1));
+                            this.transformedBitmap.setPixel(j + 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(j + 1, i + 1), red, green, blue, 1));
                         }
                     }
                 }
                 else {
                     for (int k = width - 1; k >= 0; --k) {
-                        final int pixel2 = this.transformedBitmap.getPixel(k, i);
-                        int n5 = pixel2 >> 16 & 0xFF;
-                        int n6 = pixel2 >> 8 & 0xFF;
-                        int n7 = pixel2 & 0xFF;
-                        if ((int)(n5 * 30.0f + n6 * 59.0f + n7 * 11.0f + 50.0f) / 100 > this.threshold) {
-                            n5 -= 255;
-                            n6 -= 255;
-                            n7 -= 255;
+                        final int pixel = this.transformedBitmap.getPixel(k, i);
+                        int red = pixel >> 16 & 0xFF;
+                        int green = pixel >> 8 & 0xFF;
+                        int blue = pixel & 0xFF;
+                        if ((int)(red * 30.0f + green * 59.0f + blue * 11.0f + 50.0f) / 100 > this.threshold) {
+                            red -= 255;
+                            green -= 255;
+                            blue -= 255;
                         }
                         else {
                             array[i][k] = 1;
                         }
                         if (i + 1 < height && k - 1 >= 0) {
-                            this.transformedBitmap.setPixel(k - 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(k - 1, i + 1), n5, n6, n7, 1));
+                            this.transformedBitmap.setPixel(k - 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(k - 1, i + 1), red, green, blue, 1));
                         }
                         if (k - 1 >= 0) {
-                            this.transformedBitmap.setPixel(k - 1, i, diffuseColor(this.transformedBitmap.getPixel(k - 1, i), n5, n6, n7, 7));
+                            this.transformedBitmap.setPixel(k - 1, i, diffuseColor(this.transformedBitmap.getPixel(k - 1, i), red, green, blue, 7));
                         }
                         if (i + 1 < height) {
-                            this.transformedBitmap.setPixel(k, i + 1, diffuseColor(this.transformedBitmap.getPixel(k, i + 1), n5, n6, n7, 5));
+                            this.transformedBitmap.setPixel(k, i + 1, diffuseColor(this.transformedBitmap.getPixel(k, i + 1), red, green, blue, 5));
                         }
                         if (i + 1 < height && k + 1 < width) {
-                            this.transformedBitmap.setPixel(k + 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(k + 1, i + 1), n5, n6, n7, 3));
+                            this.transformedBitmap.setPixel(k + 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(k + 1, i + 1), red, green, blue, 3));
                         }
                     }
                 }
@@ -935,15 +935,15 @@ public final class PrintBitmap
                     final int pixel = this.transformedBitmap.getPixel(i, j);
                     // This path uses fixed weights and a fixed cut of 195, so setThreshold has no
                     // effect here.
-                    final double n2 = (pixel >> 16 & 0xFF) * 0.06 + (pixel >> 8 & 0xFF) * 0.77 + (pixel & 0xFF) * 0.18;
-                    int n3;
-                    if ((int)n2 <= 195) {
-                        n3 = 1;
+                    final double luminance = (pixel >> 16 & 0xFF) * 0.06 + (pixel >> 8 & 0xFF) * 0.77 + (pixel & 0xFF) * 0.18;
+                    int dot;
+                    if ((int)luminance <= 195) {
+                        dot = 1;
                     }
                     else {
-                        n3 = 0;
+                        dot = 0;
                     }
-                    array[j][i] = n3;
+                    array[j][i] = dot;
                 }
             }
         }
