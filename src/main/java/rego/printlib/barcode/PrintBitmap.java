@@ -176,109 +176,109 @@ public final class PrintBitmap
     }
     
     // Counts the empty columns at the right edge.
-    private static int countBlankColumns(final byte[][] array, final int n, final int n2) {
-        int n3 = 0;
+    private static int countBlankColumns(final byte[][] rows, final int rowCount, final int width) {
+        int blankColumns = 0;
         // Scans from the right and stops at the first column holding ink; an all-blank band
-        // returns n2.
-        for (int i = n2 - 1; i >= 0; --i) {
+        // returns width.
+        for (int i = width - 1; i >= 0; --i) {
             int j = 0;
-            int n5 = 1;
-            while (j < n) {
-                if (array[j][i] != 0) {
-                    n5 = 0;
+            int blank = 1;
+            while (j < rowCount) {
+                if (rows[j][i] != 0) {
+                    blank = 0;
                 }
                 ++j;
             }
-            if (n5 != 0) {
-                ++n3;
+            if (blank != 0) {
+                ++blankColumns;
             }
             else {
                 // Setting i to 0 makes the loop end after this pass.
                 i = 0;
             }
         }
-        return n3;
+        return blankColumns;
     }
     
-    // Drops empty columns at the left of a 24-row band stored after a header of n3 bytes.
-    private static byte[] trimLeftColumns(final byte[] array, final int n, final int n2, final int n3) {
-        int n4 = 0;
-        int i = 0;
-        while (n4 < n) {
+    // Drops empty columns at the left of a 24-row band stored after a header of headerLength bytes.
+    private static byte[] trimLeftColumns(final byte[] band, final int width, final int rows, final int headerLength) {
+        int column = 0;
+        int blankColumns = 0;
+        while (column < width) {
             for (int j = 0; j < 24; ++j) {
-                if (array[n3 + j * n + n4] != 0) {
-                    if (i != 0) {
-                        final byte[] array2 = new byte[n3 + (n - i) * 24];
-                        int n9 = n3;
+                if (band[headerLength + j * width + column] != 0) {
+                    if (blankColumns != 0) {
+                        final byte[] trimmed = new byte[headerLength + (width - blankColumns) * 24];
+                        int pos = headerLength;
                         for (int k = 0; k < 24; ++k) {
-                            for (int l = i; l < n; ++l) {
-                                array2[n9] = array[n3 + k * n + l];
-                                ++n9;
+                            for (int l = blankColumns; l < width; ++l) {
+                                trimmed[pos] = band[headerLength + k * width + l];
+                                ++pos;
                             }
                         }
-                        return array2;
+                        return trimmed;
                     }
-                    return array;
+                    return band;
                 }
             }
-            ++n4;
-            ++i;
+            ++column;
+            ++blankColumns;
         }
         // Returns null when every column of the band is blank.
         return null;
     }
     
-    // Drops empty columns at the right of a 24-row band stored after a header of n3 bytes.
-    private static byte[] trimRightColumns(final byte[] array, final int n, final int n2, final int n3) {
-        int n4 = -1;
-        int n6 = 0;
-        for (int i = n - 1; i >= 0; --i) {
+    // Drops empty columns at the right of a 24-row band stored after a header of headerLength bytes.
+    private static byte[] trimRightColumns(final byte[] band, final int width, final int rows, final int headerLength) {
+        int lastInked = -1;
+        int blankColumns = 0;
+        for (int i = width - 1; i >= 0; --i) {
             int j = 0;
-            int n8 = 1;
-            while (j < n2) {
-                if (array[n3 + j * n + i] != 0) {
-                    n8 = 0;
+            int blank = 1;
+            while (j < rows) {
+                if (band[headerLength + j * width + i] != 0) {
+                    blank = 0;
                 }
                 ++j;
             }
-            if (n8 == 0) {
-                if (n6 == 0) {
-                    return array;
+            if (blank == 0) {
+                if (blankColumns == 0) {
+                    return band;
                 }
-                n4 = i;
+                lastInked = i;
                 break;
             }
             else {
-                ++n6;
+                ++blankColumns;
             }
         }
         // Returns null only when all columns are blank; if none are blank at the right the input
-        // array is returned unchanged.
-        if (n4 != -1) {
-            final int n9 = n - n6;
-            final byte[] array2 = new byte[n3 + n9 * n2];
-            int n10 = n3;
-            for (int k = 0; k < n2; ++k) {
-                for (int l = 0; l < n9; ++l) {
-                    array2[n10] = array[n3 + k * n + l];
-                    ++n10;
+        // band is returned unchanged.
+        if (lastInked != -1) {
+            final int keptWidth = width - blankColumns;
+            final byte[] trimmed = new byte[headerLength + keptWidth * rows];
+            int pos = headerLength;
+            for (int k = 0; k < rows; ++k) {
+                for (int l = 0; l < keptWidth; ++l) {
+                    trimmed[pos] = band[headerLength + k * width + l];
+                    ++pos;
                 }
             }
-            return array2;
+            return trimmed;
         }
         return null;
     }
     
-    private static byte[] flattenColumns(final byte[][] array, final int n, final int n2) {
-        final byte[] array2 = new byte[n * n2];
+    private static byte[] flattenColumns(final byte[][] rows, final int rowCount, final int width) {
+        final byte[] columns = new byte[rowCount * width];
         // Rows are packed into an array whose height is rounded up to 24, so a band may include up
         // to 23 zero rows beyond the rendered strip.
-        for (int i = 0; i < n2; ++i) {
-            for (int j = 0; j < n; ++j) {
-                array2[i * n + j] = array[j][i];
+        for (int i = 0; i < width; ++i) {
+            for (int j = 0; j < rowCount; ++j) {
+                columns[i * rowCount + j] = rows[j][i];
             }
         }
-        return array2;
+        return columns;
     }
     
     private byte[] encodeEscStar24(final int[][] array, final int n, final int n2) {
@@ -551,14 +551,14 @@ public final class PrintBitmap
         return array5;
     }
     
-    private static byte[] flatten24Rows(final byte[][] array, final int n, final int n2) {
-        final byte[] array2 = new byte[n2 * 24];
+    private static byte[] flatten24Rows(final byte[][] rows, final int rowCount, final int width) {
+        final byte[] flat = new byte[width * 24];
         for (int i = 0; i < 24; ++i) {
-            for (int j = 0; j < n2; ++j) {
-                array2[i * n2 + j] = array[i][j];
+            for (int j = 0; j < width; ++j) {
+                flat[i * width + j] = rows[i][j];
             }
         }
-        return array2;
+        return flat;
     }
     
     public final boolean setOffset(final int offsetX, final int offsetY) {
