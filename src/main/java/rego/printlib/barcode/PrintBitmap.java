@@ -645,153 +645,153 @@ public final class PrintBitmap
     }
     
     public final byte[] renderStrips(final PrinterDevice printerDevice, final int resumePos) {
-        final byte[] array = { 27, 64, 27, 40, 71, 1, 0, 1, 27, 40, 85, 1, 0, 10, 27, 114, 0, 27, 25, 48, 27, 40, 67, 2, 0, 102, 16, 27, 40, 99, 4, 0, 0, 0, 102, 16, 13, 27, 114, 0, 27, 40, 86, 2, 0, 0, 0, 27, 36, 0, 0, 0, 0 };
-        final byte[] array2 = { 27, 40, 86, 2, 0, 0, 0, 27, 36, 0, 0 };
+        final byte[] firstHeader = { 27, 64, 27, 40, 71, 1, 0, 1, 27, 40, 85, 1, 0, 10, 27, 114, 0, 27, 25, 48, 27, 40, 67, 2, 0, 102, 16, 27, 40, 99, 4, 0, 0, 0, 102, 16, 13, 27, 114, 0, 27, 40, 86, 2, 0, 0, 0, 27, 36, 0, 0, 0, 0 };
+        final byte[] bandHeader = { 27, 40, 86, 2, 0, 0, 0, 27, 36, 0, 0 };
         if (this.bitmap == null) {
             return null;
         }
         final int width = this.bitmap.getWidth();
-        final int n2 = (width + 7) / 8;
-        final byte[] array3 = { 27, 46, 0, 10, 10, 24, (byte)((n2 << 3) % 256), (byte)((n2 << 3) / 256) };
-        int n3 = array.length + array3.length;
-        byte[] array4 = new byte[n3 + n2 * 24];
-        int stripIndex = 1;
-        int n4 = 0;
-        int n5 = 0;
-        int n6 = 0;
+        final int bytesPerRow = (width + 7) / 8;
+        final byte[] imageHeader = { 27, 46, 0, 10, 10, 24, (byte)((bytesPerRow << 3) % 256), (byte)((bytesPerRow << 3) / 256) };
+        int headerLength = firstHeader.length + imageHeader.length;
+        byte[] band = new byte[headerLength + bytesPerRow * 24];
+        int skippingBlankRows = 1;
+        int bandRows = 0;
+        int sentRows = 0;
+        int blankRows = 0;
         ArrayList<byte[]> list = new ArrayList<byte[]>();
         while (this.stripPending) {
-            final int height2 = this.bitmap.getHeight();
+            final int height = this.bitmap.getHeight();
             // The last strip also sends the rows after its last full band.
             final boolean lastStrip = Math.min(this.clipRect.top + 0.1f, 1.0f) >= this.pageBottom;
             int i = 0;
-            while (i < height2) {
+            while (i < height) {
                 for (int j = 0; j < width; ++j) {
                     final int pixel = this.bitmap.getPixel(j, i);
                     // Luminance with weights 0.3, 0.59, 0.11; values at or below threshold print
                     // as dots.
-                    final double n7 = (pixel >> 16 & 0xFF) * 0.3 + (pixel >> 8 & 0xFF) * 0.59 + (pixel & 0xFF) * 0.11;
-                    int n8;
-                    if ((int)n7 <= this.threshold) {
-                        n8 = 1;
+                    final double luminance = (pixel >> 16 & 0xFF) * 0.3 + (pixel >> 8 & 0xFF) * 0.59 + (pixel & 0xFF) * 0.11;
+                    int dot;
+                    if ((int)luminance <= this.threshold) {
+                        dot = 1;
                     }
                     else {
-                        n8 = 0;
+                        dot = 0;
                     }
-                    final int n9 = n4 * n2 + n3 + j / 8;
+                    final int index = bandRows * bytesPerRow + headerLength + j / 8;
                     // Bit 7 is the leftmost pixel of each byte, and bits are ORed into a buffer
                     // that is zero on allocation.
-                    array4[n9] |= (byte)(n8 << 7 - j % 8);
+                    band[index] |= (byte)(dot << 7 - j % 8);
                 }
                 // Leading blank rows are skipped and only counted
-                if (stripIndex != 0) {
+                if (skippingBlankRows != 0) {
                     // A row is counted as blank when every packed byte in it is zero; such rows
-                    // only add to n6 and are never stored, so the band always starts at the first
+                    // only add to blankRows and are never stored, so the band always starts at the first
                     // inked row.
-                    int n11 = 1;
+                    int blank = 1;
                     int k = 0;
-                    while (k < n2) {
-                        if (array4[n3 + n4 * n2 + k] != 0) {
-                            n11 = 0;
+                    while (k < bytesPerRow) {
+                        if (band[headerLength + bandRows * bytesPerRow + k] != 0) {
+                            blank = 0;
                             break;
                         }
                         ++k;
                     }
-                    if (n11 != 0) {
-                        ++n6;
+                    if (blank != 0) {
+                        ++blankRows;
                     }
                     else {
-                        stripIndex = 0;
-                        ++n4;
+                        skippingBlankRows = 0;
+                        ++bandRows;
                     }
                 }
                 else {
-                    ++n4;
+                    ++bandRows;
                 }
                 // A full band of 24 rows, or the last rows of the page, is trimmed, given a header
                 // and sent
-                if (n4 != 0 && (n4 % 24 == 0 || lastStrip && i == height2 - 1)) {
+                if (bandRows != 0 && (bandRows % 24 == 0 || lastStrip && i == height - 1)) {
                     list = new ArrayList<byte[]>();
-                    final byte[] trimLeftColumns = trimLeftColumns(array4, n2, 24, n3);
+                    final byte[] trimLeftColumns = trimLeftColumns(band, bytesPerRow, 24, headerLength);
                     // Converts the bytes dropped on the left into a dot offset: each of the 24
                     // rows lost the same number of bytes, so e.g. 48 bytes removed is 48*8/24 = 16
                     // dots.
-                    final int n13 = ((n3 + n2 * 24 - trimLeftColumns.length) << 3) / 24;
+                    final int leftOffset = ((headerLength + bytesPerRow * 24 - trimLeftColumns.length) << 3) / 24;
                     // The column count passed on is the width left after left trimming, taken from
                     // the trimmed array's length less the header.
-                    final byte[] trimRightColumns = trimRightColumns(trimLeftColumns, (trimLeftColumns.length - n3) / 24, 24, n3);
+                    final byte[] trimRightColumns = trimRightColumns(trimLeftColumns, (trimLeftColumns.length - headerLength) / 24, 24, headerLength);
                     // The image width field is the trimmed byte width times 8, stored low byte
                     // first.
-                    array3[6] = (byte)(((trimRightColumns.length - n3) << 3) / 24 % 256);
-                    array3[7] = (byte)(((trimRightColumns.length - n3) << 3) / 24 / 256);
-                    // Vertical position of this band: rows already sent (n5) plus blank rows
-                    // skipped before it; n5 grows by 24 for each band sent.
-                    final int n14 = n5 + n6;
-                    Log.d("pdf", "ver1:" + n14);
-                    // n3 is 19 only after the first band, when the short header (11 bytes) plus
+                    imageHeader[6] = (byte)(((trimRightColumns.length - headerLength) << 3) / 24 % 256);
+                    imageHeader[7] = (byte)(((trimRightColumns.length - headerLength) << 3) / 24 / 256);
+                    // Vertical position of this band: rows already sent (sentRows) plus blank rows
+                    // skipped before it; sentRows grows by 24 for each band sent.
+                    final int position = sentRows + blankRows;
+                    Log.d("pdf", "ver1:" + position);
+                    // headerLength is 19 only after the first band, when the short header (11 bytes) plus
                     // the image header (8 bytes) sit in front of the rows; the first band carries
                     // the longer setup sequence instead.
-                    if (n3 == 19) {
-                        array2[5] = (byte)(n14 % 256);
-                        array2[6] = (byte)(n14 / 256);
-                        array2[9] = (byte)(n13 % 256);
-                        array2[10] = (byte)(n13 / 256);
-                        for (int l = 0; l < array2.length; ++l) {
+                    if (headerLength == 19) {
+                        bandHeader[5] = (byte)(position % 256);
+                        bandHeader[6] = (byte)(position / 256);
+                        bandHeader[9] = (byte)(leftOffset % 256);
+                        bandHeader[10] = (byte)(leftOffset / 256);
+                        for (int l = 0; l < bandHeader.length; ++l) {
                             // The header is copied into the first bytes of the band buffer, which
                             // were left free for it when the buffer was allocated.
-                            trimRightColumns[l] = array2[l];
+                            trimRightColumns[l] = bandHeader[l];
                         }
-                        for (int n15 = 0; n15 < array3.length; ++n15) {
-                            trimRightColumns[array2.length + n15] = array3[n15];
-                        }
-                    }
-                    else {
-                        array[45] = (byte)(n14 % 256);
-                        array[46] = (byte)(n14 / 256);
-                        array[49] = (byte)(n13 % 256);
-                        array[50] = (byte)(n13 / 256);
-                        for (int n16 = 0; n16 < array.length; ++n16) {
-                            trimRightColumns[n16] = array[n16];
-                        }
-                        for (int n17 = 0; n17 < array3.length; ++n17) {
-                            trimRightColumns[array.length + n17] = array3[n17];
-                        }
-                    }
-                    if (n3 == 19) {
-                        array2[5] = (byte)(n14 % 256);
-                        array2[6] = (byte)(n14 / 256);
-                        array2[9] = (byte)(n13 % 256);
-                        array2[10] = (byte)(n13 / 256);
-                        for (int n18 = 0; n18 < array2.length; ++n18) {
-                            trimRightColumns[n18] = array2[n18];
-                        }
-                        for (int n19 = 0; n19 < array3.length; ++n19) {
-                            trimRightColumns[array2.length + n19] = array3[n19];
+                        for (int n15 = 0; n15 < imageHeader.length; ++n15) {
+                            trimRightColumns[bandHeader.length + n15] = imageHeader[n15];
                         }
                     }
                     else {
-                        array[45] = (byte)(n14 % 256);
-                        array[46] = (byte)(n14 / 256);
-                        array[49] = (byte)(n13 % 256);
-                        array[50] = (byte)(n13 / 256);
-                        for (int n20 = 0; n20 < array.length; ++n20) {
-                            trimRightColumns[n20] = array[n20];
+                        firstHeader[45] = (byte)(position % 256);
+                        firstHeader[46] = (byte)(position / 256);
+                        firstHeader[49] = (byte)(leftOffset % 256);
+                        firstHeader[50] = (byte)(leftOffset / 256);
+                        for (int n16 = 0; n16 < firstHeader.length; ++n16) {
+                            trimRightColumns[n16] = firstHeader[n16];
                         }
-                        for (int n21 = 0; n21 < array3.length; ++n21) {
-                            trimRightColumns[array.length + n21] = array3[n21];
+                        for (int n17 = 0; n17 < imageHeader.length; ++n17) {
+                            trimRightColumns[firstHeader.length + n17] = imageHeader[n17];
+                        }
+                    }
+                    if (headerLength == 19) {
+                        bandHeader[5] = (byte)(position % 256);
+                        bandHeader[6] = (byte)(position / 256);
+                        bandHeader[9] = (byte)(leftOffset % 256);
+                        bandHeader[10] = (byte)(leftOffset / 256);
+                        for (int n18 = 0; n18 < bandHeader.length; ++n18) {
+                            trimRightColumns[n18] = bandHeader[n18];
+                        }
+                        for (int n19 = 0; n19 < imageHeader.length; ++n19) {
+                            trimRightColumns[bandHeader.length + n19] = imageHeader[n19];
+                        }
+                    }
+                    else {
+                        firstHeader[45] = (byte)(position % 256);
+                        firstHeader[46] = (byte)(position / 256);
+                        firstHeader[49] = (byte)(leftOffset % 256);
+                        firstHeader[50] = (byte)(leftOffset / 256);
+                        for (int n20 = 0; n20 < firstHeader.length; ++n20) {
+                            trimRightColumns[n20] = firstHeader[n20];
+                        }
+                        for (int n21 = 0; n21 < imageHeader.length; ++n21) {
+                            trimRightColumns[firstHeader.length + n21] = imageHeader[n21];
                         }
                     }
                     list.add(trimRightColumns);
                     // Each full band is sent as soon as it is ready rather than gathered, so only
                     // one band of rows is held in memory.
                     new RawSender(printerDevice, list).execute(resumePos);
-                    n5 = n14 + 24;
+                    sentRows = position + 24;
                     // Later bands reserve room for the shorter header only.
-                    n3 = array2.length + array3.length;
-                    array4 = new byte[n2 * 24 + n3];
-                    n4 = 0;
-                    stripIndex = 1;
-                    n6 = 0;
+                    headerLength = bandHeader.length + imageHeader.length;
+                    band = new byte[bytesPerRow * 24 + headerLength];
+                    bandRows = 0;
+                    skippingBlankRows = 1;
+                    blankRows = 0;
                 }
                 ++i;
             }
