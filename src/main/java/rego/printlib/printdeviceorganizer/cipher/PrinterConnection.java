@@ -291,12 +291,12 @@ public final class PrinterConnection {
 					        		// Sends the value back and returns it as a big-endian int
 					        		byte[] post2 = {0x1D, (byte)0x84, 0x06, recv4[0], recv4[1], recv4[2], recv4[3]};
 					        		transport.write(post2, 0, post2.length);
-    				        			int tmp=0;
+    				        			int value=0;
     				        			for (int j=0;j<recv4.length;j++)
     				        			{
-    				        				tmp+=(((int)recv4[j]&0xff)<<((recv4.length-j-1)<<3));
+    				        				value+=(((int)recv4[j]&0xff)<<((recv4.length-j-1)<<3));
     				        			}
-    				        			return tmp;
+    				        			return value;
     				        		}
     				                } 
     				                return 0;
