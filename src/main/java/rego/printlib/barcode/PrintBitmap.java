@@ -2,6 +2,7 @@ package rego.printlib.barcode;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -63,17 +64,17 @@ public final class PrintBitmap
         return (byte)((((n == 1) ? 128 : 0) | ((n2 == 1) ? 64 : 0) | ((n3 == 1) ? 32 : 0) | ((n4 == 1) ? 16 : 0) | ((n5 == 1) ? 8 : 0) | ((n6 == 1) ? 4 : 0) | ((n7 == 1) ? 2 : 0) | ((n8 == 1) ? 1 : 0)) & 0xFF);
     }
     
-    public static PrintBitmap getInstance(final int n, final int n2, final float n3, final float n4) {
+    public static PrintBitmap getInstance(final int width, final int height, final float x_scale, final float y_scale) {
         // Both sizes are rounded up to a multiple of 24 so the canvas splits evenly into 24-dot
         // bands; e.g. 100 becomes 120, and 0 stays 0.
-        final int n5 = n + 23 - (n + 23) % 24;
-        final int n6 = n2 + 23 - (n2 + 23) % 24;
+        final int roundedWidth = width + 23 - (width + 23) % 24;
+        final int roundedHeight = height + 23 - (height + 23) % 24;
         // The cached instance is kept while the rounded size and the scales match and renderStrips
         // has not released its bitmap, so its canvas is cleared on every call and any earlier
         // rotation is dropped.
-        if (PrintBitmap.instance == null || PrintBitmap.instance.bitmapWidth != n5 || PrintBitmap.instance.bitmapHeight != n6
-            || PrintBitmap.instance.scaleX != n3 || PrintBitmap.instance.scaleY != n4 || PrintBitmap.instance.bitmap == null) {
-            PrintBitmap.instance = new PrintBitmap(n5, n6, n3, n4);
+        if (PrintBitmap.instance == null || PrintBitmap.instance.bitmapWidth != roundedWidth || PrintBitmap.instance.bitmapHeight != roundedHeight
+            || PrintBitmap.instance.scaleX != x_scale || PrintBitmap.instance.scaleY != y_scale || PrintBitmap.instance.bitmap == null) {
+            PrintBitmap.instance = new PrintBitmap(roundedWidth, roundedHeight, x_scale, y_scale);
         }
         PrintBitmap.instance.canvas.drawRGB(255, 255, 255);
         PrintBitmap.instance.drawEmptyRectangle(PrintBitmap.instance, PrintBitmap.instance.bitmapWidth, PrintBitmap.instance.bitmapHeight);
@@ -82,67 +83,67 @@ public final class PrintBitmap
     }
     
     // Fills the whole canvas with a white rectangle.
-    private void drawEmptyRectangle(final PrintBitmap instance, final int n, final int n2) {
+    private void drawEmptyRectangle(final PrintBitmap instance, final int width, final int height) {
         final Paint paint = new Paint();
         paint.setStrokeWidth(1.0f);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         final RectF rectF = new RectF();
         rectF.left = 0.0f;
         rectF.top = 0.0f;
-        rectF.right = n;
-        rectF.bottom = n2;
+        rectF.right = width;
+        rectF.bottom = height;
         instance.path.addRect(rectF, Path.Direction.CCW);
         instance.canvas.drawPath(instance.path, paint);
         instance.path.reset();
     }
     
     // Adds a weighted share (weight / 16) of the quantization error to the colour.
-    private static int diffuseColor(final int n, final int n2, final int n3, final int n4, final int n5) {
-        final int n6 = n >> 16 & 0xFF;
-        final int n7 = n >> 8 & 0xFF;
-        int n8 = n & 0xFF;
+    private static int diffuseColor(final int color, final int redError, final int greenError, final int blueError, final int weight) {
+        final int red = color >> 16 & 0xFF;
+        final int green = color >> 8 & 0xFF;
+        int blue = color & 0xFF;
         // Each channel is moved by error * weight / 16 and clamped to 0..255; e.g. error -255 with
         // weight 7 lowers a channel by 111.
-        int n9 = n5 * n2 / 16 + n6;
-        int n10 = n5 * n3 / 16 + n7;
-        final int n11 = n5 * n4 / 16 + n8;
-        if (n9 > 255) {
-            n9 = 255;
+        int newRed = weight * redError / 16 + red;
+        int newGreen = weight * greenError / 16 + green;
+        final int newBlue = weight * blueError / 16 + blue;
+        if (newRed > 255) {
+            newRed = 255;
         }
-        else if (n9 < 0) {
-            n9 = 0;
+        else if (newRed < 0) {
+            newRed = 0;
         }
-        if (n10 > 255) {
-            n10 = 255;
+        if (newGreen > 255) {
+            newGreen = 255;
         }
-        else if (n10 < 0) {
-            n10 = 0;
+        else if (newGreen < 0) {
+            newGreen = 0;
         }
-        if ((n8 = n11) > 255) {
-            n8 = 255;
+        if ((blue = newBlue) > 255) {
+            blue = 255;
         }
-        else if (n8 < 0) {
-            n8 = 0;
+        else if (blue < 0) {
+            blue = 0;
         }
         // The result always has full alpha.
-        return (n9 << 16 | n8 | 0xFF000000) | n10 << 8;
+        return (newRed << 16 | blue | 0xFF000000) | newGreen << 8;
     }
     
     private int renderPage(final RectF clipRect) {
-        final int n = -1;
+        final int failed = -1;
         try {
             if (this.filePath != null) {
                 final PdfContext pdfContext = new PdfContext();
                 final PdfDocument pdfDocument = (PdfDocument)pdfContext.openDocument(this.filePath);
                 final PdfPage pdfPage = (PdfPage)pdfDocument.getPage(this.pageIndex);
                 final float height = pdfPage.getHeight();
-                final float n3 = height * (clipRect.bottom - clipRect.top);
-                final float n4 = pdfPage.getWidth() * (clipRect.right - clipRect.left);
+                final float clipHeight = height * (clipRect.bottom - clipRect.top);
+                final float clipWidth = pdfPage.getWidth() * (clipRect.right - clipRect.left);
                 // Scale that maps the clipped page width onto renderWidth pixels; height is scaled
                 // by the same factor to keep the aspect ratio.
-                final float n5 = this.renderWidth / n4;
-                this.bitmap = pdfPage.renderBitmap((int)(n5 * n4), (int)(n3 * n5), clipRect);
+                final float scale = this.renderWidth / clipWidth;
+                this.bitmap = pdfPage.renderBitmap((int)(scale * clipWidth), (int)(clipHeight * scale), clipRect);
                 if (this.bitmap != null) {
                     pdfPage.recycle();
                     pdfDocument.recycle();
@@ -151,10 +152,10 @@ public final class PrintBitmap
             }
         }
         catch (Exception ex) {
-            return n;
+            return failed;
         }
         catch (Throwable t) {
-            return n;
+            return failed;
         }
         // Returns -1 on any Exception or Error, such as running out of memory.
         return 1;
@@ -175,111 +176,109 @@ public final class PrintBitmap
     }
     
     // Counts the empty columns at the right edge.
-    private static int countBlankColumns(final byte[][] array, final int n, final int n2) {
-        int n3 = 0;
+    private static int countBlankColumns(final byte[][] rows, final int rowCount, final int width) {
+        int blankColumns = 0;
         // Scans from the right and stops at the first column holding ink; an all-blank band
-        // returns n2.
-        for (int i = n2 - 1; i >= 0; --i) {
-            final int n4 = 1;
+        // returns width.
+        for (int i = width - 1; i >= 0; --i) {
             int j = 0;
-            int n5 = n4;
-            while (j < n) {
-                if (array[j][i] != 0) {
-                    n5 = 0;
+            int blank = 1;
+            while (j < rowCount) {
+                if (rows[j][i] != 0) {
+                    blank = 0;
                 }
                 ++j;
             }
-            if (n5 != 0) {
-                ++n3;
+            if (blank != 0) {
+                ++blankColumns;
             }
             else {
                 // Setting i to 0 makes the loop end after this pass.
                 i = 0;
             }
         }
-        return n3;
+        return blankColumns;
     }
     
-    // Drops empty columns at the left of a 24-row band stored after a header of n3 bytes.
-    private static byte[] trimLeftColumns(final byte[] array, final int n, final int n2, final int n3) {
-        int n4 = 0;
-        int i = 0;
-        while (n4 < n) {
+    // Drops empty columns at the left of a 24-row band stored after a header of headerLength bytes.
+    private static byte[] trimLeftColumns(final byte[] band, final int width, final int rows, final int headerLength) {
+        int column = 0;
+        int blankColumns = 0;
+        while (column < width) {
             for (int j = 0; j < 24; ++j) {
-                if (array[n3 + j * n + n4] != 0) {
-                    if (i != 0) {
-                        final byte[] array2 = new byte[n3 + (n - i) * 24];
-                        int n9 = n3;
+                if (band[headerLength + j * width + column] != 0) {
+                    if (blankColumns != 0) {
+                        final byte[] trimmed = new byte[headerLength + (width - blankColumns) * 24];
+                        int pos = headerLength;
                         for (int k = 0; k < 24; ++k) {
-                            for (int l = i; l < n; ++l) {
-                                array2[n9] = array[n3 + k * n + l];
-                                ++n9;
+                            for (int l = blankColumns; l < width; ++l) {
+                                trimmed[pos] = band[headerLength + k * width + l];
+                                ++pos;
                             }
                         }
-                        return array2;
+                        return trimmed;
                     }
-                    return array;
+                    return band;
                 }
             }
-            ++n4;
-            ++i;
+            ++column;
+            ++blankColumns;
         }
         // Returns null when every column of the band is blank.
         return null;
     }
     
-    // Drops empty columns at the right of a 24-row band stored after a header of n3 bytes.
-    private static byte[] trimRightColumns(final byte[] array, final int n, final int n2, final int n3) {
-        int n4 = -1;
-        int n6 = 0;
-        for (int i = n - 1; i >= 0; --i) {
-            final int n7 = 1;
+    // Drops empty columns at the right of a 24-row band stored after a header of headerLength bytes.
+    private static byte[] trimRightColumns(final byte[] band, final int width, final int rows, final int headerLength) {
+        int lastInked = -1;
+        int blankColumns = 0;
+        for (int i = width - 1; i >= 0; --i) {
             int j = 0;
-            int n8 = n7;
-            while (j < n2) {
-                if (array[n3 + j * n + i] != 0) {
-                    n8 = 0;
+            int blank = 1;
+            while (j < rows) {
+                if (band[headerLength + j * width + i] != 0) {
+                    blank = 0;
                 }
                 ++j;
             }
-            if (n8 == 0) {
-                if (n6 == 0) {
-                    return array;
+            if (blank == 0) {
+                if (blankColumns == 0) {
+                    return band;
                 }
-                n4 = i;
+                lastInked = i;
                 break;
             }
             else {
-                ++n6;
+                ++blankColumns;
             }
         }
         // Returns null only when all columns are blank; if none are blank at the right the input
-        // array is returned unchanged.
-        if (n4 != -1) {
-            final int n9 = n - n6;
-            final byte[] array2 = new byte[n3 + n9 * n2];
-            int n10 = n3;
-            for (int k = 0; k < n2; ++k) {
-                for (int l = 0; l < n9; ++l) {
-                    array2[n10] = array[n3 + k * n + l];
-                    ++n10;
+        // band is returned unchanged.
+        if (lastInked != -1) {
+            final int keptWidth = width - blankColumns;
+            final byte[] trimmed = new byte[headerLength + keptWidth * rows];
+            int pos = headerLength;
+            for (int k = 0; k < rows; ++k) {
+                for (int l = 0; l < keptWidth; ++l) {
+                    trimmed[pos] = band[headerLength + k * width + l];
+                    ++pos;
                 }
             }
-            return array2;
+            return trimmed;
         }
         return null;
     }
     
-    private static byte[] flattenColumns(final byte[][] array, final int n, final int n2) {
-        final byte[] array2 = new byte[n * n2];
+    private static byte[] flattenColumns(final byte[][] rows, final int rowCount, final int width) {
+        final byte[] columns = new byte[rowCount * width];
         // Rows are packed into an array whose height is rounded up to 24, so a band may include up
         // to 23 zero rows beyond the rendered strip.
-        for (int i = 0; i < n2; ++i) {
-            for (int j = 0; j < n; ++j) {
-                array2[i * n + j] = array[j][i];
+        for (int i = 0; i < width; ++i) {
+            for (int j = 0; j < rowCount; ++j) {
+                columns[i * rowCount + j] = rows[j][i];
             }
         }
-        return array2;
+        return columns;
     }
     
     private byte[] encodeEscStar24(final int[][] array, final int n, final int n2) {
@@ -294,7 +293,7 @@ public final class PrintBitmap
         final byte[] array4 = { 27, 50 };
         final byte[][] array5 = new byte[3][n];
         list.add(array3);
-        int n4 = array3.length + 0;
+        int n4 = array3.length;
         for (int i = 0; i < n3; ++i) {
             for (int j = 0; j < n; ++j) {
                 array5[0][j] = packBits(array[i * 24][j], array[i * 24 + 1][j], array[i * 24 + 2][j], array[i * 24 + 3][j], array[i * 24 + 4][j], array[i * 24 + 5][j], array[i * 24 + 6][j], array[i * 24 + 7][j]);
@@ -349,7 +348,7 @@ public final class PrintBitmap
         final byte[] array4 = { 27, 50 };
         final byte[][] array5 = new byte[1][n];
         list.add(array3);
-        int n4 = array3.length + 0;
+        int n4 = array3.length;
         for (int i = 0; i < n3; ++i) {
             for (int j = 0; j < n; ++j) {
                 array5[0][j] = packBits(array[i << 3][j], array[(i << 3) + 1][j], array[(i << 3) + 2][j], array[(i << 3) + 3][j], array[(i << 3) + 4][j], array[(i << 3) + 5][j], array[(i << 3) + 6][j], array[(i << 3) + 7][j]);
@@ -469,7 +468,7 @@ public final class PrintBitmap
         final byte[] array4 = { 27, 49, 6 };
         final byte[][] array5 = new byte[1][n];
         list.add(array3);
-        int n4 = array3.length + 0;
+        int n4 = array3.length;
         for (int i = 0; i < n3; ++i) {
             for (int j = 0; j < n; ++j) {
                 array5[0][j] = packBits(array[i << 3][j], array[(i << 3) + 1][j], array[(i << 3) + 2][j], array[(i << 3) + 3][j], array[(i << 3) + 4][j], array[(i << 3) + 5][j], array[(i << 3) + 6][j], array[(i << 3) + 7][j]);
@@ -552,14 +551,14 @@ public final class PrintBitmap
         return array5;
     }
     
-    private static byte[] flatten24Rows(final byte[][] array, final int n, final int n2) {
-        final byte[] array2 = new byte[n2 * 24];
+    private static byte[] flatten24Rows(final byte[][] rows, final int rowCount, final int width) {
+        final byte[] flat = new byte[width * 24];
         for (int i = 0; i < 24; ++i) {
-            for (int j = 0; j < n2; ++j) {
-                array2[i * n2 + j] = array[i][j];
+            for (int j = 0; j < width; ++j) {
+                flat[i * width + j] = rows[i][j];
             }
         }
-        return array2;
+        return flat;
     }
     
     public final boolean setOffset(final int offsetX, final int offsetY) {
@@ -568,12 +567,12 @@ public final class PrintBitmap
         return true;
     }
     
-    public final int scaleToX(final float n) {
-        return (int)(n / this.scaleX);
+    public final int scaleToX(final float value) {
+        return (int)(value / this.scaleX);
     }
     
-    public final int scaleToY(final float n) {
-        return (int)(n / this.scaleY);
+    public final int scaleToY(final float value) {
+        return (int)(value / this.scaleY);
     }
     
     public final int loadPage(final String filePath, final RectF clipRect, final int pageIndex, final int renderWidth, final int displayPageIndex) {
@@ -587,9 +586,9 @@ public final class PrintBitmap
         // clipRect.bottom.
         this.pageBottom = clipRect.bottom;
         this.clipRect.bottom = this.pageBottom;
-        int n = -1;
+        int result = -1;
         if (filePath == null) {
-            n = 0;
+            result = 0;
         }
         else {
             try {
@@ -599,8 +598,8 @@ public final class PrintBitmap
                 final float height = pdfPage.getHeight();
                 final float bottom = clipRect.bottom;
                 final float top = clipRect.top;
-                final float n2 = pdfPage.getWidth() * (clipRect.right - clipRect.left);
-                final float n3 = renderWidth / n2;
+                final float clipWidth = pdfPage.getWidth() * (clipRect.right - clipRect.left);
+                final float scale = renderWidth / clipWidth;
                 // Wide pages are rendered in strips of a tenth of the page height
                 if (renderWidth > 800 && displayPageIndex == -1) {
                     if (clipRect.bottom > clipRect.top) {
@@ -616,7 +615,7 @@ public final class PrintBitmap
                         this.stripPending = false;
                     }
                 }
-                this.bitmap = pdfPage.renderBitmap((int)(n2 * n3), (int)(height * (clipRect.bottom - clipRect.top) * n3), clipRect);
+                this.bitmap = pdfPage.renderBitmap((int)(clipWidth * scale), (int)(height * (clipRect.bottom - clipRect.top) * scale), clipRect);
                 if (this.bitmap != null) {
                     pdfPage.recycle();
                     pdfDocument.recycle();
@@ -624,15 +623,15 @@ public final class PrintBitmap
                 }
             }
             catch (Exception ex) {
-                return n;
+                return result;
             }
             catch (Throwable t) {
-                return n;
+                return result;
             }
             // Like renderPage, any Exception or Error gives -1.
-            n = 1;
+            result = 1;
         }
-        return n;
+        return result;
     }
     
     public final boolean setRotation(final RotateAngle rotateAngle) {
@@ -640,161 +639,159 @@ public final class PrintBitmap
         return true;
     }
     
-    public final boolean setThreshold(final int n) {
-        this.threshold = n;
+    public final boolean setThreshold(final int threshold) {
+        this.threshold = threshold;
         return true;
     }
     
-    public final byte[] renderStrips(final PrinterDevice printerDevice, final int n) {
-        final byte[] array = { 27, 64, 27, 40, 71, 1, 0, 1, 27, 40, 85, 1, 0, 10, 27, 114, 0, 27, 25, 48, 27, 40, 67, 2, 0, 102, 16, 27, 40, 99, 4, 0, 0, 0, 102, 16, 13, 27, 114, 0, 27, 40, 86, 2, 0, 0, 0, 27, 36, 0, 0, 0, 0 };
-        final byte[] array2 = { 27, 40, 86, 2, 0, 0, 0, 27, 36, 0, 0 };
+    public final byte[] renderStrips(final PrinterDevice printerDevice, final int resumePos) {
+        final byte[] firstHeader = { 27, 64, 27, 40, 71, 1, 0, 1, 27, 40, 85, 1, 0, 10, 27, 114, 0, 27, 25, 48, 27, 40, 67, 2, 0, 102, 16, 27, 40, 99, 4, 0, 0, 0, 102, 16, 13, 27, 114, 0, 27, 40, 86, 2, 0, 0, 0, 27, 36, 0, 0, 0, 0 };
+        final byte[] bandHeader = { 27, 40, 86, 2, 0, 0, 0, 27, 36, 0, 0 };
         if (this.bitmap == null) {
             return null;
         }
-        this.bitmap.getHeight();
         final int width = this.bitmap.getWidth();
-        final int n2 = (width + 7) / 8;
-        final byte[] array3 = { 27, 46, 0, 10, 10, 24, (byte)((n2 << 3) % 256), (byte)((n2 << 3) / 256) };
-        int n3 = array.length + array3.length;
-        byte[] array4 = new byte[n3 + n2 * 24];
-        int stripIndex = 1;
-        int n4 = 0;
-        int n5 = 0;
-        int n6 = 0;
+        final int bytesPerRow = (width + 7) / 8;
+        final byte[] imageHeader = { 27, 46, 0, 10, 10, 24, (byte)((bytesPerRow << 3) % 256), (byte)((bytesPerRow << 3) / 256) };
+        int headerLength = firstHeader.length + imageHeader.length;
+        byte[] band = new byte[headerLength + bytesPerRow * 24];
+        int skippingBlankRows = 1;
+        int bandRows = 0;
+        int sentRows = 0;
+        int blankRows = 0;
         ArrayList<byte[]> list = new ArrayList<byte[]>();
         while (this.stripPending) {
-            final int height2 = this.bitmap.getHeight();
+            final int height = this.bitmap.getHeight();
             // The last strip also sends the rows after its last full band.
             final boolean lastStrip = Math.min(this.clipRect.top + 0.1f, 1.0f) >= this.pageBottom;
             int i = 0;
-            while (i < height2) {
+            while (i < height) {
                 for (int j = 0; j < width; ++j) {
                     final int pixel = this.bitmap.getPixel(j, i);
                     // Luminance with weights 0.3, 0.59, 0.11; values at or below threshold print
                     // as dots.
-                    final double n7 = (pixel >> 16 & 0xFF) * 0.3 + (pixel >> 8 & 0xFF) * 0.59 + (pixel & 0xFF) * 0.11;
-                    int n8;
-                    if ((int)n7 <= this.threshold) {
-                        n8 = 1;
+                    final double luminance = (pixel >> 16 & 0xFF) * 0.3 + (pixel >> 8 & 0xFF) * 0.59 + (pixel & 0xFF) * 0.11;
+                    int dot;
+                    if ((int)luminance <= this.threshold) {
+                        dot = 1;
                     }
                     else {
-                        n8 = 0;
+                        dot = 0;
                     }
-                    final byte[] array5 = array4;
-                    final int n9 = n4 * n2 + n3 + j / 8;
+                    final int index = bandRows * bytesPerRow + headerLength + j / 8;
                     // Bit 7 is the leftmost pixel of each byte, and bits are ORed into a buffer
                     // that is zero on allocation.
-                    array5[n9] |= (byte)(n8 << 7 - j % 8);
+                    band[index] |= (byte)(dot << 7 - j % 8);
                 }
                 // Leading blank rows are skipped and only counted
-                if (stripIndex != 0) {
+                if (skippingBlankRows != 0) {
                     // A row is counted as blank when every packed byte in it is zero; such rows
-                    // only add to n6 and are never stored, so the band always starts at the first
+                    // only add to blankRows and are never stored, so the band always starts at the first
                     // inked row.
-                    int n11 = 1;
+                    int blank = 1;
                     int k = 0;
-                    while (k < n2) {
-                        if (array4[n3 + n4 * n2 + k] != 0) {
-                            n11 = 0;
+                    while (k < bytesPerRow) {
+                        if (band[headerLength + bandRows * bytesPerRow + k] != 0) {
+                            blank = 0;
                             break;
                         }
                         ++k;
                     }
-                    if (n11 != 0) {
-                        ++n6;
+                    if (blank != 0) {
+                        ++blankRows;
                     }
                     else {
-                        stripIndex = 0;
-                        ++n4;
+                        skippingBlankRows = 0;
+                        ++bandRows;
                     }
                 }
                 else {
-                    ++n4;
+                    ++bandRows;
                 }
                 // A full band of 24 rows, or the last rows of the page, is trimmed, given a header
                 // and sent
-                if (n4 != 0 && (n4 % 24 == 0 || lastStrip && i == height2 - 1)) {
+                if (bandRows != 0 && (bandRows % 24 == 0 || lastStrip && i == height - 1)) {
                     list = new ArrayList<byte[]>();
-                    final byte[] trimLeftColumns = trimLeftColumns(array4, n2, 24, n3);
+                    final byte[] trimLeftColumns = trimLeftColumns(band, bytesPerRow, 24, headerLength);
                     // Converts the bytes dropped on the left into a dot offset: each of the 24
                     // rows lost the same number of bytes, so e.g. 48 bytes removed is 48*8/24 = 16
                     // dots.
-                    final int n13 = ((n3 + n2 * 24 - trimLeftColumns.length) << 3) / 24;
+                    final int leftOffset = ((headerLength + bytesPerRow * 24 - trimLeftColumns.length) << 3) / 24;
                     // The column count passed on is the width left after left trimming, taken from
                     // the trimmed array's length less the header.
-                    final byte[] trimRightColumns = trimRightColumns(trimLeftColumns, (trimLeftColumns.length - n3) / 24, 24, n3);
+                    final byte[] trimRightColumns = trimRightColumns(trimLeftColumns, (trimLeftColumns.length - headerLength) / 24, 24, headerLength);
                     // The image width field is the trimmed byte width times 8, stored low byte
                     // first.
-                    array3[6] = (byte)(((trimRightColumns.length - n3) << 3) / 24 % 256);
-                    array3[7] = (byte)(((trimRightColumns.length - n3) << 3) / 24 / 256);
-                    // Vertical position of this band: rows already sent (n5) plus blank rows
-                    // skipped before it; n5 grows by 24 for each band sent.
-                    final int n14 = n5 + n6;
-                    Log.d("pdf", "ver1:" + n14);
-                    // n3 is 19 only after the first band, when the short header (11 bytes) plus
+                    imageHeader[6] = (byte)(((trimRightColumns.length - headerLength) << 3) / 24 % 256);
+                    imageHeader[7] = (byte)(((trimRightColumns.length - headerLength) << 3) / 24 / 256);
+                    // Vertical position of this band: rows already sent (sentRows) plus blank rows
+                    // skipped before it; sentRows grows by 24 for each band sent.
+                    final int position = sentRows + blankRows;
+                    Log.d("pdf", "ver1:" + position);
+                    // headerLength is 19 only after the first band, when the short header (11 bytes) plus
                     // the image header (8 bytes) sit in front of the rows; the first band carries
                     // the longer setup sequence instead.
-                    if (n3 == 19) {
-                        array2[5] = (byte)(n14 % 256);
-                        array2[6] = (byte)(n14 / 256);
-                        array2[9] = (byte)(n13 % 256);
-                        array2[10] = (byte)(n13 / 256);
-                        for (int l = 0; l < array2.length; ++l) {
+                    if (headerLength == 19) {
+                        bandHeader[5] = (byte)(position % 256);
+                        bandHeader[6] = (byte)(position / 256);
+                        bandHeader[9] = (byte)(leftOffset % 256);
+                        bandHeader[10] = (byte)(leftOffset / 256);
+                        for (int l = 0; l < bandHeader.length; ++l) {
                             // The header is copied into the first bytes of the band buffer, which
                             // were left free for it when the buffer was allocated.
-                            trimRightColumns[l] = array2[l];
+                            trimRightColumns[l] = bandHeader[l];
                         }
-                        for (int n15 = 0; n15 < array3.length; ++n15) {
-                            trimRightColumns[array2.length + n15] = array3[n15];
-                        }
-                    }
-                    else {
-                        array[45] = (byte)(n14 % 256);
-                        array[46] = (byte)(n14 / 256);
-                        array[49] = (byte)(n13 % 256);
-                        array[50] = (byte)(n13 / 256);
-                        for (int n16 = 0; n16 < array.length; ++n16) {
-                            trimRightColumns[n16] = array[n16];
-                        }
-                        for (int n17 = 0; n17 < array3.length; ++n17) {
-                            trimRightColumns[array.length + n17] = array3[n17];
-                        }
-                    }
-                    if (n3 == 19) {
-                        array2[5] = (byte)(n14 % 256);
-                        array2[6] = (byte)(n14 / 256);
-                        array2[9] = (byte)(n13 % 256);
-                        array2[10] = (byte)(n13 / 256);
-                        for (int n18 = 0; n18 < array2.length; ++n18) {
-                            trimRightColumns[n18] = array2[n18];
-                        }
-                        for (int n19 = 0; n19 < array3.length; ++n19) {
-                            trimRightColumns[array2.length + n19] = array3[n19];
+                        for (int n15 = 0; n15 < imageHeader.length; ++n15) {
+                            trimRightColumns[bandHeader.length + n15] = imageHeader[n15];
                         }
                     }
                     else {
-                        array[45] = (byte)(n14 % 256);
-                        array[46] = (byte)(n14 / 256);
-                        array[49] = (byte)(n13 % 256);
-                        array[50] = (byte)(n13 / 256);
-                        for (int n20 = 0; n20 < array.length; ++n20) {
-                            trimRightColumns[n20] = array[n20];
+                        firstHeader[45] = (byte)(position % 256);
+                        firstHeader[46] = (byte)(position / 256);
+                        firstHeader[49] = (byte)(leftOffset % 256);
+                        firstHeader[50] = (byte)(leftOffset / 256);
+                        for (int n16 = 0; n16 < firstHeader.length; ++n16) {
+                            trimRightColumns[n16] = firstHeader[n16];
                         }
-                        for (int n21 = 0; n21 < array3.length; ++n21) {
-                            trimRightColumns[array.length + n21] = array3[n21];
+                        for (int n17 = 0; n17 < imageHeader.length; ++n17) {
+                            trimRightColumns[firstHeader.length + n17] = imageHeader[n17];
+                        }
+                    }
+                    if (headerLength == 19) {
+                        bandHeader[5] = (byte)(position % 256);
+                        bandHeader[6] = (byte)(position / 256);
+                        bandHeader[9] = (byte)(leftOffset % 256);
+                        bandHeader[10] = (byte)(leftOffset / 256);
+                        for (int n18 = 0; n18 < bandHeader.length; ++n18) {
+                            trimRightColumns[n18] = bandHeader[n18];
+                        }
+                        for (int n19 = 0; n19 < imageHeader.length; ++n19) {
+                            trimRightColumns[bandHeader.length + n19] = imageHeader[n19];
+                        }
+                    }
+                    else {
+                        firstHeader[45] = (byte)(position % 256);
+                        firstHeader[46] = (byte)(position / 256);
+                        firstHeader[49] = (byte)(leftOffset % 256);
+                        firstHeader[50] = (byte)(leftOffset / 256);
+                        for (int n20 = 0; n20 < firstHeader.length; ++n20) {
+                            trimRightColumns[n20] = firstHeader[n20];
+                        }
+                        for (int n21 = 0; n21 < imageHeader.length; ++n21) {
+                            trimRightColumns[firstHeader.length + n21] = imageHeader[n21];
                         }
                     }
                     list.add(trimRightColumns);
                     // Each full band is sent as soon as it is ready rather than gathered, so only
                     // one band of rows is held in memory.
-                    new RawSender(printerDevice, list).execute(n);
-                    n5 = n14 + 24;
+                    new RawSender(printerDevice, list).execute(resumePos);
+                    sentRows = position + 24;
                     // Later bands reserve room for the shorter header only.
-                    n3 = array2.length + array3.length;
-                    array4 = new byte[n2 * 24 + n3];
-                    n4 = 0;
-                    stripIndex = 1;
-                    n6 = 0;
+                    headerLength = bandHeader.length + imageHeader.length;
+                    band = new byte[bytesPerRow * 24 + headerLength];
+                    bandRows = 0;
+                    skippingBlankRows = 1;
+                    blankRows = 0;
                 }
                 ++i;
             }
@@ -812,7 +809,6 @@ public final class PrintBitmap
                 if (this.clipRect.bottom > 1.0f) {
                     this.clipRect.bottom = 1.0f;
                 }
-                this.clipRect.top = this.clipRect.top;
             }
             else {
                 this.stripPending = false;
@@ -823,7 +819,7 @@ public final class PrintBitmap
         }
         // The form feed goes alone: each band's list was emptied when it was sent.
         list.add(new byte[] { 12 });
-        new RawSender(printerDevice, list).execute(n);
+        new RawSender(printerDevice, list).execute(resumePos);
         // The strip bitmap is released here, so loadPage must run again before another call.
         if (this.bitmap != null && !this.bitmap.isRecycled()) {
             this.bitmap.recycle();
@@ -834,7 +830,7 @@ public final class PrintBitmap
     }
     
     // Serpentine error-diffusion dithering, then encoding in the given mode.
-    public final byte[] ditherAndEncode(final int n) {
+    public final byte[] ditherAndEncode(final int mode) {
         this.applyTransform();
         int[][] array = null;
         int width = 0;
@@ -851,15 +847,15 @@ public final class PrintBitmap
                 if (i % 2 == 0) {
                     for (int j = 0; j < width; ++j) {
                         final int pixel = this.transformedBitmap.getPixel(j, i);
-                        int n2 = pixel >> 16 & 0xFF;
-                        int n3 = pixel >> 8 & 0xFF;
-                        int n4 = pixel & 0xFF;
+                        int red = pixel >> 16 & 0xFF;
+                        int green = pixel >> 8 & 0xFF;
+                        int blue = pixel & 0xFF;
                         // Rounded luminance with weights 30, 59, 11; a light pixel is set to white
                         // and its error (value minus 255) is negative.
-                        if ((int)(n2 * 30.0f + n3 * 59.0f + n4 * 11.0f + 50.0f) / 100 > this.threshold) {
-                            n2 -= 255;
-                            n3 -= 255;
-                            n4 -= 255;
+                        if ((int)(red * 30.0f + green * 59.0f + blue * 11.0f + 50.0f) / 100 > this.threshold) {
+                            red -= 255;
+                            green -= 255;
+                            blue -= 255;
                         }
                         else {
                             // A dark pixel prints and keeps its own value as the error, since it
@@ -867,63 +863,63 @@ public final class PrintBitmap
                             array[i][j] = 1;
                         }
                         if (i + 1 < height && j - 1 >= 0) {
-                            this.transformedBitmap.setPixel(j - 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(j - 1, i + 1), n2, n3, n4, 3));
+                            this.transformedBitmap.setPixel(j - 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(j - 1, i + 1), red, green, blue, 3));
                         }
                         if (j + 1 < width) {
-                            this.transformedBitmap.setPixel(j + 1, i, diffuseColor(this.transformedBitmap.getPixel(j + 1, i), n2, n3, n4, 7));
+                            this.transformedBitmap.setPixel(j + 1, i, diffuseColor(this.transformedBitmap.getPixel(j + 1, i), red, green, blue, 7));
                         }
                         if (i + 1 < height) {
-                            this.transformedBitmap.setPixel(j, i + 1, diffuseColor(this.transformedBitmap.getPixel(j, i + 1), n2, n3, n4, 5));
+                            this.transformedBitmap.setPixel(j, i + 1, diffuseColor(this.transformedBitmap.getPixel(j, i + 1), red, green, blue, 5));
                         }
                         if (i + 1 < height && j + 1 < width) {
-                            this.transformedBitmap.setPixel(j + 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(j + 1, i + 1), n2, n3, n4, 1));
+                            this.transformedBitmap.setPixel(j + 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(j + 1, i + 1), red, green, blue, 1));
                         }
                     }
                 }
                 else {
                     for (int k = width - 1; k >= 0; --k) {
-                        final int pixel2 = this.transformedBitmap.getPixel(k, i);
-                        int n5 = pixel2 >> 16 & 0xFF;
-                        int n6 = pixel2 >> 8 & 0xFF;
-                        int n7 = pixel2 & 0xFF;
-                        if ((int)(n5 * 30.0f + n6 * 59.0f + n7 * 11.0f + 50.0f) / 100 > this.threshold) {
-                            n5 -= 255;
-                            n6 -= 255;
-                            n7 -= 255;
+                        final int pixel = this.transformedBitmap.getPixel(k, i);
+                        int red = pixel >> 16 & 0xFF;
+                        int green = pixel >> 8 & 0xFF;
+                        int blue = pixel & 0xFF;
+                        if ((int)(red * 30.0f + green * 59.0f + blue * 11.0f + 50.0f) / 100 > this.threshold) {
+                            red -= 255;
+                            green -= 255;
+                            blue -= 255;
                         }
                         else {
                             array[i][k] = 1;
                         }
                         if (i + 1 < height && k - 1 >= 0) {
-                            this.transformedBitmap.setPixel(k - 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(k - 1, i + 1), n5, n6, n7, 1));
+                            this.transformedBitmap.setPixel(k - 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(k - 1, i + 1), red, green, blue, 1));
                         }
                         if (k - 1 >= 0) {
-                            this.transformedBitmap.setPixel(k - 1, i, diffuseColor(this.transformedBitmap.getPixel(k - 1, i), n5, n6, n7, 7));
+                            this.transformedBitmap.setPixel(k - 1, i, diffuseColor(this.transformedBitmap.getPixel(k - 1, i), red, green, blue, 7));
                         }
                         if (i + 1 < height) {
-                            this.transformedBitmap.setPixel(k, i + 1, diffuseColor(this.transformedBitmap.getPixel(k, i + 1), n5, n6, n7, 5));
+                            this.transformedBitmap.setPixel(k, i + 1, diffuseColor(this.transformedBitmap.getPixel(k, i + 1), red, green, blue, 5));
                         }
                         if (i + 1 < height && k + 1 < width) {
-                            this.transformedBitmap.setPixel(k + 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(k + 1, i + 1), n5, n6, n7, 3));
+                            this.transformedBitmap.setPixel(k + 1, i + 1, diffuseColor(this.transformedBitmap.getPixel(k + 1, i + 1), red, green, blue, 3));
                         }
                     }
                 }
             }
         }
         // Mode 2, 3 and 4 have no dither path here and fall through to the EG string.
-        if (n == 1) {
+        if (mode == 1) {
             return this.encodeEscStar24(array, width, height);
         }
-        if (n == 6) {
+        if (mode == 6) {
             return this.encodeEscStar8Alt(array, width, height);
         }
-        if (n == 5) {
+        if (mode == 5) {
             return this.encodeGraphicsRaster(array, width, height);
         }
         return this.encodeEgString(array, width, height);
     }
     
-    public final byte[] thresholdAndEncode(final int n) {
+    public final byte[] thresholdAndEncode(final int mode) {
         this.applyTransform();
         int[][] array;
         int width;
@@ -939,37 +935,37 @@ public final class PrintBitmap
                     final int pixel = this.transformedBitmap.getPixel(i, j);
                     // This path uses fixed weights and a fixed cut of 195, so setThreshold has no
                     // effect here.
-                    final double n2 = (pixel >> 16 & 0xFF) * 0.06 + (pixel >> 8 & 0xFF) * 0.77 + (pixel & 0xFF) * 0.18;
-                    int n3;
-                    if ((int)n2 <= 195) {
-                        n3 = 1;
+                    final double luminance = (pixel >> 16 & 0xFF) * 0.06 + (pixel >> 8 & 0xFF) * 0.77 + (pixel & 0xFF) * 0.18;
+                    int dot;
+                    if ((int)luminance <= 195) {
+                        dot = 1;
                     }
                     else {
-                        n3 = 0;
+                        dot = 0;
                     }
-                    array[j][i] = n3;
+                    array[j][i] = dot;
                 }
             }
         }
         else {
             return null;
         }
-        if (n == 1) {
+        if (mode == 1) {
             return this.encodeEscStar24(array, width, height);
         }
-        if (n == 2) {
+        if (mode == 2) {
             return this.encodeEscStar8(array, width, height);
         }
-        if (n == 3) {
+        if (mode == 3) {
             return this.encodeGwString(array, width, height);
         }
-        if (n == 4) {
+        if (mode == 4) {
             return this.encodeBitmapText(array, width, height);
         }
-        if (n == 6) {
+        if (mode == 6) {
             return this.encodeEscStar8Alt(array, width, height);
         }
-        if (n == 5) {
+        if (mode == 5) {
             return this.encodeGraphicsRaster(array, width, height);
         }
         return this.encodeEgString(array, width, height);

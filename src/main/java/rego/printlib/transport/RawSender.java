@@ -9,15 +9,15 @@ import rego.printlib.printdeviceorganizer.interacion.PrinterDevice;
  * Returns the device's write result, or 2 when the device is not available.
  */
 public final class RawSender extends BufferedTransfer {
-	public RawSender(PrinterDevice p, ArrayList<byte[]> pg) {
-		super(p, pg);
+	public RawSender(PrinterDevice printerDevice, ArrayList<byte[]> pages) {
+		super(printerDevice, pages);
 	}
 
 	@Override
 	public final int execute(int resumePos) {
-		if(cmds.isOpen()) {
+		if(device.isOpen()) {
 			// The result is whatever the device's write returns, with no check against buf.length.
-			return cmds.write(buf, 0, buf.length);
+			return device.write(buf, 0, buf.length);
 		}
 		
 		// 2 here means the device was not open; no bytes were sent.

@@ -17,16 +17,14 @@ public final class DeviceManager {
     public static ArrayList printList;
 
     public DeviceManager() {
-        super();
         this.connections = new ArrayList();
         this.settings = new XmlConfigReader();
         this.settings.printType = PrintType.PT_CONFIG;
         printList = this.settings.readValues("print", 0);
-        return;
     }
 
-    public final int openConnection(String address, String port) {
-        PrinterConnection printer = new PrinterConnection(address);
+    public final int openConnection(String printerName, String port) {
+        PrinterConnection printer = new PrinterConnection(printerName);
         int result = 0;
 
         if((printer.open(port)) == 1) {
@@ -50,7 +48,7 @@ public final class DeviceManager {
         return result;
     }
 
-    public final PrintBitmap getData(int iPrinterIndex)
+    public final PrintBitmap getData(int printerHandle)
     {
         PrintBitmap result = null;
         Iterator itt = this.connections.iterator();
@@ -58,7 +56,7 @@ public final class DeviceManager {
 
         while(itt.hasNext()) {
             PrinterConnection next = (PrinterConnection)itt.next();
-            if(next.hashCode() == iPrinterIndex) {
+            if(next.hashCode() == printerHandle) {
                 connect = next;
                 break;
             }
@@ -69,9 +67,9 @@ public final class DeviceManager {
         return result;
     }
 
-    public final int closeConnection(int iPrinterIndex) {
+    public final int closeConnection(int printerHandle) {
 
-        PrinterConnection printer = this.findConnection(iPrinterIndex);
+        PrinterConnection printer = this.findConnection(printerHandle);
         int result = 0;
 
         if(printer != null) {

@@ -39,11 +39,10 @@ public final class PrinterConnection {
     public boolean firstPage = false;
     public PrintBitmap data;
 
-    public PrinterConnection(String hostname) {
-        super();
+    public PrinterConnection(String printerName) {
         this.job = null;
         this.verifyCode = null;
-        this.address = hostname;
+        this.address = printerName;
         this.transport = null;
         this.commandBuilder = new CommandBuilder();
         this.config = new PrinterConfig(this);
@@ -187,12 +186,10 @@ public final class PrinterConnection {
     }
 
     public final int close() {
-        PrinterDevice device;
         int result = 0;
 
         if(this.transport != null) {
-            device = this.transport;
-            result = device.closePort();
+            result = this.transport.closePort();
             this.transport = null;
         }
 
@@ -292,14 +289,14 @@ public final class PrinterConnection {
 					        	if(recv4[i]!=0)
 					        	{
 					        		// Sends the value back and returns it as a big-endian int
-					        		byte[] post2 = {0x1D, (byte)0x84, 0x06, (byte)recv4[0], (byte)recv4[1], (byte)recv4[2], (byte)recv4[3]};
+					        		byte[] post2 = {0x1D, (byte)0x84, 0x06, recv4[0], recv4[1], recv4[2], recv4[3]};
 					        		transport.write(post2, 0, post2.length);
-    				        			int tmp=0;
+    				        			int value=0;
     				        			for (int j=0;j<recv4.length;j++)
     				        			{
-    				        				tmp+=(((int)recv4[j]&0xff)<<((recv4.length-j-1)<<3));
+    				        				value+=(((int)recv4[j]&0xff)<<((recv4.length-j-1)<<3));
     				        			}
-    				        			return tmp;
+    				        			return value;
     				        		}
     				                } 
     				                return 0;
@@ -427,10 +424,10 @@ public final class PrinterConnection {
         if(this.transport == null) { return 0; }
         int result = 0;
         if(commandKey != null) {
-            byte[] barcode = this.commandBuilder.buildList(this.address, commandKey,
+            byte[] command = this.commandBuilder.buildList(this.address, commandKey,
                 data, encoding);
-            if(barcode != null) {
-                this.outputBuffer.add(barcode);
+            if(command != null) {
+                this.outputBuffer.add(command);
                 result = 1;
             }
         }
@@ -442,10 +439,10 @@ public final class PrinterConnection {
         if(this.transport == null) { return 0; }
         int result = 0;
         if(commandKey != null) {
-            byte[] bColor = this.commandBuilder.build(this.address, commandKey,
+            byte[] command = this.commandBuilder.build(this.address, commandKey,
                 options, text, encoding);
-            if(bColor != null) {
-                this.outputBuffer.add(bColor);
+            if(command != null) {
+                this.outputBuffer.add(command);
                 result = 1;
             }
         }
