@@ -162,13 +162,13 @@ public class MyApplication extends Application {
     }
 
     /** the printer that the print screens share; made once, so its connection outlives them */
-    public void setObject() {
+    public void initPrinter() {
         if (printer == null) {
             printer = new regoPrinter(this);
         }
     }
 
-    public regoPrinter getObject() {
+    public regoPrinter getPrinter() {
         return printer;
     }
 

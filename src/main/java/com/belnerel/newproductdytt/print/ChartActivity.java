@@ -327,75 +327,75 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener 
     private void printBitmap() {
         // The page height keeps the bitmap's aspect ratio at a width of 384 dots; for example an
         // 800×400 view gives a height of 192.
-        content.getObject().CON_PageStart(content.getState(), true, width, width * bitmap.getHeight() / bitmap.getWidth());       //启动打印页面
-        content.getObject().DRAW_SetPhotoThreshold(content.getState(), 128);
+        content.getPrinter().CON_PageStart(content.getState(), true, width, width * bitmap.getHeight() / bitmap.getWidth());       //启动打印页面
+        content.getPrinter().DRAW_SetPhotoThreshold(content.getState(), 128);
         // The second call overrides the first with the threshold field, which is currently also
         // 128.
-        content.getObject().DRAW_SetPhotoThreshold(content.getState(), threshold);       //设置阈值
-        content.getObject().DRAW_PrintPicture(content.getState(), bitmap, 0, 0, width, width * bitmap.getHeight() / bitmap.getWidth());
-        content.getObject().CON_PageEnd(content.getState(), 0);      //结束打印管理
+        content.getPrinter().DRAW_SetPhotoThreshold(content.getState(), threshold);       //设置阈值
+        content.getPrinter().DRAW_PrintPicture(content.getState(), bitmap, 0, 0, width, width * bitmap.getHeight() / bitmap.getWidth());
+        content.getPrinter().CON_PageEnd(content.getState(), 0);      //结束打印管理
     }
 
     private void printText() {
-        content.getObject().CON_PageStart(content.getState(), false, 0, 0);//启动打印页面
-        content.getObject().ASCII_SetBold(content.getState(), true);//加粗
-        content.getObject().ASCII_CtrlPrintPosition(content.getState(), 0, 500);
-        content.getObject().ASCII_CtrlOppositeColor(content.getState(), false); // 不使用黑底反色
-        content.getObject().ASCII_CtrlSetLineSpace(content.getState(), 40);  // 设置40点的行距
-        content.getObject().ASCII_CtrlAlignType(content.getState(), 1);  // 居中
+        content.getPrinter().CON_PageStart(content.getState(), false, 0, 0);//启动打印页面
+        content.getPrinter().ASCII_SetBold(content.getState(), true);//加粗
+        content.getPrinter().ASCII_CtrlPrintPosition(content.getState(), 0, 500);
+        content.getPrinter().ASCII_CtrlOppositeColor(content.getState(), false); // 不使用黑底反色
+        content.getPrinter().ASCII_CtrlSetLineSpace(content.getState(), 40);  // 设置40点的行距
+        content.getPrinter().ASCII_CtrlAlignType(content.getState(), 1);  // 居中
         // The year label is hardcoded and matches the on-screen text.
-        content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "<2017-2018>", "gb2312");
-        content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
-        content.getObject().ASCII_CtrlAlignType(content.getState(), 0); // 恢复默认对齐模式
+        content.getPrinter().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "<2017-2018>", "gb2312");
+        content.getPrinter().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
+        content.getPrinter().ASCII_CtrlAlignType(content.getState(), 0); // 恢复默认对齐模式
         if (requestGetThermometerOfHistoryInfo.getBrand()==1){
-        content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "收件公司：Sample Co. A", "gb2312");}
+        content.getPrinter().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "收件公司：Sample Co. A", "gb2312");}
         else{
-            content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "收件公司：Sample Co. B", "gb2312");
+            content.getPrinter().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "收件公司：Sample Co. B", "gb2312");
         }
-        content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
-        content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "运单号："+requestGetThermometerOfHistoryInfo.getSingleBarCode(), "gb2312");
-        content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
-        content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "温度计编号："+requestGetThermometerOfHistoryInfo.getEquipmentCode(), "gb2312");
-        content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
-        content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "温度计范围："+requestGetThermometerOfHistoryInfo.getTemperatureRange(), "gb2312");
-        content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
-        content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "启动日期："+requestGetThermometerOfHistoryInfo.getWriteTime(), "gb2312");
-        content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
-        content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "最高温度："+requestGetThermometerOfHistoryInfo.getMaxTemperature(), "gb2312");
-        content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
-        content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "最低温度："+requestGetThermometerOfHistoryInfo.getMinTemperature(), "gb2312");
-        content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
-        content.getObject().CON_PageEnd(content.getState(), content.getPrintway());
+        content.getPrinter().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
+        content.getPrinter().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "运单号："+requestGetThermometerOfHistoryInfo.getSingleBarCode(), "gb2312");
+        content.getPrinter().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
+        content.getPrinter().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "温度计编号："+requestGetThermometerOfHistoryInfo.getEquipmentCode(), "gb2312");
+        content.getPrinter().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
+        content.getPrinter().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "温度计范围："+requestGetThermometerOfHistoryInfo.getTemperatureRange(), "gb2312");
+        content.getPrinter().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
+        content.getPrinter().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "启动日期："+requestGetThermometerOfHistoryInfo.getWriteTime(), "gb2312");
+        content.getPrinter().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
+        content.getPrinter().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "最高温度："+requestGetThermometerOfHistoryInfo.getMaxTemperature(), "gb2312");
+        content.getPrinter().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
+        content.getPrinter().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "最低温度："+requestGetThermometerOfHistoryInfo.getMinTemperature(), "gb2312");
+        content.getPrinter().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
+        content.getPrinter().CON_PageEnd(content.getState(), content.getPrintway());
     }
 
     private void printTemperature() {
-        content.getObject().CON_PageStart(content.getState(), false, 0, 0);//启动打印页面
-        content.getObject().CON_SetDensity(content.getState(), 500);//设置打印浓度
-        content.getObject().ASCII_CtrlPrintPosition(content.getState(), 0, 500);
-        content.getObject().ASCII_CtrlOppositeColor(content.getState(), false); // 不使用黑底反色
-        content.getObject().ASCII_CtrlSetLineSpace(content.getState(), 40);  // 设置40点的行距
-        content.getObject().ASCII_CtrlAlignType(content.getState(), 1);  // 居中
-        content.getObject().ASCII_CtrlPrintPosition(content.getState(), 35, 500);
-        content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "时间            温度", "gb2312");
+        content.getPrinter().CON_PageStart(content.getState(), false, 0, 0);//启动打印页面
+        content.getPrinter().CON_SetDensity(content.getState(), 500);//设置打印浓度
+        content.getPrinter().ASCII_CtrlPrintPosition(content.getState(), 0, 500);
+        content.getPrinter().ASCII_CtrlOppositeColor(content.getState(), false); // 不使用黑底反色
+        content.getPrinter().ASCII_CtrlSetLineSpace(content.getState(), 40);  // 设置40点的行距
+        content.getPrinter().ASCII_CtrlAlignType(content.getState(), 1);  // 居中
+        content.getPrinter().ASCII_CtrlPrintPosition(content.getState(), 35, 500);
+        content.getPrinter().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "时间            温度", "gb2312");
 
         for (int i = 0; i < listBeen.size(); i++) {
-            content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);
-            content.getObject().ASCII_CtrlPrintPosition(content.getState(), 50, 500);
+            content.getPrinter().ASCII_CtrlFeedLines(content.getState(), 1);
+            content.getPrinter().ASCII_CtrlPrintPosition(content.getState(), 50, 500);
             // Characters from index 11 onward are the "HH:mm:ss" part of the write time.
-            content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, listBeen.get(i).getNodeWriteTime().substring(11, listBeen.get(i).getNodeWriteTime().length())+"           "+listBeen.get(i).getNodeThermometer()+"℃", "gb2312");
+            content.getPrinter().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, listBeen.get(i).getNodeWriteTime().substring(11, listBeen.get(i).getNodeWriteTime().length())+"           "+listBeen.get(i).getNodeThermometer()+"℃", "gb2312");
 
 
         }
 
-        content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
+        content.getPrinter().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
 
-        content.getObject().ASCII_CtrlPrintPosition(content.getState(), 0, 500);
-        content.getObject().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "打印时间：" + LinUtils.getCurrentTime(), "gb2312");
-        content.getObject().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
+        content.getPrinter().ASCII_CtrlPrintPosition(content.getState(), 0, 500);
+        content.getPrinter().ASCII_PrintString(content.getState(), 0, 0, 0, 0, 0, "打印时间：" + LinUtils.getCurrentTime(), "gb2312");
+        content.getPrinter().ASCII_CtrlFeedLines(content.getState(), 1);    //换行
         // A page ends with the connection's configured print mode, while the bitmap page always
         // uses 0.
-        content.getObject().ASCII_CtrlPrintCRLF(content.getState(), 1);
-        content.getObject().CON_PageEnd(content.getState(), content.getPrintway());
+        content.getPrinter().ASCII_CtrlPrintCRLF(content.getState(), 1);
+        content.getPrinter().CON_PageEnd(content.getState(), content.getPrintway());
 
 
     }

@@ -41,7 +41,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_print_setting);
         getSupportActionBar().hide();
         context = (MyApplication) getApplicationContext();
-        context.setObject();
+        context.initPrinter();
         initView();
     }
 
@@ -79,7 +79,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
         printerAddresses.clear();
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, printerNames);
         btName.setAdapter(mAdapter);
-        devices = context.getObject().CON_GetWirelessDevices(0);
+        devices = context.getPrinter().CON_GetWirelessDevices(0);
 
         for (int i = 0; i < devices.size(); i++) {
             printerNames.add(devices.get(i).split(",")[0]);
@@ -161,7 +161,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                 // The current flag decides the action: close when connected, otherwise connect
                 // using the selected name and the address field.
                 if(mBconnect) {
-                    state = context.getObject().CON_CloseDevices(context.getState());
+                    state = context.getPrinter().CON_CloseDevices(context.getState());
                     Log.d("CON_CloseDevices", "run: "+state);
                     Message m = Message.obtain();
                     m.what = 999;
@@ -169,7 +169,7 @@ public class PrintSettingActivity extends BaseActivity implements View.OnClickLi
                 }
                 else
                 {
-                    state = context.getObject().CON_ConnectDevices(PrintName, Adress.getText().toString(), 200);
+                    state = context.getPrinter().CON_ConnectDevices(PrintName, Adress.getText().toString(), 200);
                     Log.d("CON_ConnectDevices", "run: "+state);
                     Message m = Message.obtain();
                     m.what = state;

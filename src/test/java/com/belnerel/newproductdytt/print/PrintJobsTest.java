@@ -94,8 +94,8 @@ public class PrintJobsTest {
         assertEquals("最低温度：1.5", text(screen, R.id.tv_MinTemperature));
         screen.findViewById(R.id.print).performClick();
         assertEquals("打印机未连接", ShadowToast.getTextOfLatestToast());
-        app.setObject();
-        app.setState(app.getObject().CON_ConnectDevices("RG-MTP80B", "00:11:22:33:44:55", 200));
+        app.initPrinter();
+        app.setState(app.getPrinter().CON_ConnectDevices("RG-MTP80B", "00:11:22:33:44:55", 200));
         app.setPrintConncet(true);
         screen.findViewById(R.id.print).performClick();
         byte[] b = new byte[sent.available()];
